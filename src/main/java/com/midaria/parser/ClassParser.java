@@ -1,0 +1,63 @@
+package com.midaria.parser;
+
+import android.app.Activity;
+
+import com.midaria.model.ClassEntity;
+import com.midaria.utils.AppConstants;
+import com.midaria.utils.Utility;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ClassParser {
+	
+	 /**
+	  * Index 0 is always the astClass placeholder, so real classes start at index 1 even when the
+	  * response fails.
+	  */
+	 public ArrayList<ClassEntity> parseJson(Activity context, String response ) {
+		 
+		 ArrayList<ClassEntity> classEntities = new ArrayList<ClassEntity>();		 
+		 ClassEntity entity = new ClassEntity(new AppConstants().astClass);		 
+		 classEntities.add(entity);
+		 
+		 try {
+			 
+			 if(new Utility().GetStatus(context, response).equalsIgnoreCase(new Utility().statusTrue))
+			 {
+				 JSONObject Jobj = new JSONObject(response);
+				 
+				 JSONArray array = Jobj.getJSONArray("data");
+				 
+				 if (array.length() > 0) {
+					 						
+					for (int i = 0; i < array.length(); i++) {
+						
+						JSONObject subObj = array.getJSONObject(i);
+						ClassEntity quest = new ClassEntity();
+						// A missing key throws, which drops this class and all later ones.
+						quest.setClass_id(subObj.getString("class_id"));
+						quest.setName(subObj.getString("name"));
+						quest.setCurriculum_class_id(subObj.getString("curriculum_class_id"));
+						quest.setCurriculum_id(subObj.getString("curriculum_id"));
+						
+						classEntities.add(quest);
+					}
+							
+				}
+				
+				
+			 }
+			 
+			 
+	     }  catch (Exception e) {
+	        	
+	        	e.printStackTrace();
+	        }
+	        return classEntities;
+	}
+	
+
+}

@@ -1,0 +1,62 @@
+package com.midaria.parser;
+
+import android.app.Activity;
+
+import com.midaria.model.CurriculumEntity;
+import com.midaria.utils.AppConstants;
+import com.midaria.utils.Utility;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CurriculumSParser {
+	/**
+	 * Index 0 is always the smpCurriculum placeholder. The rest of the parsing matches
+	 * CurriculumParser.
+	 */
+	public ArrayList<CurriculumEntity> parseJson(Activity context, String response) {
+		 
+		 ArrayList<CurriculumEntity> curriculumEntities = new ArrayList<CurriculumEntity>();
+		 
+		 CurriculumEntity entity = new CurriculumEntity(new AppConstants().smpCurriculum);
+		 
+		 curriculumEntities.add( entity);
+		 
+		 try {
+			 
+			 if(new Utility().GetStatus(context, response ).equalsIgnoreCase(new Utility().statusTrue))
+			 {
+				 JSONObject Jobj = new JSONObject(response );
+				
+				 JSONArray array = Jobj.getJSONArray("data");
+				 if (array.length() > 0) {
+						
+					for (int i = 0; i < array.length(); i++) {
+						
+					JSONObject subObj = array.getJSONObject(i);
+					 CurriculumEntity quest = new  CurriculumEntity();
+					quest.setId(subObj.getString("id"));
+					quest.setName(subObj.getString("name"));					
+					// term_exist is stored as a String, so callers must compare it as text.
+					quest.setTerm_exist(subObj.getString("term_exist"));
+					quest.setCreatedBy(subObj.getString("created_by"));
+								    						   
+					
+					curriculumEntities.add(quest);				     
+				}					
+				
+				}
+								
+			}
+			 
+			 
+	     }  catch (Exception e) {
+      	
+      	 e.printStackTrace();
+      }
+      return  curriculumEntities;
+	}
+
+}
