@@ -157,8 +157,8 @@ public class DbHelper extends SQLiteOpenHelper {
         this.mActivity = activity;
         this.myContext = activity;
         // Must match the directory where SQLiteOpenHelper keeps DATABASE_NAME, so the copy lands
-        // on the file the helper opens. Built from the package name under /data/data.
-        DB_PATH = "/data/data/" + activity.getPackageName() + "/databases/";
+        // on the file the helper opens. Taken from getDatabasePath, so it holds on any host.
+        DB_PATH = activity.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     /**
@@ -169,7 +169,7 @@ public class DbHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.myContext = context;
         this.myContext = context;
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     /**

@@ -22,7 +22,7 @@ public class AppConstants
 	public static Toast toast;
 	public static int chatUpdateTime=5;
 
-	public static String BASE_URL = "http://203.0.113.10/api/";
+	public static String BASE_URL = System.getProperty("midaria.base_url", "http://203.0.113.10/api/");
 	public static String register = "student/register";
 	public static String login = "user/login";
 	public static String forgot = "password/reset";
