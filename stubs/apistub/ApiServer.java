@@ -54,6 +54,8 @@ public class ApiServer {
 
     /** Thrown by Handlers when the bearer token is missing, unknown or of the wrong role. */
     public static class Unauthorized extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         public Unauthorized(String msg) {
             super(msg);
         }
@@ -175,7 +177,7 @@ public class ApiServer {
             title = "Payment";
             text = "<p>Package: " + pkg.optString("name") + "</p><p>Amount: &#8377; "
                     + pkg.optJSONObject("all_packages").optString("final_amount") + "</p>"
-                    + (pr.paid ? "<p>Nothing to pay.</p>" : "<p>Online payment is not available here.</p>")
+                    + "<p>Online payment is not available here.</p>"
                     + "<p><a href=\"" + back + "\">Return to the app</a></p>";
         } else if (path.equals("/redirect-after-payment") || path.equals("/public/payment-done")) {
             title = "Payment";

@@ -649,32 +649,23 @@ class Handlers {
                         "package", o("name", p.optString("name"), "days", p.optString("days")))));
     }
 
-    /** The billing stand-in: a free package is activated at once (first time only); paid ones are never paid here. */
+    /** The billing stand-in: a payment page of this server that never takes a payment. */
     private JSONObject instaMojo(Req r, User u) {
         String packageId = r.p("package_id");
-        JSONObject p = pkg(packageId);
-        if (p == null) return put(put(fail("Package not found."), "data", ""), "payment_request_id", "");
+        if (pkg(packageId) == null) return put(put(fail("Package not found."), "data", ""), "payment_request_id", "");
         Store.PaymentRequest pr = new Store.PaymentRequest();
         pr.id = s.randomHex(10);
         pr.studentId = u.id;
         pr.packageId = packageId;
-        boolean free = p.optJSONObject("all_packages").optDouble("final_amount", 1) == 0;
-        boolean used = false;
-        for (StudentPackage sp : s.studentPackages) used |= sp.studentId == u.id && sp.packageId.equals(packageId);
-        if (free && !used) {
-            pr.paid = true;
-            s.activatePackage(u.id, packageId, pr.id);
-        }
         s.payments.put(pr.id, pr);
-        String url = pr.paid ? s.root + "redirect-after-payment?payment_request_id=" + pr.id : s.root + "pay/" + pr.id;
-        String msg = pr.paid ? "Your free package is active." : free ? "The free package can be used only once." : "Payment request created.";
-        return put(put(ok(msg), "data", url), "payment_request_id", pr.id);
+        return put(put(ok("Payment request created."), "data", s.root + "pay/" + pr.id), "payment_request_id", pr.id);
     }
 
+    /** Always unpaid: nothing here takes a payment. */
     private JSONObject checkPayment(Req r, User u) {
         Store.PaymentRequest pr = s.payments.get(r.p("payment_request_id"));
         if (pr == null || pr.studentId != u.id) return put(ok("Payment request not found."), "payment_status", "Failed");
-        return put(ok(pr.paid ? "Payment successful." : "Payment not received."), "payment_status", pr.paid ? "Credit" : "Pending");
+        return put(ok("Payment not received."), "payment_status", "Pending");
     }
 
     // ---- teacher ----------------------------------------------------------------------------

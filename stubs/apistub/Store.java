@@ -62,7 +62,6 @@ public class Store {
     public static class PaymentRequest {
         public String id, packageId;
         public int studentId;
-        public boolean paid;
     }
 
     public static class CustomQuestion {
@@ -159,33 +158,7 @@ public class Store {
         return u == null ? null : u.otp;
     }
 
-    /** Marks a payment request paid and activates its package. */
-    public synchronized void markPaid(String paymentRequestId) {
-        PaymentRequest pr = payments.get(paymentRequestId);
-        if (pr == null) throw new IllegalArgumentException("no payment request " + paymentRequestId);
-        pr.paid = true;
-        activatePackage(pr.studentId, pr.packageId, pr.id);
-    }
-
-    /** Gives the student an active package now (as a completed payment would). */
-    public synchronized StudentPackage activatePackage(int studentId, String packageId) {
-        return activatePackage(studentId, packageId, "");
-    }
-
     // ---- state helpers ----------------------------------------------------------------------
-
-    synchronized StudentPackage activatePackage(int studentId, String packageId, String paymentRequestId) {
-        JSONObject pkg = find(seed.optJSONArray("packages"), "id", packageId);
-        if (pkg == null) throw new IllegalArgumentException("no package " + packageId);
-        StudentPackage sp = new StudentPackage();
-        sp.studentId = studentId;
-        sp.packageId = packageId;
-        sp.paymentRequestId = paymentRequestId;
-        sp.start = now();
-        sp.end = sp.start.plusDays(pkg.optInt("days", 0));
-        studentPackages.add(sp);
-        return sp;
-    }
 
     public StudentPackage currentPackage(int studentId) {
         StudentPackage last = null;
