@@ -50,7 +50,8 @@ public abstract class AppTestCase {
     @Before
     public void startServer() {
         server = ApiServer.start(0);
-        AppConstants.BASE_URL = server.baseUrl();
+        // a run may point the app at a stand-in started by hand (README's start command)
+        AppConstants.BASE_URL = System.getProperty("midaria.base_url", server.baseUrl());
     }
 
     @After

@@ -274,8 +274,8 @@ public class FrgTeachHistory extends Fragment implements SwipeRefreshLayout.OnRe
             case R.id.lyr_top:
                 // The tag holds the row position as an Integer. The cast fails if no tag was set.
                 int pos = (int) view.getTag();
-                String ques_id = historyList.get(pos).getQuestion_id();
-                String ques = historyList.get(pos).getText();
+                String ques_id = tempList.get(pos).getQuestion_id();
+                String ques = tempList.get(pos).getText();
                 ((TeacherHome) getActivity()).updateScreen(new FrgQuesAnsTeach(ques_id, ques), getResources().getString(R.string.view_answer));
                 break;
         }
