@@ -14,19 +14,14 @@ public class FirebaseInstanceId {
 
     private static final String PREFS = "firebase_iid_stand_in";
     private static final String KEY_TOKEN = "token";
-    private static FirebaseInstanceId instance;
-
     private final Context context;
 
     private FirebaseInstanceId(Context context) {
         this.context = context;
     }
 
-    public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId(currentApplication());
-        }
-        return instance;
+    public static FirebaseInstanceId getInstance() {
+        return new FirebaseInstanceId(currentApplication());
     }
 
     /**

@@ -142,11 +142,11 @@ public class FrgGenericHistory  extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.lyr_top:
-                // The row's tag is read as an index into genericHistory.
+                // The row's tag is read as an index into tempList, the list the adapter shows.
                 final int pos = (Integer) view.getTag();
                 try{
-                final String ques_id = genericHistory.get(pos).getQuestion_id();
-                final String ques = genericHistory.get(pos).getText();
+                final String ques_id = tempList.get(pos).getQuestion_id();
+                final String ques = tempList.get(pos).getText();
                 List<NameValuePair>  nameValuePairs    =   new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair(AppConstants.keyQestionId,ques_id));
                 nameValuePairs.add(new BasicNameValuePair(AppConstants.keyQuesType,AppConstants.genricQuesType));

@@ -1,0 +1,97 @@
+package com.midaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.midaria.activity.LoginPanel;
+import com.midaria.activity.SplashScreen;
+import com.midaria.activity.StudentHome;
+import com.midaria.asynctasks.CheckUserStatus;
+import com.midaria.database.DbHelper;
+import com.midaria.services.MyFirebaseInstanceIDService;
+import com.midaria.utils.User_settings;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import apistub.Store;
+
+/** S21 log out, B1 the push token sent as device_id, B2 the background poll that ends a session taken over. */
+public class StudentSessionTest extends StudentJobTestCase {
+
+    @Test
+    public void logoutAsksFirstThenRevokesTheTokenStopsThePollAndReturnsToLoginPanel() {
+        StudentHome home = home("lena@example.org");
+        String token = appToken("lena@example.org");
+        assertFalse(CheckUserStatus.check);
+
+        drawer(home, R.id.nav_logout);
+        assertEquals("Do you really want to Log out?", dialogText());
+        dialogButton(R.id.btn_no);
+        assertFalse(CheckUserStatus.check);
+        assertTrue(server.store.tokens.containsKey(token));
+        assertFalse(home.isFinishing());
+
+        drawer(home, R.id.nav_logout);
+        dialogButton(R.id.btn_yes);
+        assertTrue(CheckUserStatus.check);
+        waitUntil("SplashScreen started", () -> shadowOf(home).peekNextStartedActivity() != null);
+        SplashScreen splash = follow(home, SplashScreen.class);
+        assertTrue(home.isFinishing());
+        assertFalse(server.store.tokens.containsKey(token));
+        assertFalse(new User_settings().isUserLogedIn(home));
+
+        idle(1100);   // the splash delay
+        follow(splash, LoginPanel.class);
+    }
+
+    @Test
+    public void pushTokenFromFirebaseIsStoredAndSentAsTheLoginsDeviceId() {
+        // The Firebase SDK delivers the device's first token to the app's service at process start.
+        Robolectric.buildService(MyFirebaseInstanceIDService.class,
+                new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+        String pushToken = FirebaseInstanceId.getInstance().getToken();
+
+        StudentHome home = home("omar@example.org");
+        assertEquals(pushToken, PreferenceManager.getDefaultSharedPreferences(home).getString("firebase", null));
+        Store.Token login = server.store.tokens.get(appToken("omar@example.org"));
+        assertEquals(pushToken, login.deviceId);
+        assertEquals(server.store.userByEmail("omar@example.org").id, login.userId);
+    }
+
+    @Test
+    public void pollLogsTheStudentOutWhenTheAccountSignsInOnAnotherDevice() {
+        StudentHome home = home("ines@example.org");
+        String token = appToken("ines@example.org");
+        ShadowAlarmManager alarms = shadowOf(home.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull("the home arms the poll", alarm);
+
+        api("POST", "user/login", null, "username", "ines@example.org", "password", "secret12",
+                "grant_type", "password", "os_type", "35", "device_id", "tablet-2");
+        assertTrue(server.store.tokens.get(token).superseded);
+
+        alarms.fireAlarm(alarm);
+        waitUntil("LoginPanel started", () -> shadowOf(home).peekNextStartedActivity() != null);
+        follow(home, LoginPanel.class);
+        assertTrue(CheckUserStatus.check);
+        assertEquals("Your account has been logged in on another device.", toastText());
+        assertFalse(new User_settings().isUserLogedIn(home));
+        assertNull(new DbHelper(home).get_user_detail());
+
+        // The tick re-armed the alarm; the next one finds the poll stopped.
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        idle(100);
+        assertNull(shadowOf(home).peekNextStartedActivity());
+    }
+}
