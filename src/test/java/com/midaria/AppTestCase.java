@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.midaria.activity.LoginPanel;
 import com.midaria.activity.SplashScreen;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -46,6 +50,10 @@ import apistub.Store;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected ApiServer server;
+
+    /** A 1x1 PNG image, for the photos the user picks. */
+    protected static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     @Before
     public void startServer() {
@@ -85,6 +93,25 @@ public abstract class AppTestCase {
     protected static void click(View root, int id) {
         View v = root.findViewById(id);
         assertTrue("not clickable: " + v, v.performClick());
+        idle(50);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast: the app's custom alert (Utility.showCustomAlert), or a plain toast. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        View v = t.getView() == null ? null : t.getView().findViewById(R.id.txt_message);
+        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A drawer item tapped, on StudentHome or TeacherHome. */
+    protected static void drawer(Activity home, int itemId) {
+        NavigationView nav = home.findViewById(R.id.navigation_view);
+        assertTrue(nav.getMenu().performIdentifierAction(itemId, 0));
         idle(50);
     }
 

@@ -2,7 +2,6 @@ package com.midaria;
 
 import static com.midaria.StudentAccountTest.await;
 import static com.midaria.StudentAccountTest.current;
-import static com.midaria.StudentAccountTest.lastToast;
 import static com.midaria.StudentAccountTest.openStudentLogin;
 import static com.midaria.StudentAccountTest.pickCurriculumAndClass;
 import static com.midaria.StudentAccountTest.unverifiedAccount;
@@ -46,10 +45,6 @@ public class StudentAccountRulesTest extends AppTestCase {
         return n;
     }
 
-    private static String text(View root, int id) {
-        return ((EditText) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void registrationChecksTheFormFirstAndTheServerRefusesATakenEmail() {
         Store.User existing = unverifiedAccount(this, "asha@example.org", "secret12");
@@ -58,14 +53,14 @@ public class StudentAccountRulesTest extends AppTestCase {
         View form = await(host, FrgStudRegistration.class).getView();
 
         click(form, R.id.btn_signUp);
-        assertEquals("Name field is required.", lastToast());
+        assertEquals("Name field is required.", toast());
 
         type(form, R.id.txt_name, "Asha Rao");
         type(form, R.id.txt_email, "ASHA@example.org");
         type(form, R.id.txt_mobile, "9123456789");
         type(form, R.id.txt_password, "other123");
         click(form, R.id.btn_signUp);
-        assertEquals(" Accept terms & condition.", lastToast());
+        assertEquals(" Accept terms & condition.", toast());
         assertEquals(1, server.store.users.size());
 
         ((CheckBox) form.findViewById(R.id.chk_terms)).setChecked(true);
@@ -84,7 +79,7 @@ public class StudentAccountRulesTest extends AppTestCase {
         View login = current(host).getView();
 
         click(login, R.id.btn_signIn);
-        assertEquals("Email field is required.", lastToast());
+        assertEquals("Email field is required.", toast());
 
         type(login, R.id.txt_email, "ravi@example.org");
         type(login, R.id.txt_password, "wrong123");
@@ -124,7 +119,7 @@ public class StudentAccountRulesTest extends AppTestCase {
         assertEquals(View.VISIBLE, otp.findViewById(R.id.txt_time).getVisibility());
         Dialog loader = ShadowDialog.getLatestDialog();
         waitUntil("the resend answered", () -> !loader.isShowing());
-        assertEquals("Invalid OTP.", lastToast());   // the resend itself reported no failure
+        assertEquals("Invalid OTP.", toast());   // the resend itself reported no failure
         assertNotNull(u.otp);
 
         type(otp, R.id.txt_otp, u.otp);
@@ -142,10 +137,10 @@ public class StudentAccountRulesTest extends AppTestCase {
 
         pickCurriculumAndClass(complete, 0, 0);
         click(complete.getView(), R.id.btn_next);
-        assertEquals("Curriculum field is required.", lastToast());
+        assertEquals("Curriculum field is required.", toast());
         pickCurriculumAndClass(complete, 1, 0);
         click(complete.getView(), R.id.btn_next);
-        assertEquals("Class field is required.", lastToast());
+        assertEquals("Class field is required.", toast());
         assertFalse(u.registrationComplete);
 
         pickCurriculumAndClass(complete, 1, 2);
@@ -153,7 +148,7 @@ public class StudentAccountRulesTest extends AppTestCase {
         View details = await(host, FrgPersonalDetail.class).getView();
         type(details, R.id.txt_school, "Green Valley High School");
         click(details, R.id.btn_next);
-        assertEquals("City Name is Mandatory With Either Profile Image or School Name", lastToast());
+        assertEquals("City Name is Mandatory With Either Profile Image or School Name", toast());
         assertTrue(current(host) instanceof FrgPersonalDetail);
 
         click(details, R.id.btn_skip);
@@ -175,7 +170,7 @@ public class StudentAccountRulesTest extends AppTestCase {
         idle(1100);   // the splash delay
         waitUntil("the registration check answered", () -> shadowOf(splash).peekNextStartedActivity() != null);
         StudLoginRegistration again = follow(splash, StudLoginRegistration.class);
-        assertEquals("Please complete your profile.", lastToast());
+        assertEquals("Please complete your profile.", toast());
         assertTrue(current(again) instanceof FrgStudLogin);
         assertFalse(server.store.userByEmail("sara@example.org").registrationComplete);
     }

@@ -85,19 +85,8 @@ public class StudentAccountTest extends AppTestCase {
         return type.cast(current(host));
     }
 
-    /** The text of the latest toast (the app's own toasts carry it in txt_message). */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        if (toast.getView() != null) {
-            TextView message = toast.getView().findViewById(R.id.txt_message);
-            if (message != null) return message.getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     static void waitForToast(String text) {
-        waitUntil("toast \"" + text + "\" (latest: " + lastToast() + ")", () -> text.equals(lastToast()));
+        waitUntil("toast \"" + text + "\" (latest: " + toast() + ")", () -> text.equals(toast()));
     }
 
     /** An account registered on another device that never entered its e-mail OTP. */
@@ -155,7 +144,7 @@ public class StudentAccountTest extends AppTestCase {
         click(v, R.id.btn_signUp);
 
         await(host, FrgStudOtp.class);
-        assertEquals("Registration successful. Please verify your email address.", lastToast());
+        assertEquals("Registration successful. Please verify your email address.", toast());
         Store.User u = server.store.userByEmail("asha@example.org");
         assertEquals("student", u.role);
         assertEquals("Asha Rao", u.name);
@@ -215,7 +204,7 @@ public class StudentAccountTest extends AppTestCase {
 
         click(forgot.getView(), R.id.btn_reset_pass);
         FrgStudLogin login = await(host, FrgStudLogin.class);
-        assertEquals("A new password has been sent to your email address.", lastToast());
+        assertEquals("A new password has been sent to your email address.", toast());
         assertNotNull(u.mailedPassword);
 
         type(login.getView(), R.id.txt_email, "kiran@example.org");
@@ -228,7 +217,7 @@ public class StudentAccountTest extends AppTestCase {
     public void s5CompleteProfileSavesCurriculumAndClass() {
         FrgPersonalDetail next = throughCompleteProfile("neha@example.org");
         assertEquals("Personal Details", ((StudLoginRegistration) next.getActivity()).getSupportActionBar().getTitle());
-        assertEquals("Your curriculum and class have been saved.", lastToast());
+        assertEquals("Your curriculum and class have been saved.", toast());
         Store.User u = server.store.userByEmail("neha@example.org");
         assertEquals("1", u.curriculumId);
         assertEquals("10", u.classId);
@@ -288,7 +277,7 @@ public class StudentAccountTest extends AppTestCase {
         packages.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(50);
         click(list.getView(), R.id.btn_continue);
-        assertEquals("Due to some technical reason package is not selected. Please select fres Package.", lastToast());
+        assertEquals("Due to some technical reason package is not selected. Please select fres Package.", toast());
         assertTrue(current(host) == list);
 
         packages.findViewHolderForAdapterPosition(0).itemView.performClick();

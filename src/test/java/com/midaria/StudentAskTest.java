@@ -35,10 +35,6 @@ import apistub.Store;
 /** S11 (ask by text) and S12 (ask by photo): each question costs a credit and reaches the subject's teachers. */
 public class StudentAskTest extends StudentJobTestCase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Home → Ask Question, waited until the student's curriculum and class are picked and the subjects in. */
     private static View askScreen(StudentHome home) {
         click(root(home), R.id.btn_ask_ques);
@@ -83,7 +79,7 @@ public class StudentAskTest extends StudentJobTestCase {
         type(write, R.id.et_write_ques, "How do I find the LCM of 12 and 18?");
         click(write, R.id.btn_submit);
         confirmAndWaitForRestart(home);
-        assertEquals("Your question has been submitted successfully.", toastText());
+        assertEquals("Your question has been submitted successfully.", toast());
 
         Store.CustomQuestion q = onlyQuestion();
         assertEquals("How do I find the LCM of 12 and 18?", q.text);
@@ -100,7 +96,7 @@ public class StudentAskTest extends StudentJobTestCase {
         String email = "photo@example.com";
         StudentHome home = home(email);
         // The device: the photo is in the gallery, and storage and camera were allowed before.
-        byte[] image = png();
+        byte[] image = PNG;
         File photo = new File(home.getExternalFilesDir(null), "homework.png");
         Files.write(photo.toPath(), image);
         RoboCursor gallery = new RoboCursor();
@@ -125,7 +121,7 @@ public class StudentAskTest extends StudentJobTestCase {
         assertEquals("Science", text(upload, R.id.txt_subject));
         click(upload, R.id.btn_submit);
         confirmAndWaitForRestart(home);
-        assertEquals("Your question has been submitted successfully.", toastText());
+        assertEquals("Your question has been submitted successfully.", toast());
 
         Store.CustomQuestion q = onlyQuestion();
         assertEquals("4", q.subjectId);
@@ -140,9 +136,9 @@ public class StudentAskTest extends StudentJobTestCase {
         StudentHome home = home(email);
         View ask = askScreen(home);
         click(ask, R.id.btn_write_ques);
-        assertEquals("Subject field is required.", toastText());
+        assertEquals("Subject field is required.", toast());
         click(ask, R.id.btn_upload_image);
-        assertEquals("Subject field is required.", toastText());
+        assertEquals("Subject field is required.", toast());
         assertNull(shadowOf(home).getNextStartedActivity());   // no picker without a subject
 
         choose(ask, R.id.sp_subject, 1);
@@ -150,7 +146,7 @@ public class StudentAskTest extends StudentJobTestCase {
         View write = shown(home, FrgWriteQues.class).getView();
         type(write, R.id.et_write_ques, "  ");
         click(write, R.id.btn_submit);
-        assertEquals("Question field is required.", toastText());
+        assertEquals("Question field is required.", toast());
         assertNull(dialogText());
 
         // Ten credits used today elsewhere: the server refuses, the app shows why and offers the plans.

@@ -27,7 +27,7 @@ public class StudentDashboardTest extends StudentJobTestCase {
 
         // Elsewhere the student adds a photo, asks a question and views an answer; drawer Home shows it all.
         String token = appToken(email);
-        apiUpload("student/profile-setting", token, "profile_pic", "me.png", png());
+        apiUpload("student/profile-setting", token, "profile_pic", "me.png", PNG);
         api("POST", "custom/question", token, "curriculum_id", "1", "class_id", "10", "subject_id", "3",
                 "contents", "What is a prime number?");
         api("GET", "questions/answer", token, "question_id", "6");

@@ -76,19 +76,24 @@ abstract class StudentJobTestCase extends AppTestCase {
         return token;
     }
 
-    /** A drawer item tapped. */
-    protected static void drawer(StudentHome home, int itemId) {
-        NavigationView nav = home.findViewById(R.id.navigation_view);
-        assertTrue(nav.getMenu().performIdentifierAction(itemId, 0));
-        idle(50);
-    }
-
     /** Waits until the spinner's list has the position, then picks it as the user would. */
     protected static void choose(View root, int spinnerId, int position) {
         Spinner sp = root.findViewById(spinnerId);
         waitUntil("choices in " + root.getResources().getResourceEntryName(spinnerId), () -> sp.getCount() > position);
-        sp.setSelection(position);
-        idle(50);
+        // a late answer may still refill the list and reset the choice: the user picks again until it holds
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            if (sp.getSelectedItemPosition() != position) {
+                sp.setSelection(position);
+                end = System.currentTimeMillis() + 300;
+            }
+            idle(10);
+            try {
+                Thread.sleep(10);   // lets the app's HTTP threads answer
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** A tap on a RecyclerView row, once the list has it. */
@@ -102,12 +107,6 @@ abstract class StudentJobTestCase extends AppTestCase {
         idle(50);
     }
 
-    /** The text of the app's custom toast shown last (Utility.showCustomAlert and showCustomAlert_yes). */
-    protected static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.txt_message)).getText().toString();
-    }
-
     /** The message of the app's dialog shown last, or null when none is showing (or it is the loader). */
     protected static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -119,18 +118,6 @@ abstract class StudentJobTestCase extends AppTestCase {
     protected static void dialogButton(int id) {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
         idle(50);
-    }
-
-    /** A small real PNG image. */
-    protected static byte[] png() {
-        try {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** A multipart POST with one file part to the stand-in, as another device would send it. */

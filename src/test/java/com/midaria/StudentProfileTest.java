@@ -36,10 +36,6 @@ import apistub.Store;
 /** S14 my profile and account, S15 edit profile with a photo, S16 change password, and its rules. */
 public class StudentProfileTest extends StudentJobTestCase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Fragment top(StudentHome home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.ly_container);
     }
@@ -97,7 +93,7 @@ public class StudentProfileTest extends StudentJobTestCase {
         assertEquals("droidninja.filepicker.FilePickerActivity", picker.intent.getComponent().getClassName());
 
         File photo = new File(home.getExternalFilesDir(null), "me.png");
-        byte[] image = png();
+        byte[] image = PNG;
         Files.write(photo.toPath(), image);
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(photo.getAbsolutePath());
@@ -108,7 +104,7 @@ public class StudentProfileTest extends StudentJobTestCase {
         ((EditText) form.findViewById(R.id.userName)).setText("Asha Verma");
         click(form, R.id.btn_edit_profile);
         waitUntil("back on My Profile", () -> shown(home, FrgEditProfile.class) == null);
-        assertEquals("Profile Updated Successfully.", toastText());
+        assertEquals("Profile Updated Successfully.", toast());
 
         Store.User u = server.store.userByEmail("noah@example.org");
         assertEquals("Asha Verma", u.name);
@@ -132,7 +128,7 @@ public class StudentProfileTest extends StudentJobTestCase {
         click(form, R.id.btn_change_password);
 
         waitUntil("My Profile shown again", () -> top(home) instanceof FrgMyProfile);
-        assertEquals("Password Successfully Updated.", toastText());
+        assertEquals("Password Successfully Updated.", toast());
         assertTrue(canSignIn("zoe@example.org", "newpass34"));
         assertFalse(canSignIn("zoe@example.org", "secret12"));
     }
@@ -148,14 +144,14 @@ public class StudentProfileTest extends StudentJobTestCase {
         type(form, R.id.txt_new_pass, "secret12");
         type(form, R.id.txt_re_pass, "secret12");
         click(form, R.id.btn_change_password);
-        assertEquals("New Password should be different from Current Password.", toastText());
+        assertEquals("New Password should be different from Current Password.", toast());
         assertEquals("", text(form, R.id.txt_cur_pass) + text(form, R.id.txt_new_pass) + text(form, R.id.txt_re_pass));
 
         type(form, R.id.txt_cur_pass, "wrong999");
         type(form, R.id.txt_new_pass, "newpass34");
         type(form, R.id.txt_re_pass, "newpass34");
         click(form, R.id.btn_change_password);
-        waitUntil("the server's answer", () -> "Current password is incorrect.".equals(toastText()));
+        waitUntil("the server's answer", () -> "Current password is incorrect.".equals(toast()));
         assertTrue(top(home) instanceof FrgChangePassword);
         assertEquals(hash, server.store.userByEmail("ava@example.org").passwordHash);
     }

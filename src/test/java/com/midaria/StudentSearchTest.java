@@ -28,10 +28,6 @@ import apistub.Store;
 /** S9 (the syllabus search) and S10 (the keyword search), with the credit rules of viewing an answer. */
 public class StudentSearchTest extends StudentJobTestCase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Spinner spinner(View root, int id) {
         return root.findViewById(id);
     }
@@ -198,17 +194,17 @@ public class StudentSearchTest extends StudentJobTestCase {
         View search = searchScreen(home);
         type(search, R.id.txt_question, "   ");
         click(search, R.id.btn_search);
-        assertEquals("Question field is required.", toastText());
+        assertEquals("Question field is required.", toast());
         assertTrue(shown(home, FrgSearchKeyword.class) == null);
 
         click(search, R.id.btn_find);
-        assertEquals("Subject field is required.", toastText());
+        assertEquals("Subject field is required.", toast());
         choose(search, R.id.sp_subject, 1);
         choose(search, R.id.sp_book, 1);
         choose(search, R.id.sp_chapter, 1);
         waitUntil("exercises", () -> spinner(search, R.id.sp_exercise).getCount() > 1);
         click(search, R.id.btn_find);
-        assertEquals("Exercise field is required.", toastText());
+        assertEquals("Exercise field is required.", toast());
         assertTrue(shown(home, FrgSearchResult.class) == null);
 
         type(search, R.id.txt_question, "photosynthesis");

@@ -85,7 +85,7 @@ public class StudentSessionTest extends StudentJobTestCase {
         waitUntil("LoginPanel started", () -> shadowOf(home).peekNextStartedActivity() != null);
         follow(home, LoginPanel.class);
         assertTrue(CheckUserStatus.check);
-        assertEquals("Your account has been logged in on another device.", toastText());
+        assertEquals("Your account has been logged in on another device.", toast());
         assertFalse(new User_settings().isUserLogedIn(home));
         assertNull(new DbHelper(home).get_user_detail());
 

@@ -36,10 +36,6 @@ public class StudentSubscriptionTest extends StudentJobTestCase {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd");
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Drawer → My Profile → My Subscription, once the package detail has arrived. */
     private static View mySubscription(StudentHome home) {
         drawer(home, R.id.nav_my_profile);

@@ -82,19 +82,6 @@ public class TeacherAccountTest extends AppTestCase {
         });
     }
 
-    /** The text of the latest toast: the app's custom alert, or a plain toast. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        View v = t.getView();
-        return v != null && v.findViewById(R.id.txt_message) != null
-                ? ((TextView) v.findViewById(R.id.txt_message)).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Picks a spinner entry once the spinner holds at least count entries. */
     static void choose(View root, int spinnerId, int count, int position) {
         Spinner sp = root.findViewById(spinnerId);

@@ -33,10 +33,6 @@ import apistub.Store;
 /** What the teacher tests share: students who ask, the drawer, texts and the app's toasts. */
 public abstract class TeacherTestCase extends AppTestCase {
 
-    /** A 1x1 PNG. */
-    static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
     /** The teacher has allowed the app the gallery and the camera. */
     @Before
     public void grantPhotoPermissions() {
@@ -87,27 +83,9 @@ public abstract class TeacherTestCase extends AppTestCase {
         assertEquals(r.toString(), 1, r.optInt("status"));
     }
 
-    protected static void drawer(TeacherHome home, int itemId) {
-        NavigationView nav = home.findViewById(R.id.navigation_view);
-        assertTrue(nav.getMenu().performIdentifierAction(itemId, 0));
-        idle(50);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The app's loader (AsyncController's progress dialog) is up: a request is on its way. */
     protected static boolean loading() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing();
-    }
-
-    /** The text of the latest toast, also of the app's custom toasts (Utility.showCustomAlert). */
-    protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        View v = t.getView() == null ? null : t.getView().findViewById(R.id.txt_message);
-        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }
