@@ -1,6 +1,7 @@
 package com.midaria;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -79,21 +80,18 @@ abstract class StudentJobTestCase extends AppTestCase {
     /** Waits until the spinner's list has the position, then picks it as the user would. */
     protected static void choose(View root, int spinnerId, int position) {
         Spinner sp = root.findViewById(spinnerId);
-        waitUntil("choices in " + root.getResources().getResourceEntryName(spinnerId), () -> sp.getCount() > position);
+        String name = root.getResources().getResourceEntryName(spinnerId);
         // a late answer may still refill the list and reset the choice: the user picks again until it holds
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            if (sp.getSelectedItemPosition() != position) {
+        for (int tries = 0; tries < 10; tries++) {
+            waitUntil("choices in " + name, () -> sp.getCount() > position);
+            settle();
+            if (sp.getCount() > position && sp.getSelectedItemPosition() != position) {
                 sp.setSelection(position);
-                end = System.currentTimeMillis() + 300;
+                idle(50);   // the listener fires on the next layout; idle waits for what it asks the server
             }
-            idle(10);
-            try {
-                Thread.sleep(10);   // lets the app's HTTP threads answer
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            if (sp.getCount() > position && sp.getSelectedItemPosition() == position) return;
         }
+        fail("the choice in " + name + " does not hold");
     }
 
     /** A tap on a RecyclerView row, once the list has it. */

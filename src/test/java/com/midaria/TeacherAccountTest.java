@@ -86,6 +86,7 @@ public class TeacherAccountTest extends AppTestCase {
     static void choose(View root, int spinnerId, int count, int position) {
         Spinner sp = root.findViewById(spinnerId);
         waitUntil("spinner filled", () -> sp.getAdapter() != null && sp.getAdapter().getCount() >= count);
+        settle();   // a late answer would refill the list after the pick
         sp.setSelection(position, false);   // the one-argument form's shadow would fire the listener twice
         idle(50);
     }
