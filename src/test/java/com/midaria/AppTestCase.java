@@ -11,6 +11,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -66,7 +67,9 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
-        settle();   // no answer of this test may reach the next one
+        settle();   // no answer of this test may reach the next one,
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);   // nor a late redraw of its windows
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
