@@ -13,6 +13,7 @@ import apistub.Store.User;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -569,7 +570,7 @@ class Handlers {
     private JSONObject studentCustomAnswer(Req r, User u) {
         CustomQuestion q = customById(r.p("custom_question_id"));
         if (q == null || q.studentId != u.id) return data(fail("Question not found."), new JSONArray());
-        if (q.answerId == null) return data(ok("Your question has not been answered yet."), new JSONArray());
+        if (q.answerId == null) return data(fail("Your question has not been answered yet."), new JSONArray());
         Answer a = s.answers.get(q.answerId);
         return data(ok("Answer"), arr(o("answer_content", a.html, "answer_id", a.id)));
     }
@@ -596,7 +597,7 @@ class Handlers {
                 if (v.studentId != u.id) continue;
                 JSONObject q = bankQuestion(v.questionId);
                 String sid = bankSubjectId(q);
-                rows.add(new Object[]{v.at, o("text", q.optString("question_content"), "path", new JSONArray(),
+                rows.add(new Object[]{v.at, o("text", Jsoup.parse(q.optString("question_content")).text(), "path", new JSONArray(),
                         "date", stamp(v.at), "question_id", v.questionId, "type", 0,
                         "subject_name", subjectName(sid), "subject_id", sid)});
             }

@@ -224,12 +224,19 @@ public abstract class AppTestCase {
 
     /** The app launched from its launcher activity on a fresh device, through the intro, to LoginPanel. */
     protected static LoginPanel launchToLoginPanel() {
+        WelcomeActivity welcome = follow(relaunch(), WelcomeActivity.class);
+        click(root(welcome), R.id.btn_get_started);
+        return follow(welcome, LoginPanel.class);
+    }
+
+    /** The app launched from its launcher activity, earlier screens closed; returns SplashScreen once it has asked for the next screen. */
+    protected static SplashScreen relaunch() {
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);   // left open, they are redrawn on every frame
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         idle(1100);   // the splash delay
-        WelcomeActivity welcome = follow(splash, WelcomeActivity.class);
-        click(root(welcome), R.id.btn_get_started);
-        return follow(welcome, LoginPanel.class);
+        waitUntil("the next screen asked for", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
     }
 
     /** Launch → LoginPanel → Student or Teacher → the login screen, signed in as the user types it. */

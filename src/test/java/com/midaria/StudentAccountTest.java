@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,7 +27,6 @@ import android.widget.Toast;
 
 import com.midaria.activity.ImageSelect;
 import com.midaria.activity.LoginPanel;
-import com.midaria.activity.SplashScreen;
 import com.midaria.activity.StudLoginRegistration;
 import com.midaria.activity.StudentHome;
 import com.midaria.database.DbHelper;
@@ -42,8 +42,8 @@ import com.midaria.fragments.FrgTerms;
 import com.midaria.utils.User_settings;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -60,7 +60,11 @@ import javax.imageio.ImageIO;
 import apistub.Store;
 import droidninja.filepicker.FilePickerActivity;
 
-/** The student's account jobs S1–S7 and the relaunch C1, through the app's own screens against the API stand-in. */
+/**
+ * The student's account jobs S1–S7 and the relaunch C1, through the app's own screens against the API stand-in.
+ * Real graphics, as in StudentJobTestCase: these screens keep a focused field, whose cursor redraws them.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentAccountTest extends AppTestCase {
 
     // ---- steps shared with StudentAccountRulesTest ----
@@ -172,6 +176,12 @@ public class StudentAccountTest extends AppTestCase {
         db.close();
         assertEquals(u.id, server.store.tokens.get(token).userId);
         assertEquals(String.valueOf(u.id), new User_settings().getCusId(host));
+
+        // A later launch takes the verified student on through the registration check, not back to the OTP.
+        host.finish();
+        StudLoginRegistration again = follow(relaunch(), StudLoginRegistration.class);
+        assertTrue(current(again) instanceof FrgStudLogin);
+        assertEquals("Please complete your profile.", toast());
     }
 
     @Test
@@ -230,7 +240,12 @@ public class StudentAccountTest extends AppTestCase {
         StudLoginRegistration host = (StudLoginRegistration) details.getActivity();
         View v = details.getView();
         type(v, R.id.txt_school, "Green Valley High School");
-        type(v, R.id.txt_city, "Pune");
+        AutoCompleteTextView city = v.findViewById(R.id.txt_city);
+        city.getViewRootImpl().windowFocusChanged(true);   // the shown window has the focus, as on a device
+        city.requestFocus();
+        type(v, R.id.txt_city, "pu");   // the bundled cities table offers Pune
+        waitUntil("Pune offered", () -> city.isPopupShowing() && city.getAdapter().getCount() == 1);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0));   // tapped
         type(v, R.id.txt_reference_code, "GVHS10");
 
         // a real photo on the device
@@ -311,10 +326,7 @@ public class StudentAccountTest extends AppTestCase {
     public void c1RelaunchOfASignedInCompletePaidStudentGoesThroughTheRegistrationCheckToStudentHome() {
         StudentHome first = studentHome("sara@example.org");
         first.finish();
-        Activity splash = Robolectric.buildActivity(SplashScreen.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        idle(1100);   // the splash delay
-        waitUntil("the registration check answered", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity splash = relaunch();
         follow(splash, StudentHome.class);
         assertTrue(splash.isFinishing());
         assertTrue(server.store.userByEmail("sara@example.org").registrationComplete);

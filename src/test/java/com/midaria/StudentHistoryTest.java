@@ -1,6 +1,7 @@
 package com.midaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,16 +94,20 @@ public class StudentHistoryTest extends StudentJobTestCase {
         api("POST", "custom/question", token, "curriculum_id", "1", "class_id", "10", "subject_id", "3",
                 "contents", "Is 91 a prime number?");
         String asked = String.valueOf(server.store.questions.keySet().iterator().next());
-        completeTeacher("maths.teacher@example.com", "secret12");
-        String teacher = api("POST", "teacher/login", null, "username", "maths.teacher@example.com", "password", "secret12",
-                "grant_type", "password", "device_id", "teacher-device").optString("access_token");
-        api("POST", "teacher/question/answer", teacher, "question_id", asked, "contents[]", "No: 91 = 7 x 13.", "order[]", "T");
 
         RecyclerView all = historyTab(home, 0, FrgAllHistory.class);
         rowCount(all, 2);
         assertTrue(rowHtml(all, 0).contains("Is 91 a prime number?"));   // newest first
         assertEquals("Mathematics", ((TextView) all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_sub)).getText().toString());
-        assertTrue(rowHtml(all, 1).contains("HCF of 96 and 404"));
+        // the bank question reads as plain text, not as its markup
+        assertEquals("<B><pre>Find the HCF of 96 and 404 by the prime factorisation method.</pre></B>", rowHtml(all, 1));
+        tapText(all, 0);   // not answered yet: no answer page opens
+        assertNull(shown(home, FrgCustomAns.class));
+
+        completeTeacher("maths.teacher@example.com", "secret12");
+        String teacher = api("POST", "teacher/login", null, "username", "maths.teacher@example.com", "password", "secret12",
+                "grant_type", "password", "device_id", "teacher-device").optString("access_token");
+        api("POST", "teacher/question/answer", teacher, "question_id", asked, "contents[]", "No: 91 = 7 x 13.", "order[]", "T");
         tapText(all, 0);
         assertTrue(answerAndBack(home, FrgCustomAns.class).contains("No: 91 = 7 x 13."));
         tapText(all, 1);

@@ -22,6 +22,7 @@ import com.midaria.utils.User_settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import apistub.Store;
@@ -57,9 +58,11 @@ public class StudentSessionTest extends StudentJobTestCase {
 
     @Test
     public void pushTokenFromFirebaseIsStoredAndSentAsTheLoginsDeviceId() {
-        // The Firebase SDK delivers the device's first token to the app's service at process start.
-        Robolectric.buildService(MyFirebaseInstanceIDService.class,
-                new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+        // At the app's first start the Firebase library asked for its service with the new token; Android runs it.
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.google.firebase.INSTANCE_ID_EVENT", start.getAction());
+        assertEquals(MyFirebaseInstanceIDService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, start).create().startCommand(0, 1);
         String pushToken = FirebaseInstanceId.getInstance().getToken();
 
         StudentHome home = home("omar@example.org");

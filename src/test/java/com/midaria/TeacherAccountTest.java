@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.midaria.activity.ImageSelect;
 import com.midaria.activity.LoginPanel;
-import com.midaria.activity.SplashScreen;
 import com.midaria.activity.TeachLoginRegistration;
 import com.midaria.activity.TeacherHome;
 import com.midaria.fragments.FrgTeachCompleteProfile;
@@ -36,7 +35,6 @@ import com.midaria.fragments.FrgTeacherOtp;
 import com.midaria.fragments.FrgTerms;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,6 +171,12 @@ public class TeacherAccountTest extends AppTestCase {
         assertTrue(u.verified);
         assertNull(u.otp);
         assertFalse(u.registrationComplete);
+
+        // A later launch takes the verified teacher on through the registration check, not back to the OTP.
+        host.finish();
+        TeachLoginRegistration again = follow(relaunch(), TeachLoginRegistration.class);
+        screen(again, FrgTeacherLogin.class);
+        assertEquals("Please complete your profile.", toast());
     }
 
     @Test
@@ -292,11 +296,7 @@ public class TeacherAccountTest extends AppTestCase {
     public void relaunchWithASignedInTeacherGoesThroughTheRegistrationCheckToTeacherHome() {
         teacherHome("ravi@school.in");
         int tokens = server.store.tokens.size();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        idle(1100);
-        waitUntil("the check answered", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        follow(splash, TeacherHome.class);
+        follow(relaunch(), TeacherHome.class);
         assertEquals(tokens, server.store.tokens.size());   // the stored token was reused, no new login
     }
 }

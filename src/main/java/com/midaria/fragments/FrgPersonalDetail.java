@@ -14,6 +14,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,9 +25,11 @@ import com.midaria.R;
 import com.midaria.activity.ImageSelect;
 import com.midaria.activity.StudLoginRegistration;
 import com.midaria.activity.StudentHome;
+import com.midaria.adapter.CityAutoComAdapter;
 import com.midaria.asynctasks.AsyncController;
 import com.midaria.interfaces.AsyncResponseListener;
 import com.midaria.interfaces.OnActivityInterface;
+import com.midaria.model.CityEntity;
 import com.midaria.model.DetailEntity;
 import com.midaria.utils.AppConstants;
 import com.midaria.utils.Progressdialog;
@@ -34,6 +37,7 @@ import com.midaria.utils.User_settings;
 import com.midaria.utils.Utility;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -89,6 +93,7 @@ public class FrgPersonalDetail extends Fragment implements View.OnClickListener,
         viewDetails();
         txt_school = (EditText) view.findViewById(R.id.txt_school);
         txt_city = (EditText) view.findViewById(R.id.txt_city);
+        ((AutoCompleteTextView) txt_city).setAdapter(new CityAutoComAdapter(activity, R.layout.city_auto_txt, R.id.txt_city_list, new ArrayList<CityEntity>()));
         txt_reference_code = (EditText) view.findViewById(R.id.txt_reference_code);
         btn_skip = (TextView) view.findViewById(R.id.btn_skip);
         btn_next = (Button) view.findViewById(R.id.btn_next);

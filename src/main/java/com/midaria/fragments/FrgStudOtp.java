@@ -185,6 +185,7 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
                         session.setCustId(getActivity(), rootObject.getString("user_id"));
                         session.setSubscriptionStatus(getActivity(), tokenEntity.getSubsStatus());
                         db.insertToken(tokenEntity);
+                        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("is_user_verified", "1").commit();
                         if (rootObject.getBoolean("registrationComplete")) {
                             if (rootObject.getBoolean("subscriptionStaus")) {
                                 getFragmentManager().popBackStackImmediate();

@@ -194,6 +194,7 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
                                 session.setCustType(getActivity(), 1);
                                 db.insertToken(entity);
                                 db.close();
+                                PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("is_user_verified", "1").commit();
 
                                 if (rootObject.getBoolean("registrationComplete")) {
                                     getFragmentManager().popBackStackImmediate();

@@ -13,8 +13,8 @@ import com.midaria.utils.User_settings;
 
 /**
  * Keeps the push token where the app reads it: User_settings and the default preference
- * "firebase", which login, OTP and logout send as device_id. SplashScreen starts it; the base class
- * decides when the token is new.
+ * "firebase", which login, OTP and logout send as device_id. The Firebase library starts it when the
+ * token is new.
  */
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private static final String TAG = MyFirebaseInstanceIDService.class.getSimpleName();
