@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -49,8 +50,13 @@ import java.util.function.BooleanSupplier;
 import apistub.ApiServer;
 import apistub.Store;
 
-/** Common ground of the app's tests: the API stand-in in-process on a free port, and the steps a user takes. */
+/**
+ * Common ground of the app's tests: the API stand-in in-process on a free port, and the steps a user takes.
+ * Real graphics: in the legacy mode every frame adds to a canvas description that is never cleared, so a screen
+ * that keeps redrawing (a focused field's cursor, a long list) grows slower frame by frame.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
     protected ApiServer server;
 

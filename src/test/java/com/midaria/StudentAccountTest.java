@@ -43,7 +43,6 @@ import com.midaria.utils.User_settings;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -60,11 +59,7 @@ import javax.imageio.ImageIO;
 import apistub.Store;
 import droidninja.filepicker.FilePickerActivity;
 
-/**
- * The student's account jobs S1–S7 and the relaunch C1, through the app's own screens against the API stand-in.
- * Real graphics, as in StudentJobTestCase: these screens keep a focused field, whose cursor redraws them.
- */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** The student's account jobs S1–S7 and the relaunch C1, through the app's own screens against the API stand-in. */
 public class StudentAccountTest extends AppTestCase {
 
     // ---- steps shared with StudentAccountRulesTest ----

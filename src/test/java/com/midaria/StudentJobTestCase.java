@@ -17,7 +17,6 @@ import com.midaria.fragments.FrgStudentHome;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 import apistub.Store;
 
-/**
- * Steps shared by the tests of the student's home jobs (S8–S13). Real graphics: in the legacy mode every frame
- * adds to a canvas description that is never cleared, and these longer screens grow slower frame by frame.
- */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** Steps shared by the tests of the student's home jobs (S8–S13). */
 abstract class StudentJobTestCase extends AppTestCase {
 
     /**
