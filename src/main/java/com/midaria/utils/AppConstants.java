@@ -108,6 +108,7 @@ public class AppConstants
 	public String ScreenOther="Other";
 
 	public String net_error="No Internet Connection.";
+	public String server_error="Something went wrong. Please try again.";
 	public String Method_Post="POST";
 	public String Method_Get="GET";
 	public String load_msg="Please wait.....";
