@@ -33,6 +33,7 @@ import com.midaria.fragments.FrgTeachUploadProfileImage;
 import com.midaria.fragments.FrgTeacherLogin;
 import com.midaria.fragments.FrgTeacherOtp;
 import com.midaria.fragments.FrgTerms;
+import com.midaria.utils.Utility;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -273,6 +274,19 @@ public class TeacherAccountTest extends AppTestCase {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
         Files.write(photo.toPath(), png);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        // a picture of 3 MB is refused with the size warning and not kept for the upload
+        File big = new File(photo.getParentFile(), "big.png");
+        Files.write(big.toPath(), Arrays.copyOf(png, 3 * 1024 * 1024));
+        click(upload, R.id.btn_upload_image);
+        ImageSelect first = follow(host, ImageSelect.class);
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(big.getPath()))));
+        shadowOf(first).getNextStartedActivity();
+        assertEquals(Utility.checkImageSize, toast());
+        click(upload, R.id.btn_next);
+        assertEquals("Image field is required.", toast());
+
         click(upload, R.id.btn_upload_image);
         ImageSelect select = follow(host, ImageSelect.class);
         ShadowActivity.IntentForResult picker = shadowOf(select).getNextStartedActivityForResult();

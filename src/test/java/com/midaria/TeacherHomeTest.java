@@ -3,6 +3,7 @@ package com.midaria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,6 +207,31 @@ public class TeacherHomeTest extends TeacherTestCase {
         assertEquals("12 MG Road, Pune", text(p, R.id.txt_address));
         View header = ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0);
         waitUntil("the drawer header", () -> text(header, R.id.txt_user_name).equals("Tina Iyer"));
+    }
+
+    @Test
+    public void editProfileKeepsANameAndAddressWithAccentsAndOtherScripts() {
+        TeacherHome home = teacherHome("tina@example.org");
+        click(myProfile(home).getView(), R.id.btn_edit_profile);
+        View e = shown(home, FrgTeachEditProfile.class).getView();
+        waitUntil("curriculum/subject/list", () -> !loading());
+        type(e, R.id.userName, "Tína Iyer");
+        type(e, R.id.txt_address, "१२ एमजी रोड, Pune");
+        click(e, R.id.btn_edit_profile);
+        waitUntil("teacher/edit", () -> "Profile Updated Successfully.".equals(toast()));
+        Store.User t = server.store.userByEmail("tina@example.org");
+        assertEquals("Tína Iyer", t.name);
+        assertEquals("१२ एमजी रोड, Pune", t.address);
+    }
+
+    @Test
+    public void aProfileScreenLeftWithBackIsNoLongerTheOneToReload() {
+        TeacherHome home = teacherHome("tina@example.org");
+        FrgTeachMyProfile profile = myProfile(home);
+        home.onBackPressed();
+        idle(100);
+        assertNull(shown(home, FrgTeachMyProfile.class));
+        assertNotSame(profile, FrgTeachMyProfile.updateHomeListner);
     }
 
     @Test

@@ -240,8 +240,8 @@ public class FrgTeachChangePwd extends Fragment implements View.OnClickListener 
                         Utility utility = new Utility();
                         JSONObject rootObject = null;
                         try {
-                            // Parsing comes first, so a body that is not JSON ends in the catch
-                            // with only a stack trace and no alert. A missing "msg" also throws,
+                            // Parsing comes first, so a body that is not JSON ends in the catch,
+                            // which shows the server error alert. A missing "msg" also throws,
                             // and in the success branch that happens before startActivity, so no
                             // navigation follows.
                             rootObject = new JSONObject(response.toString());
@@ -260,6 +260,7 @@ public class FrgTeachChangePwd extends Fragment implements View.OnClickListener 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            utility.showCustomAlert(mContext, new AppConstants().server_error);
                         }
 
 

@@ -475,6 +475,7 @@ public class FrgTeachCompleteProfile extends Fragment implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            utility.showCustomAlert(mContext, new AppConstants().server_error);
                         }
                     }
                 })

@@ -42,6 +42,7 @@ import com.midaria.utils.Progressdialog;
 import com.midaria.utils.Utility;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,10 +213,9 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
 
     @Override
     public void onImageSelectSucess(String imageUrl) {
-        profileImageUrl=imageUrl;
         Log.e("ImageUrl",""+imageUrl);
 
-        checkImageSize(profileImageUrl);
+        checkImageSize(imageUrl);
     }
 
 
@@ -236,6 +236,7 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
             Utility.showToast(getActivity(),Utility.checkImageSize);
         }else
         {
+            profileImageUrl=profileImages;
             bitmap=StringToBitMap(profileImages);
             Uri uri=Uri.parse(file.getPath());
             userImage.setImageURI(Uri.parse("file://" + new File(profileImages).toString()));
@@ -307,6 +308,7 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            u.showCustomAlert(mContext, new AppConstants().server_error);
                         }
                     }
                 }).executeTaskWithFileParameter();
@@ -331,8 +333,8 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
         }
         MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         try {
-            mpEntity.addPart("name", new StringBody(userName.getText().toString().trim()));
-            mpEntity.addPart("address", new StringBody(txt_address.getText().toString().trim()));
+            mpEntity.addPart("name", new StringBody(userName.getText().toString().trim(), Charset.forName("UTF-8")));
+            mpEntity.addPart("address", new StringBody(txt_address.getText().toString().trim(), Charset.forName("UTF-8")));
             mpEntity.addPart("last_name", new StringBody(""));
             if (selSubList.size()!=0) {
                 for (int i=0;i<selSubList.size();i++){
@@ -354,9 +356,10 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
 
     /**
      * Builds comma-joined labels for curriculum, class and subject. With several items each name
-     * gets a ", " prefix and substring(1) then drops only the comma. For example, ["A","B"]
-     * becomes ", A, B" and then " A, B". A single item is used as is, and an empty list leaves the
-     * label empty. The labels are appended to fields, so this expects to run once per view.
+     * gets a ", " prefix and substring(2) then drops the leading comma and space. For example,
+     * ["A","B"] becomes ", A, B" and then "A, B". A single item is used as is, and an empty list
+     * leaves the label empty. The labels are appended to fields, so this expects to run once per
+     * view.
      */
     private void combineAndSetData() {
         classList=entity.get(0).getClassEntities();
@@ -394,13 +397,13 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
             }
         }
         if(curriculumList.size()>1){
-            text_curriculum= text_curriculum.substring(1);
+            text_curriculum= text_curriculum.substring(2);
         }
         if(classList.size()>1){
-            text_class= text_class.substring(1);
+            text_class= text_class.substring(2);
         }
         if(subList.size()>1){
-            text_sub= text_sub.substring(1);
+            text_sub= text_sub.substring(2);
         }
 
         txt_curriculum.setText(text_curriculum);
@@ -478,15 +481,15 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
         }
         else if (imageChange){
             return true;
-        }else if (validateSubject())
+        }else if (selSubList.size()==0 || validateSubject())
         {
-            // validateSubject true means the selected subjects match the stored ones, so nothing
-            // in the form changed.
+            // An empty selSubList means the subject dialog was never used, since the dialog
+            // refuses an empty selection. validateSubject true means the selected subjects match
+            // the stored ones. Either way nothing in the form changed.
             return false;
 
         }
-        // Subjects differ. This includes an untouched dialog while stored subjects exist, because
-        // selSubList is still empty then.
+        // The subjects picked in the dialog differ from the stored ones.
         return true;
     }
     /**

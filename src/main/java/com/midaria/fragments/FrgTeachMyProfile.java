@@ -90,6 +90,13 @@ public class FrgTeachMyProfile extends Fragment implements View.OnClickListener,
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A destroyed screen is no longer the one to reload.
+        if (updateHomeListner == this) updateHomeListner = null;
+    }
+
     private void initView() {
 
         userImage = (SimpleDraweeView) view.findViewById(R.id.userImage);
@@ -241,14 +248,14 @@ public class FrgTeachMyProfile extends Fragment implements View.OnClickListener,
                 }
 
             }
-        // substring(1) removes only the first character, the leading comma. Example: ", Maths,
-        // Physics" becomes " Maths, Physics".
+        // substring(2) removes the leading comma and space. Example: ", Maths, Physics" becomes
+        // "Maths, Physics".
         if (curriculumList.size() > 1)
-            text_curriculum = text_curriculum.substring(1);
+            text_curriculum = text_curriculum.substring(2);
         if (classList.size() > 1)
-            text_class = text_class.substring(1);
+            text_class = text_class.substring(2);
         if (subList.size() > 1)
-            text_sub = text_sub.substring(1);
+            text_sub = text_sub.substring(2);
 
 
         txt_curriculum.setText(text_curriculum);

@@ -260,6 +260,7 @@ public class FrgTeachRegistration extends Fragment implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            utility.showCustomAlert(mContext, new AppConstants().server_error);
                         }
                     }
                 }).executeTaskWithParameter();

@@ -29,6 +29,7 @@ import com.midaria.utils.AppConstants;
 import com.midaria.utils.Utility;
 
 import java.io.File;
+import java.nio.charset.Charset;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -157,6 +158,7 @@ public class FrgTeachUploadProfileImage extends Fragment implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    utility.showCustomAlert(mContext, new AppConstants().server_error);
                 }
             }
         }).executeTaskWithFileParameter();
@@ -167,7 +169,7 @@ public class FrgTeachUploadProfileImage extends Fragment implements View.OnClick
         try {
 
             if (txt_address != null)
-                mpEntity.addPart("address", new StringBody(txt_address.getText().toString().trim()));
+                mpEntity.addPart("address", new StringBody(txt_address.getText().toString().trim(), Charset.forName("UTF-8")));
 
             if (profileImageUrl.trim().length() > 0)
                 mpEntity.addPart("profile_pic", new FileBody(new File(profileImageUrl)));
@@ -179,9 +181,8 @@ public class FrgTeachUploadProfileImage extends Fragment implements View.OnClick
 
     @Override
     public void onImageSelectSucess(String imageUrl) {
-        profileImageUrl=imageUrl;
         Log.e("ImageUrl",""+imageUrl);
-       checkImageSize(profileImageUrl);
+       checkImageSize(imageUrl);
     }
     private void checkImageSize(String profileImages) {
         File file = new File(profileImages);
@@ -192,6 +193,7 @@ public class FrgTeachUploadProfileImage extends Fragment implements View.OnClick
         if (fileSizeInMB > 1) {
             Utility.showToast(getActivity(), Utility.checkImageSize);
         } else {
+            profileImageUrl = profileImages;
             StringToBitMap(profileImages);
             Uri.parse(file.getPath());
             userImage.setImageURI(Uri.parse("file://" + new File(profileImages).toString()));
