@@ -108,6 +108,18 @@ public class StudentAccountTest extends AppTestCase {
         idle(50);
     }
 
+    /** The upload button's steps: ImageSelect, the gallery permission allowed, the photo picked. */
+    static void pickPhoto(StudLoginRegistration host, File photo) {
+        ImageSelect select = follow(host, ImageSelect.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        select.onRequestPermissionsResult(shadowOf(select).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadowOf(select).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getAbsolutePath());
+        shadowOf(select).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+    }
+
     /** S5's steps: sign in as a verified student without curriculum, choose CBSE, Class 10, Next. */
     FrgPersonalDetail throughCompleteProfile(String email) {
         verifiedAccount("student", email, "secret12");
@@ -144,6 +156,7 @@ public class StudentAccountTest extends AppTestCase {
 
         await(host, FrgStudOtp.class);
         assertEquals("Registration successful. Please verify your email address.", toast());
+        assertFalse("the password is kept", PreferenceManager.getDefaultSharedPreferences(host).getAll().containsValue("secret12"));
         Store.User u = server.store.userByEmail("asha@example.org");
         assertEquals("student", u.role);
         assertEquals("Asha Rao", u.name);
@@ -177,6 +190,24 @@ public class StudentAccountTest extends AppTestCase {
         StudLoginRegistration again = follow(relaunch(), StudLoginRegistration.class);
         assertTrue(current(again) instanceof FrgStudLogin);
         assertEquals("Please complete your profile.", toast());
+    }
+
+    @Test
+    public void s2ThePasswordIsNotKeptSoTheOtpScreenOpenedAtARelaunchAsksForIt() {
+        Store.User u = unverifiedAccount(this, "tara@example.org", "secret12");
+        StudLoginRegistration first = (StudLoginRegistration) signIn(true, "tara@example.org", "secret12");
+        await(first, FrgStudOtp.class);
+        assertFalse("the password is kept", PreferenceManager.getDefaultSharedPreferences(first).getAll().containsValue("secret12"));
+
+        first.finish();
+        StudLoginRegistration host = follow(relaunch(), StudLoginRegistration.class);
+        View otp = await(host, FrgStudOtp.class).getView();
+        settle();   // the code mailed again as the screen opened
+        type(otp, R.id.txt_otp, u.otp);
+        type(otp, R.id.txt_password, "secret12");
+        click(otp, R.id.btn_signIn);
+        await(host, FrgCompleteProfile.class);
+        assertTrue(u.verified);
     }
 
     @Test
@@ -270,6 +301,28 @@ public class StudentAccountTest extends AppTestCase {
         assertTrue(u.profilePic.startsWith(server.baseUrl().replace("api/", "uploads/")));
         Store.Upload up = server.store.uploads.get(u.profilePic.replaceAll(".*/uploads/", ""));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), up.data);
+    }
+
+    @Test
+    public void s6AnOversizedPhotoIsNotKeptAndNamesWithNonAsciiLettersArriveIntact() throws Exception {
+        FrgPersonalDetail details = throughCompleteProfile("leela@example.org");
+        StudLoginRegistration host = (StudLoginRegistration) details.getActivity();
+        View v = details.getView();
+        File photo = new File(host.getExternalFilesDir(null), "big.png");
+        Files.write(photo.toPath(), new byte[3 * 1024 * 1024]);
+        click(v, R.id.btn_upload_image);
+        pickPhoto(host, photo);
+        type(v, R.id.txt_city, "Mysuru ಮೈಸೂರು");
+        click(v, R.id.btn_next);
+        assertEquals("City Name is Mandatory With Either Profile Image or School Name", toast());
+        assertTrue(current(host) instanceof FrgPersonalDetail);
+
+        type(v, R.id.txt_school, "Vidyā Niketan");
+        click(v, R.id.btn_next);
+        await(host, FrgSubscriptionListLogin.class);
+        Store.User u = server.store.userByEmail("leela@example.org");
+        assertEquals("", u.profilePic);
+        assertEquals("Mysuru ಮೈಸೂರು", u.cityName);
     }
 
     @Test

@@ -81,6 +81,7 @@ public class StudentProfileTest extends StudentJobTestCase {
         View form = shown(home, FrgEditProfile.class).getView();
         waitUntil("class preselected", () -> ((Spinner) form.findViewById(R.id.sp_edit_class))
                 .getSelectedItemPosition() > 0);
+        assertTrue("the class cannot be changed", form.findViewById(R.id.sp_edit_class).isEnabled());
 
         click(form, R.id.btn_change_img);
         ImageSelect select = follow(home, ImageSelect.class);

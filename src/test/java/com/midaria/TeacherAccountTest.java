@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -144,6 +145,7 @@ public class TeacherAccountTest extends AppTestCase {
 
         screen(host, FrgTeacherOtp.class);
         assertEquals("Registration successful. Please verify your email address.", toast());
+        assertFalse("the password is kept", PreferenceManager.getDefaultSharedPreferences(host).getAll().containsValue(PW));
         waitUntil("the OTP mailed", () -> server.store.otpFor("ravi@school.in") != null);
         Store.User u = server.store.userByEmail("ravi@school.in");
         assertEquals("teacher", u.role);
@@ -159,6 +161,7 @@ public class TeacherAccountTest extends AppTestCase {
         Activity login = signIn(false, "ravi@school.in", PW);
         TeachLoginRegistration host = (TeachLoginRegistration) login;
         View otp = screen(host, FrgTeacherOtp.class);
+        assertFalse("the password is kept", PreferenceManager.getDefaultSharedPreferences(host).getAll().containsValue(PW));
         waitUntil("the OTP mailed", () -> server.store.otpFor("ravi@school.in") != null);
         answered();
 

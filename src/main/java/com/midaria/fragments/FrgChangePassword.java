@@ -224,12 +224,13 @@ public class FrgChangePassword extends Fragment implements View.OnClickListener 
                 .setListener(new AsyncResponseListener() {
                     @Override
                     public void onAsyncResponseListener(Object object) {
+                        if (!isAdded()) return;
                         Utility utility = new Utility();
                         try {
                             // A body that is not a JSON object, or one without "msg", throws
-                            // JSONException, which is only logged, so no alert is shown. On
-                            // success the screen is switched before "msg" is read, so a missing
-                            // "msg" still leaves the profile screen in place.
+                            // JSONException, which shows the server error alert. On success the
+                            // screen is switched before "msg" is read, so a missing "msg" still
+                            // leaves the profile screen in place.
                             JSONObject rootObject = new JSONObject(object.toString());
                             String status = new Utility().GetStatus(activity, object.toString());
 
@@ -243,6 +244,7 @@ public class FrgChangePassword extends Fragment implements View.OnClickListener 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            utility.showCustomAlert(mContext, new AppConstants().server_error);
                         }
                     }
                 })

@@ -203,7 +203,7 @@ Context mContext;
     /**
      * On success the message is shown first, and then the host, which must be
      * StudLoginRegistration, moves on to the personal details screen. Any exception while reading
-     * the response is only logged.
+     * the response is logged and shows the server error alert.
      */
     void RegisterUser() {
         AppConstants appConstants = new AppConstants();
@@ -228,6 +228,7 @@ Context mContext;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            utility.showCustomAlert(mContext, new AppConstants().server_error);
                         }
                     }
                 }).executeTaskWithParameter();

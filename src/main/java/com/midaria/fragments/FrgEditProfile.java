@@ -108,7 +108,7 @@ public class FrgEditProfile extends Fragment implements View.OnClickListener, On
         btn_edit.setOnClickListener(this);
 
         // A placeholder with id "0" sits at position 0, so the spinner shows something before the
-        // class list arrives. The spinner is disabled at this point.
+        // class list arrives. The spinner is disabled until the list arrives.
         StudClassesList entity = new StudClassesList();
         entity.setClass_id("0");
         entity.setClass_name("Select Class*");
@@ -155,6 +155,7 @@ public class FrgEditProfile extends Fragment implements View.OnClickListener, On
                         classesLists = new StudClassesParser().parseJson(getActivity(), response.toString());
                         studClassAdapter = new StudClassAdapter(mContext, R.layout.spinner_edit_profile, classesLists);
                         sp_class.setAdapter(studClassAdapter);
+                        sp_class.setEnabled(true); sp_class.setClickable(true);
                         // This has to run after the new adapter is set, or the selection would
                         // apply to the old adapter.
                         setDefaultClass();

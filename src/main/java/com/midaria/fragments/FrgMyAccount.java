@@ -30,7 +30,8 @@ public class FrgMyAccount extends Fragment implements View.OnClickListener,Updat
     Activity    activity;
     Button  btn_edit;
     /**
-     * Points at the most recently created instance; it is set in onCreateView.
+     * Points at the most recently created instance; it is set in onCreateView and cleared when
+     * that instance is destroyed.
      */
     public static UpdateHomeListner updateHomeListner;
 
@@ -121,6 +122,12 @@ public class FrgMyAccount extends Fragment implements View.OnClickListener,Updat
                 break;
         }
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (updateHomeListner == this) updateHomeListner = null;
+    }
+
     /**
      * Does nothing; only the registration in onCreateView uses this interface.
      */

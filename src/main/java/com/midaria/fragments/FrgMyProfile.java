@@ -149,6 +149,13 @@ public class FrgMyProfile extends Fragment implements View.OnClickListener, Upda
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static reference must not keep this destroyed fragment, its views and activity.
+        if (updateHomeListner == this) updateHomeListner = null;
+    }
+
+    @Override
     public void onUpdateHome(boolean status) {
       // A false status is ignored; only true refetches.
       if(status){

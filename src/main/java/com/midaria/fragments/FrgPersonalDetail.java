@@ -37,6 +37,7 @@ import com.midaria.utils.User_settings;
 import com.midaria.utils.Utility;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -115,14 +116,14 @@ public class FrgPersonalDetail extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Passes if an image path is set, even with the city empty. Otherwise both school and city
-     * need text. On failure it shows an alert and returns false.
+     * Passes if an image path is set and the city has text. Otherwise both school and city need
+     * text. On failure it shows an alert and returns false.
      */
     private boolean validate() {
         Utility utility = new Utility();
         boolean valid = false;
 
-        if (profileImageUrl.trim().length() > 0) {
+        if (profileImageUrl.trim().length() > 0 && new Utility().hasText(txt_city)) {
             valid = true;
         } else if (new Utility().hasText(txt_school) && new Utility().hasText(txt_city)) {
             valid = true;
@@ -163,11 +164,10 @@ public class FrgPersonalDetail extends Fragment implements View.OnClickListener,
 
     @Override
     public void onImageSelectSucess(String imageUrl) {
-        // The path is stored before the size check. validate and getParameters use it whatever the
-        // check decides.
-        profileImageUrl = imageUrl;
+        // The path is stored by the size check only when the image passes it; validate and
+        // getParameters use it.
         Log.e("ImageUrl", "" + imageUrl);
-        checkImageSize(profileImageUrl);
+        checkImageSize(imageUrl);
     }
 
 
@@ -183,6 +183,7 @@ public class FrgPersonalDetail extends Fragment implements View.OnClickListener,
         if (fileSizeInMB > 1) {
             Utility.showToast(getActivity(), Utility.checkImageSize);
         } else {
+            profileImageUrl = profileImages;
             Bitmap bitmapOrg = StringToBitMap(profileImages);
             Uri path = Uri.parse(file.getPath());
             userImage.setImageURI(Uri.parse("file://" + new File(profileImages).toString()));
@@ -250,16 +251,16 @@ public class FrgPersonalDetail extends Fragment implements View.OnClickListener,
         MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         try {
             if (txt_school != null) {
-                mpEntity.addPart("school_name", new StringBody(txt_school.getText().toString().trim()));
+                mpEntity.addPart("school_name", new StringBody(txt_school.getText().toString().trim(), Charset.forName("UTF-8")));
                 mpEntity.addPart("curriculum_id", new StringBody(entity.getUser_curriculum_id()));
             }
 
             if (txt_city != null) {
-                mpEntity.addPart("city_name", new StringBody(txt_city.getText().toString().trim()));
+                mpEntity.addPart("city_name", new StringBody(txt_city.getText().toString().trim(), Charset.forName("UTF-8")));
                 mpEntity.addPart("curriculum_id", new StringBody(entity.getUser_curriculum_id()));
             }
             if (txt_reference_code != null) {
-                mpEntity.addPart("reference_code", new StringBody(txt_reference_code.getText().toString().trim()));
+                mpEntity.addPart("reference_code", new StringBody(txt_reference_code.getText().toString().trim(), Charset.forName("UTF-8")));
                 mpEntity.addPart("curriculum_id", new StringBody(entity.getUser_curriculum_id()));
             }
             // The profile_pic part is sent only after an image has been picked.

@@ -119,6 +119,7 @@ public class FrgStudForgot extends Fragment implements View.OnClickListener{
                 .setListener(new AsyncResponseListener() {
                     @Override
                     public void onAsyncResponseListener(Object response) {
+                        if (!isAdded()) return;
                         try {
 
                             Utility utility=new Utility();

@@ -157,7 +157,6 @@ public class FrgStudLogin extends Fragment implements View.OnClickListener {
                         editor.putString("is_user_verified", String.valueOf(rootObject.getInt("is_user_verified")));
                         editor.putString("studentId", rootObject.getString("user_id"));
                         editor.putString("studentemail",txt_email.getText().toString());
-                        editor.putString("studentpassword",txt_password.getText().toString().trim());
                         editor.commit();
 
                         if (rootObject.getInt("is_user_verified") == 1) {
@@ -180,7 +179,12 @@ public class FrgStudLogin extends Fragment implements View.OnClickListener {
                                         R.anim.exit_to_left);
                             }
                         } else {
-                            ((StudLoginRegistration) getActivity()).updateScreen(new FrgStudOtp(), "");
+                            // The password goes on to the OTP screen in memory only, never to the preferences.
+                            FrgStudOtp frgStudOtp = new FrgStudOtp();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("password", txt_password.getText().toString().trim());
+                            frgStudOtp.setArguments(bundle);
+                            ((StudLoginRegistration) getActivity()).updateScreen(frgStudOtp, "");
                         }
 
                     } else {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class FrgStudOtp extends Fragment implements View.OnClickListener {
     View view;
-    EditText txt_otp;
+    EditText txt_otp, txt_password;
     int I = 0, TimeCounter = 60;
     public int seconds = 60;
     SharedPreferences prefrences;
@@ -49,6 +49,7 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
     DbHelper db;
     User_settings session;
     TextView txt_time;
+    Timer t;
 
     @Nullable
     @Override
@@ -70,6 +71,9 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
     private void initView() {
         txt_otp = (EditText) view.findViewById(R.id.txt_otp);
         txt_time = (TextView) view.findViewById(R.id.txt_time);
+        txt_password = (EditText) view.findViewById(R.id.txt_password);
+        // Opened at launch for an unverified user, the screen has no password handed on, so it asks for it.
+        if (getArguments() == null) txt_password.setVisibility(View.VISIBLE);
         RequestOtp();
         setFonts();
         timer();
@@ -103,7 +107,9 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
     }
 
     private void timer() {
-        Timer t = new Timer();
+        // A new countdown replaces the running one, so only one timer decrements the counter.
+        if (t != null) t.cancel();
+        t = new Timer();
         t.scheduleAtFixedRate(
                 new TimerTask() {
                     @Override
@@ -131,6 +137,13 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
                     }
                 },
                 0, 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown writes to this view; it starts again with the next view (initView).
+        if (t != null) t.cancel();
     }
 
     private void setFonts() {
@@ -224,7 +237,7 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
     List<NameValuePair> verifyOtp() {
         SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(mContext);
         String userid = s.getString("studentId","");
-        String password= s.getString("studentpassword","");
+        String password= getArguments() != null ? getArguments().getString("password") : txt_password.getText().toString().trim();
         String user= s.getString("Studentname","");
         String useremail= s.getString("studentemail","");
         String TAG_withouthttp = s.getString("firebase", "");

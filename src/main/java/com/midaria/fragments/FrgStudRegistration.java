@@ -211,10 +211,14 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
                                 edt.putString("Studentname", registrationDetail.getName());
                                 edt.putString("studentId", registrationDetail.getId());
                                 edt.putString("studentemail", registrationDetail.getEmail());
-                                edt.putString("studentpassword", txt_password.getText().toString().trim());
                                 edt.commit();
 
-                                ((StudLoginRegistration) getActivity()).updateScreen(new FrgStudOtp(), getResources().getString(R.string.tit_forgot));
+                                // The password goes on to the OTP screen in memory only, never to the preferences.
+                                FrgStudOtp frgStudOtp = new FrgStudOtp();
+                                Bundle bundle = new Bundle();
+                                bundle.putString("password", txt_password.getText().toString().trim());
+                                frgStudOtp.setArguments(bundle);
+                                ((StudLoginRegistration) getActivity()).updateScreen(frgStudOtp, getResources().getString(R.string.tit_forgot));
 
                             } else {
                                 utility.showCustomAlert(mContext, rootObject.getString("msg"));
@@ -222,6 +226,7 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            utility.showCustomAlert(mContext, new AppConstants().server_error);
                         }
 
                     }

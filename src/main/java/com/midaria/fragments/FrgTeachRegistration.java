@@ -251,10 +251,14 @@ public class FrgTeachRegistration extends Fragment implements View.OnClickListen
                                 edt.putString("Teachername", regDetailModel.getName());
                                 edt.putString("TeacherId", regDetailModel.getId());
                                 edt.putString("TeacherEmail", regDetailModel.getEmail());
-                                edt.putString("TeacherPassword", txt_pwd.getText().toString().trim());
                                 edt.commit();
 
-                                ((TeachLoginRegistration) getActivity()).updateScreen(new FrgTeacherOtp(), getResources().getString(R.string.tit_forgot));
+                                // The password goes on to the OTP screen in memory only, never to the preferences.
+                                FrgTeacherOtp frgTeacherOtp = new FrgTeacherOtp();
+                                Bundle bundle = new Bundle();
+                                bundle.putString("password", txt_pwd.getText().toString().trim());
+                                frgTeacherOtp.setArguments(bundle);
+                                ((TeachLoginRegistration) getActivity()).updateScreen(frgTeacherOtp, getResources().getString(R.string.tit_forgot));
                             } else {
                                 utility.showCustomAlert(mContext, rootObject.getString("msg"));
                             }

@@ -149,7 +149,6 @@ public class FrgTeacherLogin extends Fragment implements View.OnClickListener {
                                 edt.putString("is_user_verified", String.valueOf(rootObject.getInt("is_user_verified")));
                                 edt.putString("TeacherId",rootObject.getString("user_id"));
                                 edt.putString("TeacherEmail", txt_email.getText().toString());
-                                edt.putString("TeacherPassword", txt_password.getText().toString().trim());
                                 edt.commit();
                                 if (rootObject.getInt("is_user_verified") == 1) {
                                     if (rootObject.getBoolean("registrationComplete")) {
@@ -162,8 +161,13 @@ public class FrgTeacherLogin extends Fragment implements View.OnClickListener {
                                         getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                                     }
                                 } else {
+                                    // The password goes on to the OTP screen in memory only, never to the preferences.
+                                    FrgTeacherOtp frgTeacherOtp = new FrgTeacherOtp();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("password", txt_password.getText().toString().trim());
+                                    frgTeacherOtp.setArguments(bundle);
                                     ((TeachLoginRegistration) getActivity())
-                                            .updateScreen(new FrgTeacherOtp(), "Complete Profile");
+                                            .updateScreen(frgTeacherOtp, "Complete Profile");
                                 }
                             } else {
                                 Toast.makeText(mContext, rootObject.getString("msg"), Toast.LENGTH_SHORT).show();

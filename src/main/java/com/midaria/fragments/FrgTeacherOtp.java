@@ -52,6 +52,7 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
     int stopCount = 0;
     int TimeCounter = 60;
     DbHelper db;
+    Timer t;
 
     @Nullable
     @Override
@@ -74,6 +75,8 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
     private void initView() {
         txt_otp = view.findViewById(R.id.txt_otp);
         txt_password = view.findViewById(R.id.txt_password);
+        // Opened at launch for an unverified user, the screen has no password handed on, so it asks for it.
+        if (getArguments() == null) txt_password.setVisibility(View.VISIBLE);
         txt_resend = view.findViewById(R.id.txt_resend);
         txt_timer = view.findViewById(R.id.txt_timer);
         btn_signIn = view.findViewById(R.id.btn_signIn);
@@ -95,9 +98,11 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
         btn_signIn.setOnClickListener(this);
     }
 
-    // Counts down once a second and shows the resend link when it reaches zero
+    // Counts down once a second and shows the resend link when it reaches zero; a new countdown
+    // replaces the running one, so only one timer decrements the counter
     private void timer() {
-        final Timer t = new Timer();
+        if (t != null) t.cancel();
+        t = new Timer();
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -121,6 +126,13 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
             }
 
         }, 0, 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown writes to this view; it starts again with the next view (initView).
+        if (t != null) t.cancel();
     }
 
     private void RequestOtp() {
@@ -225,7 +237,7 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
         String id = s.getString("TeacherId", "");
         String email = s.getString("TeacherEmail", "");
         String deviceid = s.getString("firebase", "");
-        String psw = s.getString("TeacherPassword", "");
+        String psw = getArguments() != null ? getArguments().getString("password") : txt_password.getText().toString().trim();
         String android_django_id = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         String os_type = Integer.toString(Build.VERSION.SDK_INT);
         List<NameValuePair> nameValuePairs = new ArrayList<>();
