@@ -13,6 +13,9 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.midaria.activity.LoginPanel;
+import com.midaria.activity.SplashScreen;
+import com.midaria.activity.StudLoginRegistration;
 import com.midaria.activity.StudentHome;
 import com.midaria.fragments.FrgQuesAnswer;
 import com.midaria.fragments.FrgSearchKeyword;
@@ -211,5 +214,34 @@ public class StudentSearchTest extends StudentJobTestCase {
         click(search, R.id.btn_search);
         View found = shown(home, FrgSearchKeyword.class).getView();
         waitUntil("no-record panel", () -> found.findViewById(R.id.lyr_norecord).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aTermChosenInAnEarlierSearchIsNotPassedOnForACurriculumWithoutTerms() {
+        StudentHome icse = icseHome("terms@example.com");
+        View search = searchScreen(icse);
+        choose(search, R.id.sp_subject, 1);
+        choose(search, R.id.sp_book, 1);
+        choose(search, R.id.sp_terms, 1);   // Term 1
+
+        // The ICSE student logs out; a CBSE student (no terms) signs in on the same device.
+        markPaid(completeStudent("cbse@example.com", "secret12"), "2");
+        drawer(icse, R.id.nav_logout);
+        dialogButton(R.id.btn_yes);
+        waitUntil("SplashScreen started", () -> shadowOf(icse).peekNextStartedActivity() != null);
+        SplashScreen splash = follow(icse, SplashScreen.class);
+        idle(1100);   // the splash delay
+        LoginPanel panel = follow(splash, LoginPanel.class);
+        click(root(panel), R.id.btn_student_login);
+        Activity login = follow(panel, StudLoginRegistration.class);
+        type(root(login), R.id.txt_email, "cbse@example.com");
+        type(root(login), R.id.txt_password, "secret12");
+        click(root(login), R.id.btn_signIn);
+        waitUntil("StudentHome started", () -> shadowOf(login).peekNextStartedActivity() != null);
+        StudentHome home = dashboardLoaded(follow(login, StudentHome.class), "cbse@example.com");
+
+        findFirstExercise(home, searchScreen(home));
+        View result = shown(home, FrgSearchResult.class).getView();
+        assertEquals(View.GONE, result.findViewById(R.id.lyr_terms).getVisibility());
     }
 }

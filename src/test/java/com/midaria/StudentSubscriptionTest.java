@@ -134,4 +134,17 @@ public class StudentSubscriptionTest extends StudentJobTestCase {
         assertEquals(packages, server.store.studentPackages.size());
         assertEquals("1", server.store.currentPackage(u.id).packageId);
     }
+
+    @Test
+    public void leavingMySubscriptionBeforeItsDetailArrivesLeavesTheAppRunning() {
+        StudentHome home = home("ada@example.org");
+        drawer(home, R.id.nav_my_profile);
+        assertTrue(shown(home, FrgMyProfile.class).getView().findViewById(R.id.lyr_my_subscription).performClick());
+        assertNotNull(shown(home, FrgMySubscription.class));
+        home.onBackPressed();   // before the package detail has arrived
+        home.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertNotNull(shown(home, FrgMyProfile.class));
+        assertTrue(shown(home, FrgMySubscription.class) == null);
+    }
 }

@@ -154,6 +154,8 @@ public class FrgAlert extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     void getAlertAPI()
     {
         final AppConstants appConstants=new AppConstants();
+        // The list this page is for; a refresh that replaced it meanwhile makes the answer stale.
+        final ArrayList<AlertEntity> list=tempList;
         AsyncController asyncController = new AsyncController(mActivity);
         asyncController.
                 setUrl(AppConstants.alertsList).
@@ -164,6 +166,7 @@ public class FrgAlert extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 setListener(new AsyncResponseListener() {
                 @Override
                 public void onAsyncResponseListener(Object response) {
+                    if(list!=tempList) return;
                     alertList=new AlertParser().parseJson(getActivity(),response.toString());
                     try
                     {
@@ -189,6 +192,7 @@ public class FrgAlert extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        new Utility().showCustomAlert(mContext, new AppConstants().server_error);
                     }
                     // The empty view reflects the whole accumulated list, so it stays hidden when
                     // a later page returns nothing.

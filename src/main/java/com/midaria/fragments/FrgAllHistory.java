@@ -27,6 +27,7 @@ import com.midaria.parser.HistoryParser;
 import com.midaria.utils.AppConstants;
 import com.midaria.utils.Progressdialog;
 import com.midaria.utils.SimpleDividerItemDecoration;
+import com.midaria.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +165,8 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
         if(status){
             progressdialog.loader(mContext, appConstants.load_msg);
         }
+        // The list this page is for; a reset that replaced it meanwhile makes the answer stale.
+        final ArrayList<HistoryEntity> list = tempList;
         new AsyncController(mActivity)
                 .setUrl(AppConstants.allHistory)
                 .setMethodType(appConstants.Method_Post)
@@ -173,6 +176,7 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
                 .setListener(new AsyncResponseListener() {
                     @Override
                     public void onAsyncResponseListener(Object response) {
+                        if (list != tempList) return;
 
                         allHistory = new HistoryParser().parseJson(getActivity(), response.toString());
 
@@ -199,11 +203,12 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            new Utility().showCustomAlert(mContext, new AppConstants().server_error);
                         }
 
 
                         // This runs even when parsing threw, so the empty-state view, loader and
-                        // refresh indicator are settled after every response.
+                        // refresh indicator are settled after every response that is not stale.
                         if (tempList.size() > 0){
                             hideShownoRecord(false);
                         }else {

@@ -298,6 +298,7 @@ public class FrgAskQuestion extends Fragment implements View.OnClickListener, On
                                 // the cursor.
                                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                                 int size = cursor.getCount();
+                                cursor.close();
                                 // An empty gallery gets the app logo inserted before the picker opens
                                 if (size == 0) {
                                     Drawable myDrawable = getResources().getDrawable(R.drawable.app_logo);
@@ -396,9 +397,11 @@ public class FrgAskQuestion extends Fragment implements View.OnClickListener, On
     }
 
     /**
-     * Rebuilds the subject spinner before the subject request replaces subjectList.
+     * Clears subjectList in place, puts back its placeholder and rebuilds the subject spinner,
+     * before the subject request replaces subjectList.
      */
     void onClassReselect() {
+        subjectList.clear();
         SubjectEntity entity2 = new SubjectEntity();
         entity2.setCurriculumSubjectId("0");
         entity2.setSubjectName("Select Subject*");

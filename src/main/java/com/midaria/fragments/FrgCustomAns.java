@@ -50,14 +50,29 @@ public class FrgCustomAns extends Fragment implements View.OnClickListener {
     ArrayList<AnswerEntity> answerList;
 
     /**
-     * These values are kept only in fields. A fragment re-created by the system goes through the
-     * empty constructor, and then question_id, Answer and question are null.
+     * These values are kept in fields and in the arguments. A fragment re-created by the system
+     * goes through the empty constructor, and onCreate reads question_id, Answer and question back.
      */
     public FrgCustomAns(String ques_id, String ans, String ques) {
         super();
         this.question_id = ques_id;
         this.question = ques;
         this.Answer = ans;
+        Bundle args = new Bundle();
+        args.putString("question_id", ques_id);
+        args.putString("Answer", ans);
+        args.putString("question", ques);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            question_id = getArguments().getString("question_id");
+            Answer = getArguments().getString("Answer");
+            question = getArguments().getString("question");
+        }
     }
 
     @Nullable

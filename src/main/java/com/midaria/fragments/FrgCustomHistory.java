@@ -26,6 +26,7 @@ import com.midaria.parser.HistoryParser;
 import com.midaria.utils.AppConstants;
 import com.midaria.utils.Progressdialog;
 import com.midaria.utils.SimpleDividerItemDecoration;
+import com.midaria.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,6 +141,8 @@ public class FrgCustomHistory extends Fragment implements View.OnClickListener, 
         if(status==true) {
             progressdialog.loader(mContext, appConstants.load_msg);
         }
+        // The list this page is for; a reset that replaced it meanwhile makes the answer stale.
+        final ArrayList<HistoryEntity> list = tempList;
         new AsyncController(mActivity).setUrl(AppConstants.allHistory)
                 .setMethodType(appConstants.Method_Post).setHeaderStatus(true)
                 .setParameters(getAlertsParameters())
@@ -147,6 +150,7 @@ public class FrgCustomHistory extends Fragment implements View.OnClickListener, 
                 .setListener(new AsyncResponseListener() {
                     @Override
                     public void onAsyncResponseListener(Object response) {
+                        if (list != tempList) return;
                         // Results are appended to tempList, the list the adapter holds, so
                         // notifyDataSetChanged shows them without building a new adapter.
                         customHistory = new HistoryParser().parseJson(getActivity(), response.toString());
@@ -169,6 +173,7 @@ public class FrgCustomHistory extends Fragment implements View.OnClickListener, 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new Utility().showCustomAlert(mContext, new AppConstants().server_error);
                         }
 
                         // The empty-state view depends on the whole accumulated list, not just

@@ -209,10 +209,13 @@ public class FrgGenericHistory  extends Fragment implements View.OnClickListener
 
           progressdialog.loader(mContext, appConstants.load_msg);
 
+        // The list this page is for; a reset that replaced it meanwhile makes the answer stale.
+        final ArrayList<HistoryEntity> list = tempList;
         new AsyncController(mActivity).setUrl(AppConstants.allHistory).setMethodType(appConstants.Method_Post).setHeaderStatus(true).setParameters(getAlertsParameters()).setProgressVisibility(false, appConstants.load_msg)
                 .setListener(new AsyncResponseListener() {
                     @Override
                     public void onAsyncResponseListener(Object response) {
+                        if (list != tempList) return;
                         HistoryParser historyParser = new HistoryParser();
                         // Holds only this response's page, not the accumulated list.
                         genericHistory = historyParser.parseJson(getActivity(), response.toString());
@@ -237,6 +240,7 @@ public class FrgGenericHistory  extends Fragment implements View.OnClickListener
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new Utility().showCustomAlert(mContext, new AppConstants().server_error);
                         }
                         // The no-record panel follows the accumulated list, so an empty later page
                         // does not hide rows already shown.
@@ -247,7 +251,7 @@ public class FrgGenericHistory  extends Fragment implements View.OnClickListener
                             hideShownoRecord(false);
                         }
 
-                        // Runs whether or not the loader was shown, and always stops the refresh
+                        // Runs whether or not the loader was shown, and stops the refresh
                         // spinner.
                         progressdialog.unloader(mContext);
                         ((SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout)).setRefreshing(false);

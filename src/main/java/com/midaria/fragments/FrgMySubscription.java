@@ -112,6 +112,7 @@ public class FrgMySubscription extends Fragment implements View.OnClickListener 
             .setMethodType(appConstants.Method_Get).setHeaderStatus(true).setProgressVisibility(true,appConstants.load_msg).setListener(new AsyncResponseListener() {
          @Override
          public void onAsyncResponseListener(Object response) {
+             if (!isAdded()) return;
            entity= new StudSubsDetailParser().parseJson(getActivity(),response.toString());
              setData();
          }

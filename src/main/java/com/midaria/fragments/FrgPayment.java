@@ -23,6 +23,7 @@ import com.midaria.activity.StudentHome;
 import com.midaria.asynctasks.AsyncController;
 import com.midaria.interfaces.AsyncResponseListener;
 import com.midaria.utils.AppConstants;
+import com.midaria.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public class FrgPayment extends Fragment {
                   payment_request_id=jsonObject.getString("payment_request_id");
                   webview.loadUrl(payment_data);
                   mProgressDialog = new ProgressDialog(mContext, R.style.ProgressDialogue);
-                  mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                  mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                   mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                   mProgressDialog.setTitle("");
                   mProgressDialog.setMessage("Loading...");
@@ -96,6 +97,7 @@ public class FrgPayment extends Fragment {
                   mProgressDialog.show();
               } catch (JSONException e) {
                   e.printStackTrace();
+                  new Utility().showCustomAlert(mContext, new AppConstants().server_error);
               }
           }
       }).executeTaskWithParameter();

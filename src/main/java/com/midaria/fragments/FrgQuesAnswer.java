@@ -57,7 +57,10 @@ public class FrgQuesAnswer extends Fragment implements View.OnClickListener {
     public FrgQuesAnswer(String ques_id, String ques) {
         this.question_id = ques_id;
         this.question = ques;
-
+        Bundle args = new Bundle();
+        args.putString("question_id", ques_id);
+        args.putString("question", ques);
+        setArguments(args);
     }
 
     /**
@@ -67,6 +70,21 @@ public class FrgQuesAnswer extends Fragment implements View.OnClickListener {
         this.question_id = ques_id;
         this.question = ques;
         this.answer = ans;
+        Bundle args = new Bundle();
+        args.putString("question_id", ques_id);
+        args.putString("question", ques);
+        args.putString("answer", ans);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            question_id = getArguments().getString("question_id");
+            question = getArguments().getString("question");
+            answer = getArguments().getString("answer");
+        }
     }
 
     @Nullable

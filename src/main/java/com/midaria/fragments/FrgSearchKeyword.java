@@ -51,17 +51,25 @@ public class FrgSearchKeyword extends Fragment implements View.OnClickListener {
     ArrayList<QuestionEntity> quesList = new ArrayList<>();
     String question = "";
 
+    public FrgSearchKeyword() {}
+
     /**
-     * The search text is kept here and sent as the "metadata" parameter when the view is built.
+     * The search text is kept here and in the arguments, and sent as the "metadata" parameter when
+     * the view is built.
      */
     public FrgSearchKeyword(String question) {
         this.question = question;
+        Bundle args = new Bundle();
+        args.putString("question", question);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            question = getArguments().getString("question");
+        }
     }
 
     @Nullable

@@ -97,8 +97,9 @@ public class FrgSearchQuestion extends Fragment implements View.OnClickListener 
 
     /**
      * These hold the latest selection at each level and are passed to FrgSearchResult by the Find
-     * button. They are static, so they outlive this fragment instance. The rest* methods never
-     * clear them; only the selection listeners assign them.
+     * button. They are static, so they outlive this fragment instance. The selection listeners
+     * assign them; of the rest* methods only restTerm clears one, term_s, so a curriculum without
+     * terms passes no term.
      */
     public static String curriculum_s;
     public static String class_s;
@@ -608,10 +609,11 @@ public class FrgSearchQuestion extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * The term level is reset even for curricula without terms, so a term list from an earlier
-     * curriculum does not carry over.
+     * The term level is reset even for curricula without terms, so a term list or term from an
+     * earlier curriculum does not carry over.
      */
     void restTerm() {
+        term_s = null;
         termList = new ArrayList<TermsEntity>();
         termList.add(new TermsEntity(appConstants.smpTerm));
         termsAdapter = new TermsAdapter(mContext, R.layout.spinner_item, termList);

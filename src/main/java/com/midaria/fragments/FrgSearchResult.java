@@ -41,7 +41,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class FrgSearchResult extends Fragment implements View.OnClickListener {
     /**
      * These are static, so every instance reads the values passed to the most recently constructed
-     * FrgSearchResult, not its own.
+     * (or re-created) FrgSearchResult, not its own.
      */
     static String class_name, curriculum, subject, book, term, chapter, exercise,book_id_s,exercise_id;
     Context mContext;
@@ -57,9 +57,11 @@ public class FrgSearchResult extends Fragment implements View.OnClickListener {
     LinearLayout lyr_terms;
     StudSubsDetailEntity entity=new StudSubsDetailEntity();
 
+    public FrgSearchResult() {}
+
     /**
-     * Stores the chosen search filters for display and for the question request. term_s may be
-     * null; that hides the term row.
+     * Stores the chosen search filters, also in the arguments, for display and for the question
+     * request. term_s may be null; that hides the term row.
      */
     public FrgSearchResult(String curriculum_s, String class_s, String sub_s, String book_s, String term_s,
                            String chapter_s, String exercise_s,String book_id,String exe_id) {
@@ -73,11 +75,32 @@ public class FrgSearchResult extends Fragment implements View.OnClickListener {
         exercise = exercise_s;
         book_id_s = book_id;
         exercise_id = exe_id;
+        Bundle args = new Bundle();
+        args.putString("curriculum", curriculum_s);
+        args.putString("class_name", class_s);
+        args.putString("subject", sub_s);
+        args.putString("book", book_s);
+        args.putString("term", term_s);
+        args.putString("chapter", chapter_s);
+        args.putString("exercise", exercise_s);
+        args.putString("book_id_s", book_id);
+        args.putString("exercise_id", exe_id);
+        setArguments(args);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            curriculum = getArguments().getString("curriculum");
+            class_name = getArguments().getString("class_name");
+            subject = getArguments().getString("subject");
+            book = getArguments().getString("book");
+            term = getArguments().getString("term");
+            chapter = getArguments().getString("chapter");
+            exercise = getArguments().getString("exercise");
+            book_id_s = getArguments().getString("book_id_s");
+            exercise_id = getArguments().getString("exercise_id");
+        }
     }
 
     @Nullable
@@ -220,6 +243,7 @@ public class FrgSearchResult extends Fragment implements View.OnClickListener {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new Utility().showCustomAlert(mContext, new AppConstants().server_error);
                         }
                     }
 

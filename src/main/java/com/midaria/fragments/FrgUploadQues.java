@@ -264,6 +264,7 @@ public class FrgUploadQues extends Fragment implements View.OnClickListener, OnA
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
             int i = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID);
             int size = cursor.getCount();
+            cursor.close();
             // Both branches open the same single-image picker, with camera support and folder
             // view. Only the empty case first inserts the logo into MediaStore.
             if (size == 0) {

@@ -33,8 +33,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Unlike FrgUploadQues, this fragment takes the ids and names only from its constructor and never
- * reads getArguments().
+ * Unlike FrgUploadQues, this fragment takes the ids and names from its constructor, which also
+ * keeps them in the arguments that onCreate reads back.
  */
 public class FrgWriteQues extends Fragment implements View.OnClickListener {
 
@@ -51,6 +51,8 @@ public class FrgWriteQues extends Fragment implements View.OnClickListener {
     List<String> imageList = new ArrayList<String>();
     Activity activity;
 
+    public FrgWriteQues() {}
+
     public FrgWriteQues(
             String curriculum_id, String class_id, String sub_id, String curriculum_name, String class_name, String subject_name) {
         this.curriculum_id = curriculum_id;
@@ -59,11 +61,27 @@ public class FrgWriteQues extends Fragment implements View.OnClickListener {
         this.curriculum_name = curriculum_name;
         this.class_name = class_name;
         this.subject_name = subject_name;
+        Bundle args = new Bundle();
+        args.putString("curriculum_id", curriculum_id);
+        args.putString("class_id", class_id);
+        args.putString("sub_id", sub_id);
+        args.putString("curriculum_name", curriculum_name);
+        args.putString("class_name", class_name);
+        args.putString("subject_name", subject_name);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            curriculum_id = getArguments().getString("curriculum_id");
+            class_id = getArguments().getString("class_id");
+            sub_id = getArguments().getString("sub_id");
+            curriculum_name = getArguments().getString("curriculum_name");
+            class_name = getArguments().getString("class_name");
+            subject_name = getArguments().getString("subject_name");
+        }
     }
 
     @Nullable
