@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -42,7 +43,9 @@ import com.midaria.fragments.FrgTerms;
 import com.midaria.utils.User_settings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -325,5 +328,29 @@ public class StudentAccountTest extends AppTestCase {
         follow(splash, StudentHome.class);
         assertTrue(splash.isFinishing());
         assertTrue(server.store.userByEmail("sara@example.org").registrationComplete);
+    }
+
+    @Test
+    public void s1BackFromRegistrationShowsTheLoginFormUnderItsOwnTitle() {
+        StudLoginRegistration host = openStudentLogin();
+        click(current(host).getView(), R.id.txt_new_user);
+        await(host, FrgStudRegistration.class);
+        host.onBackPressed();
+        await(host, FrgStudLogin.class);
+        assertEquals(host.getString(R.string.tit_login), host.getSupportActionBar().getTitle());
+        assertNull(((Toolbar) host.findViewById(R.id.toolbar)).getNavigationIcon());
+    }
+
+    @Test
+    public void s1RegistrationFormStaysWhenTheScreenIsRecreated() {
+        LoginPanel panel = launchToLoginPanel();
+        click(root(panel), R.id.btn_student_login);
+        ActivityController<StudLoginRegistration> screen = Robolectric.buildActivity(StudLoginRegistration.class,
+                shadowOf(panel).getNextStartedActivity()).setup();
+        click(current(screen.get()).getView(), R.id.txt_new_user);
+        await(screen.get(), FrgStudRegistration.class);
+        screen.recreate();
+        idle(50);
+        await(screen.get(), FrgStudRegistration.class);
     }
 }

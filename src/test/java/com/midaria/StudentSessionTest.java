@@ -10,6 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.midaria.activity.LoginPanel;
@@ -17,6 +22,7 @@ import com.midaria.activity.SplashScreen;
 import com.midaria.activity.StudentHome;
 import com.midaria.asynctasks.CheckUserStatus;
 import com.midaria.database.DbHelper;
+import com.midaria.fragments.FrgHistory;
 import com.midaria.services.MyFirebaseInstanceIDService;
 import com.midaria.utils.User_settings;
 
@@ -96,5 +102,37 @@ public class StudentSessionTest extends StudentJobTestCase {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         idle(100);
         assertNull(shadowOf(home).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aTeachersAnswerNotificationOpensHistoryAndTheDrawerShowsTheStudent() {
+        home("nora@example.org").finish();
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class)
+                        .putExtra("message", "Your Question is Answered by Teacher")).setup().get();
+        idle(1100);   // the splash delay
+        StudentHome home = follow(splash, StudentHome.class);
+        settle();
+        assertNotNull(shown(home, FrgHistory.class));
+
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);   // Robolectric runs no slide animation
+        idle(50);
+        drawer.closeDrawer(GravityCompat.START, false);
+        idle(50);
+        View header = ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0);
+        assertEquals("Asha Rao", text(header, R.id.txt_user_name));
+        assertEquals("nora@example.org", text(header, R.id.txt_email));
+    }
+
+    @Test
+    public void logoutForgetsThePlanOfTheStudentWhoLeft() {
+        StudentHome home = home("tara@example.org");
+        assertTrue(new User_settings().getSubscriptionStatus(home));
+        drawer(home, R.id.nav_logout);
+        dialogButton(R.id.btn_yes);
+        waitUntil("SplashScreen started", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertFalse(new User_settings().getSubscriptionStatus(home));
     }
 }

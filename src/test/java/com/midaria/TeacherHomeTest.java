@@ -13,6 +13,8 @@ import android.content.Context;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -300,5 +302,16 @@ public class TeacherHomeTest extends TeacherTestCase {
         DbHelper db = new DbHelper(home);
         assertNull(db.get_teach_detail());
         db.close();
+    }
+
+    @Test
+    public void theDrawerOpensWhileNoViewHasFocus() {
+        TeacherHome home = teacherHome("tina@example.org");
+        waitUntil("teacher/detail", () -> text(root(home), R.id.txt_point).length() > 0);
+        assertNull(home.getCurrentFocus());
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);   // Robolectric runs no slide animation
+        idle(50);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 }

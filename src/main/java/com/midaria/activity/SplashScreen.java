@@ -143,7 +143,8 @@ public class SplashScreen extends Activity {
                                 finish();
                             } else {
                                 // The check request starts asynchronously, and this branch also
-                                // navigates at once from the local subscription status.
+                                // navigates at once from the local subscription status; the
+                                // answer then finds this screen finishing and is dropped.
                                 registrationCompleteapi(s.getString("studentId", ""), "student");
                                 if (db.getSubStatus().equalsIgnoreCase("1")) {
                                     Intent i = new Intent(SplashScreen.this, StudentHome.class);
@@ -253,11 +254,14 @@ public class SplashScreen extends Activity {
         new AsyncController(mActivity).setUrl(AppConstants.registrationCheck).setMethodType(appConstants.Method_Post).setParameters(getCompleteProfileParameters(user_id, user_type)).setHeaderStatus(true).setProgressVisibility(true, appConstants.load_msg).setListener(new AsyncResponseListener() {
             @Override
             public void onAsyncResponseListener(Object response) {
+                // A launch that has already moved on (a student launch with extras) takes no
+                // second screen from the answer.
+                if (isFinishing()) return;
                 Intent i;
                 Utility utility = new Utility();
                 try {
                     // The response is parsed before the status check, so a body that is not JSON
-                    // goes straight to the catch and nothing navigates.
+                    // goes straight to the catch, which shows the error and closes this screen.
                     JSONObject rootObject = new JSONObject(response.toString());
                     if (new Utility().GetStatus(mActivity, response.toString()).equalsIgnoreCase(new Utility().statusTrue)) {
                         // == compares references; it matches because every caller passes the
@@ -307,7 +311,8 @@ public class SplashScreen extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    utility.showCustomAlert(mContext, new AppConstants().server_error);
+                    finish();
                 }
 
             }
@@ -323,7 +328,7 @@ public class SplashScreen extends Activity {
         List<NameValuePair> nameValuePairs = new ArrayList<>();
 
         nameValuePairs.add(new BasicNameValuePair("device_token", unique_id));
-        nameValuePairs.add(new BasicNameValuePair(" user_id", user_id));
+        nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
         nameValuePairs.add(new BasicNameValuePair("user_type", user_type));
         return nameValuePairs;
 

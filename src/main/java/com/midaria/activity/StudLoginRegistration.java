@@ -29,7 +29,8 @@ public class StudLoginRegistration extends AppCompatActivity {
     Context mContext;
     Toolbar toolbar;
     /**
-     * Static so other classes can reach the running instance; it holds the last created one.
+     * Static so other classes can reach the running instance; it holds the last created one until
+     * that one is destroyed.
      */
     public static Activity mActivity;
     /**
@@ -46,11 +47,14 @@ public class StudLoginRegistration extends AppCompatActivity {
         mActivity = this;
         setSupportActionBar(toolbar);
         SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // An unverified user resumes at OTP entry instead of the login form.
-        if ("0".equals(s.getString("is_user_verified", ""))) {
-            updateScreen(new FrgStudOtp(), "");
-        } else {
-            updateScreen(new FrgStudLogin(), getResources().getString(R.string.tit_login));
+        // An unverified user resumes at OTP entry instead of the login form. A re-created
+        // activity keeps the screens restored with its back stack.
+        if (savedInstanceState == null) {
+            if ("0".equals(s.getString("is_user_verified", ""))) {
+                updateScreen(new FrgStudOtp(), "");
+            } else {
+                updateScreen(new FrgStudLogin(), getResources().getString(R.string.tit_login));
+            }
         }
     }
     /**
@@ -96,11 +100,11 @@ public class StudLoginRegistration extends AppCompatActivity {
             overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
             finish();
         }else{
-            // The title and back arrow set here match the fragment shown before the pop, not the
-            // one revealed by it.
+            // The title and back arrow set here are picked by the fragment shown before the pop;
+            // registration is left for the login form below it.
             Fragment currFrag = manager.findFragmentById(R.id.frg_container);
             if(currFrag instanceof FrgStudRegistration){
-                setBackButton(1,getResources().getString(R.string.tit_register));
+                setBackButton(0,getResources().getString(R.string.tit_login));
             }else if (currFrag instanceof FrgStudLogin){
                 setBackButton(0,getResources().getString(R.string.tit_login));
             }else if (currFrag instanceof FrgStudOtp){
@@ -113,6 +117,13 @@ public class StudLoginRegistration extends AppCompatActivity {
             }
             super.onBackPressed();
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
     }
     void setBackButton(int i, String title){
         getSupportActionBar().setTitle(title);

@@ -223,12 +223,18 @@ public class StudentHome extends AppCompatActivity  {
             if (message != null && message.equalsIgnoreCase("Your Question is Answered by Teacher")) {
                 updateScreen1(new FrgHistory(),
                         getResources().getString(R.string.history));
+                initView();
+                setFonts();
             } else if (message != null && message.equalsIgnoreCase("Password Successfully Updated.")) {
                 updateScreen1(new FrgMyProfile(),
                         getResources().getString(R.string.profile));
+                initView();
+                setFonts();
             } else if (message != null && message.equalsIgnoreCase("Profile Updated Successfully.")) {
                 updateScreen1(new FrgMyProfile(),
                         getResources().getString(R.string.profile));
+                initView();
+                setFonts();
             } else {
                 FrgHome = new FrgStudentHome();
                 updateScreen1(FrgHome, getResources().getString(R.string.home));
@@ -325,7 +331,9 @@ public class StudentHome extends AppCompatActivity  {
                                 db.insertUserDetail(entity);
                                 updateData();
                                 // FrgHome is only assigned on the home start paths in onCreate.
-                                FrgHome.updateStatus();
+                                if (FrgHome != null) {
+                                    FrgHome.updateStatus();
+                                }
                             } else {
                                 Utility.showMessageFromJson(mContext, response.toString());
                             }

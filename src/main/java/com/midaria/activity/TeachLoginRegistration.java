@@ -37,11 +37,14 @@ public class TeachLoginRegistration extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // An unverified teacher resumes at OTP entry instead of the login form.
-        if ("0".equals(s.getString("is_user_verified", ""))) {
-            updateScreen(new FrgTeacherOtp(), "");
-        } else {
-            updateScreen(new FrgTeacherLogin(), getResources().getString(R.string.tit_login));
+        // An unverified teacher resumes at OTP entry instead of the login form. A re-created
+        // activity keeps the screens restored with its back stack.
+        if (savedInstanceState == null) {
+            if ("0".equals(s.getString("is_user_verified", ""))) {
+                updateScreen(new FrgTeacherOtp(), "");
+            } else {
+                updateScreen(new FrgTeacherLogin(), getResources().getString(R.string.tit_login));
+            }
         }
     }
 

@@ -142,7 +142,9 @@ public class TeacherHome extends AppCompatActivity {
             public void onDrawerOpened(View drawerView) {
                 // Closes the inputKeyBoard
                 utility.hideSoftKeyboard(activity);
-                getCurrentFocus().clearFocus();
+                if (getCurrentFocus() != null) {
+                    getCurrentFocus().clearFocus();
+                }
                 // Code here will execute once drawer is opened
                 super.onDrawerOpened(drawerView);
             }
@@ -154,7 +156,9 @@ public class TeacherHome extends AppCompatActivity {
 
                 // Closes the inputKeyBoard
                 utility.hideSoftKeyboard(activity);
-                getCurrentFocus().clearFocus();
+                if (getCurrentFocus() != null) {
+                    getCurrentFocus().clearFocus();
+                }
                 // Code here will execute once drawer is opening
                 super.onDrawerSlide(drawerView, slideOffset);
             }

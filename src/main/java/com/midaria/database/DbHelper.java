@@ -274,9 +274,9 @@ public class DbHelper extends SQLiteOpenHelper {
         values.put(KEY_UPDATED_AT, entity.getUpdate_at());
         values.put(KEY_PROFILE_IMAGE, entity.getProfile_image());
 
-        // Updates only the newest row of tb_user_detail, by highest id, and does nothing when the
+        // Updates only the newest row of tb_teach_detail, by highest id, and does nothing when the
         // table is empty. point and deleted_at are not written.
-        db.update(TblUserDetail, values, "id = (SELECT max(id) FROM tb_user_detail)", null);
+        db.update(TblTeachDetail, values, "id = (SELECT max(id) FROM tb_teach_detail)", null);
 
     }
 
@@ -767,8 +767,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     /**
      * Reads the last row of an unordered query and maps columns by position in the projection.
-     * Reordering or inserting a column in the array shifts every index below. Expects at least one
-     * token row to exist. sub_status is not read here; getSubStatus reads it.
+     * Reordering or inserting a column in the array shifts every index below. With no token row
+     * the entity comes back empty. sub_status is not read here; getSubStatus reads it.
      */
     public TokenEntity getToken() {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -786,11 +786,14 @@ public class DbHelper extends SQLiteOpenHelper {
             cursor.moveToLast();
 
         TokenEntity entity = new TokenEntity();
-        entity.setUserId(cursor.getString(0));
-        entity.setTokenType(cursor.getString(1));
-        entity.setExpireIn(cursor.getString(2));
-        entity.setAccessToken(cursor.getString(3));
-        entity.setRefreshToken(cursor.getString(4));
+        if (cursor.getCount() > 0) {
+            entity.setUserId(cursor.getString(0));
+            entity.setTokenType(cursor.getString(1));
+            entity.setExpireIn(cursor.getString(2));
+            entity.setAccessToken(cursor.getString(3));
+            entity.setRefreshToken(cursor.getString(4));
+        }
+        cursor.close();
 
         return entity;
 

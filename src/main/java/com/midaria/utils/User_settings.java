@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class User_settings {
     public String LOGIN_PREFERENCES = "login_status_preference";
-    public String subscriptionStatus;
+    public String subscriptionStatus = "subscription_status";
     public String lattitude = "latitude";
     public String longitude = "longitude";
     public String locationName = "locationName";
@@ -293,6 +293,12 @@ public class User_settings {
         setProfileimage(context,"");
         setCustId(context,"");
         setTeacherID(context,"");
+        setStudentID(context,"");
+        setCustFirstName(context,"");
+        setCustLastName(context,"");
+        setCustLoginEmail(context,"");
+        setCustType(context,0);
+        setSubscriptionStatus(context,false);
     }
 
 }
