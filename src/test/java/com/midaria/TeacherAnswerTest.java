@@ -246,4 +246,28 @@ public class TeacherAnswerTest extends TeacherTestCase {
         }
         assertEquals(1, answeredAlerts);
     }
+
+    @Test
+    public void tallTextBlocksKeepTheirOwnTextWhenTheListScrolls() {
+        TeacherHome home = teacherHome("tara@example.org");
+        int qid = ask(student("sam@example.org"), "3", "Name five prime numbers.");
+        FrgTeachPostAnsText editor = openFirstQuestion(home, questionsToAnswer(home), 0, 1);
+        RecyclerView blocks = editor.getView().findViewById(R.id.recycle_add_image);
+        StringBuilder html = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {                     // five blocks, each taller than the list
+            click(add(editor).getWindow().getDecorView(), R.id.btn_yes);
+            blocks.scrollToPosition(i - 1);
+            idle(100);
+            String text = "Part " + i + " of the answer" + "\nand one more line".repeat(24);
+            ((EditText) blocks.findViewHolderForAdapterPosition(i - 1).itemView.findViewById(R.id.et_write_ans)).setText(text);
+            html.append("<p>").append(text.replace("\n", "<br/>")).append("</p>");
+        }
+        for (int step : new int[] {-100, 100, -100}) {   // up to the first block, down, up again
+            for (int i = 0; i < 30; i++) blocks.scrollBy(0, step);
+            idle(50);
+        }
+        click(editor.getView(), R.id.btn_submit);
+        waitUntil("the answer posted", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(html.toString(), server.store.answers.get(server.store.questions.get(qid).answerId).html);
+    }
 }

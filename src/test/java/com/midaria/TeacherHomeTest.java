@@ -301,4 +301,31 @@ public class TeacherHomeTest extends TeacherTestCase {
         assertNull(db.get_teach_detail());
         db.close();
     }
+
+    @Test
+    public void editProfileKeepsATickedSubjectBelowTheFoldWhenAnotherIsTicked() throws Exception {
+        String[] more = {"English", "Hindi", "History", "Geography", "Chemistry", "Biology", "Economics", "Zoology"};
+        for (int i = 0; i < more.length; i++) {             // Class 10 with ten subjects; the teacher has the first and the last
+            server.store.seed.getJSONArray("subjects").put(new org.json.JSONObject().put("curriculum_class_subject_id",
+                    String.valueOf(21 + i)).put("curriculum_class_id", "2").put("subject_name", more[i]));
+        }
+        api("POST", "teacher/register-second", verifiedAccount("teacher", "tina@example.org", "secret12"), "device_token", "x",
+                "curriculum_id", "1", "curriculum_class_id[]", "2", "curriculum_class_subject[]", "3", "curriculum_class_subject[]", "28");
+        android.app.Activity login = signIn(false, "tina@example.org", "secret12");
+        waitUntil("TeacherHome started", () -> shadowOf(login).peekNextStartedActivity() != null);
+        TeacherHome home = follow(login, TeacherHome.class);
+        click(myProfile(home).getView(), R.id.btn_edit_profile);
+        waitUntil("curriculum/subject/list", () -> !loading());
+        View e = shown(home, FrgTeachEditProfile.class).getView();
+
+        click(e, R.id.txt_subject);
+        Dialog subjects = ShadowDialog.getLatestDialog();
+        RecyclerView list = subjects.findViewById(R.id.recyclerview_list);
+        idle(100);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertNull(list.findViewHolderForAdapterPosition(9));   // Zoology, not scrolled to
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();   // tick Science
+        click(subjects.getWindow().getDecorView(), R.id.txt_done);
+        assertEquals("Mathematics,Science,Zoology", text(e, R.id.txt_subject));
+    }
 }

@@ -103,6 +103,9 @@ public class AddImageAdapter extends RecyclerView.Adapter {
             // The remove button is tagged with the row position so the shared onClickListener can
             // tell which row to drop.
             case 0:
+                // The watcher this holder got for the row it showed before goes first, so the
+                // setText calls below write into no other row's entry.
+                ((TextViewHolder) holder).et_write_ans.removeTextChangedListener(((TextViewHolder) holder).watcher);
                 if (object.text != null) {
                     ((TextViewHolder) holder).et_write_ans.setText(object.text);
                 }
@@ -110,7 +113,7 @@ public class AddImageAdapter extends RecyclerView.Adapter {
                 ((AddImageAdapter.TextViewHolder) holder).btn_remove_txt.setVisibility(View.VISIBLE);
                 ((AddImageAdapter.TextViewHolder) holder).btn_remove_txt.setTag(position);
                 ((AddImageAdapter.TextViewHolder) holder).btn_remove_txt.setOnClickListener(onClickListener);
-                ((TextViewHolder) holder).et_write_ans.addTextChangedListener(new TextWatcher() {
+                ((TextViewHolder) holder).et_write_ans.addTextChangedListener(((TextViewHolder) holder).watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                     }
@@ -184,6 +187,7 @@ public class AddImageAdapter extends RecyclerView.Adapter {
      */
     public class TextViewHolder extends RecyclerView.ViewHolder {
         EditText et_write_ans;
+        TextWatcher watcher;
         public ImageView btn_remove_txt;
         LinearLayout lyr_root;
 

@@ -85,7 +85,8 @@ public class CityAutoComAdapter extends ArrayAdapter {
                 suggestions = db.getAllCityList(constraint.toString());
 
                 filterResults = new FilterResults();
-                filterResults.values = suggestions;
+                // A copy, so the next run's clear() never reaches the list being published.
+                filterResults.values = new ArrayList<CityEntity>(suggestions);
                 filterResults.count = suggestions.size();
             } else {
                 filterResults = new FilterResults();

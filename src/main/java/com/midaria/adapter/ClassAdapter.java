@@ -89,4 +89,17 @@ public class ClassAdapter extends ArrayAdapter {
         mEntries = classEntities;
         notifyDataSetChanged();
     }
+
+    /**
+     * Counts and reads the list updateList last set, not the one the base adapter was given.
+     */
+    @Override
+    public int getCount() {
+        return mEntries.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mEntries.get(position);
+    }
 }

@@ -70,7 +70,8 @@ public class SchoolAutoComAdapter extends ArrayAdapter {
             // A null constraint returns empty results with count 0, so the shown list is left as
             // it is. An empty string matches every school.
             if (constraint != null) {
-                // One list is reused across runs and cleared at the start of each.
+                // One list is reused across runs and cleared at the start of each; the results carry
+                // a copy of it, so a later run never changes the list being published.
                 suggestions.clear();
                 for (SchoolEntity school : tempItems) {
                     if (school.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
@@ -78,7 +79,7 @@ public class SchoolAutoComAdapter extends ArrayAdapter {
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
+                filterResults.values = new ArrayList<SchoolEntity>(suggestions);
                 filterResults.count = suggestions.size();
                 return filterResults;
             } else {

@@ -80,8 +80,7 @@ public class SubjectAdapter extends ArrayAdapter {
     }
 
     /**
-     * Only this class's reference changes. The row count still comes from the list given to the
-     * constructor, while row text is read from the new list.
+     * Only this class's reference changes; getCount and getItem read the new list too.
      */
     public void updateList(ArrayList<SubjectEntity> subentry) {
 
@@ -89,6 +88,16 @@ public class SubjectAdapter extends ArrayAdapter {
         notifyDataSetChanged();
 
 
+    }
+
+    @Override
+    public int getCount() {
+        return mEntries.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mEntries.get(position);
     }
 
 

@@ -111,6 +111,7 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
             } else {
                 viewHolder.selectCheckBox.setChecked(true);
                 allFalse(position);
+                selectedPosition = position;
             }
             // Rebinds every row so the rows cleared by allFalse show unchecked and each row's
             // listener is attached or removed to match.
@@ -126,8 +127,8 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
         return subscriptionListEntities.size();
     }
     /**
-     * selectedPosition starts at 0 and is assigned only in CheckListener, so otherwise this
-     * returns the first entity. An empty list throws.
+     * selectedPosition starts at 0 and is set by the row tap that checks a package (and by
+     * CheckListener), so before any tap this returns the first entity. An empty list throws.
      */
     public SubscriptionListEntity getCheckedItems()
     {

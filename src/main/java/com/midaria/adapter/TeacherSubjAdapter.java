@@ -65,6 +65,14 @@ public class TeacherSubjAdapter extends RecyclerView.Adapter<TeacherSubjAdapter.
         this.check = check;
         this.subjectlist = subList;
         this.checkLists = new boolean[this.mEntries.size()];
+        // Every listed subject is flagged now, not only the rows bound before a tap turns check off.
+        for (int position = 0; check && subList != null && position < mEntries.size(); position++) {
+            for (int i = 0; i < subList.size(); i++) {
+                if (mEntries.get(position).getSubjectName().equalsIgnoreCase(subList.get(i).getSubject_name())) {
+                    checkLists[position] = true;
+                }
+            }
+        }
     }
 
     @Override
