@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -245,5 +247,29 @@ public class TeacherAnswerTest extends TeacherTestCase {
             if (al.message.equals("Your Question has been Answered by a Teacher")) answeredAlerts++;
         }
         assertEquals(1, answeredAlerts);
+    }
+
+    /** Pull to refresh: the layout shows its spinner and calls its listener, as at the end of a pull. */
+    static void pullToRefresh(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitUntil("the refresh", () -> !swipe.isRefreshing());
+        idle(200);
+    }
+
+    @Test
+    public void pullingToRefreshKeepsTheChosenSubjectAndItsQuestions() {
+        TeacherHome home = teacherHome("tara@example.org");
+        ask(student("sam@example.org"), "4", "Why is the sky blue?");
+        FrgQuesToAns list = questionsToAnswer(home);
+        Spinner subjects = list.getView().findViewById(R.id.sp_curriculam);
+        RecyclerView rows = list.getView().findViewById(R.id.recycle_question);
+        subjects.setSelection(1);
+        idle(100);
+        waitUntil("Science", () -> rows.getAdapter().getItemCount() == 1 && !loading());
+
+        pullToRefresh(list.getView().findViewById(R.id.swipe_refresh_layout));
+        assertEquals(1, subjects.getSelectedItemPosition());
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }

@@ -154,6 +154,8 @@ public class FrgAlertTeacher extends Fragment implements SwipeRefreshLayout.OnRe
     void getAlertAPI() {
         final AppConstants appConstants = new AppConstants();
         AsyncController asyncController = new AsyncController(mActivity);
+        // A refresh meanwhile replaces tempList; an answer for the old list is dropped.
+        final ArrayList<AlertEntity> requestList = tempList;
         // Same paging flow as the student alerts, but against the teacher alerts endpoint.
         asyncController.
                 setUrl(AppConstants.teachAlerts).
@@ -164,6 +166,7 @@ public class FrgAlertTeacher extends Fragment implements SwipeRefreshLayout.OnRe
                 setListener(new AsyncResponseListener() {
                     @Override
                     public void onAsyncResponseListener(Object response) {
+                        if (requestList != tempList) return;
                         alertList = new AlertParser().parseJson(getActivity(), response.toString());
                         try {
                             JSONObject rootObject = new JSONObject(response.toString());

@@ -54,8 +54,8 @@ public class FrgPreviewAns extends Fragment implements View.OnClickListener {
     String answer;
 
     /**
-     * The constructor below keeps its values only in fields. An instance recreated through this
-     * empty constructor starts with question_id, question and answer null.
+     * The constructor below also keeps its values in the arguments, so an instance recreated
+     * through this empty constructor reads them back in onCreate.
      */
     public FrgPreviewAns() {
 
@@ -66,7 +66,21 @@ public class FrgPreviewAns extends Fragment implements View.OnClickListener {
         this.question = ques;
         // Each "\n" is replaced with the system line separator before the answer is stored.
         this.answer = ans.replace("\n", System.getProperty("line.separator"));
+        Bundle args = new Bundle();
+        args.putString("question_id", question_id);
+        args.putString("question", question);
+        args.putString("answer", answer);
+        setArguments(args);
+    }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            question_id = getArguments().getString("question_id");
+            question = getArguments().getString("question");
+            answer = getArguments().getString("answer");
+        }
     }
 
     @Nullable

@@ -53,13 +53,25 @@ public class FrgQuesAnsTeach extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Stores the id sent as "custom_question_id" and the question shown in the header. With the
-     * no-argument constructor both stay null.
+     * Stores the id sent as "custom_question_id" and the question shown in the header, also in the
+     * arguments, which onCreate reads back when the system recreates the fragment.
      */
     public FrgQuesAnsTeach(String ques_id, String ques) {
         this.question_id = ques_id;
         this.question = ques;
+        Bundle args = new Bundle();
+        args.putString("question_id", question_id);
+        args.putString("question", question);
+        setArguments(args);
+    }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            question_id = getArguments().getString("question_id");
+            question = getArguments().getString("question");
+        }
     }
 
     @Nullable

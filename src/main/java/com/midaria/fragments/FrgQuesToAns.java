@@ -143,9 +143,9 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
      * reload page 1 for the chosen subject.
      */
     private void setspinner(int spinnerpos) {
-        TeacherSpinner.setSelection(spinnerpos);
         customSpinner = new CustomSpinner(mContext, subjectEntities, spinnerpos);
         TeacherSpinner.setAdapter(customSpinner);
+        TeacherSpinner.setSelection(spinnerpos);
         TeacherSpinner.setOnItemSelectedListener(this);
     }
 
@@ -177,11 +177,12 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
                 nameValuePairs.add(new BasicNameValuePair("subject_id", "0"));
         }
         // Page size comes from AppConstants.pageCount. The page number is 1-based and set by
-        // initView, the scroll listener or onItemSelected.
+        // initView, the scroll listener, onItemSelected or onRefresh.
         nameValuePairs.add(new BasicNameValuePair(AppConstants.keyPaginate, AppConstants.pageCount));
         nameValuePairs.add(new BasicNameValuePair(AppConstants.keyPaged, Integer.toString(page)));
 
         final AppConstants appConstants = new AppConstants();
+        final int requestPage = page;
         new AsyncController(activity)
                 .setUrl(AppConstants.teachQuesList)
                 .setMethodType(appConstants.Method_Get)
@@ -191,6 +192,9 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
                 .setListener(new AsyncResponseListener() {
                     @Override
                     public void onAsyncResponseListener(Object response) {
+                        // A page asked for before a refresh or a new subject restarted the list
+                        // belongs to the old list: drop it.
+                        if (requestPage != page) return;
                         // Subjects are rebuilt only on the first load or after a refresh. Later
                         // pages keep the existing spinner.
                         if (subjectEntities.size() == 0 || Refresh) {
@@ -326,6 +330,7 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
         subjectEntities = new ArrayList<>();
         Refresh = true;
         loadStatus = false;
+        page = 1;
         questionList();
     }
 }

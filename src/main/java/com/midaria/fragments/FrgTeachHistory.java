@@ -169,6 +169,8 @@ public class FrgTeachHistory extends Fragment implements SwipeRefreshLayout.OnRe
     void getHistoryApi(boolean status) {
 
         AppConstants appConstants = new AppConstants();
+        // A refresh meanwhile replaces tempList; an answer for the old list is dropped.
+        final ArrayList<HistoryEntity> requestList = tempList;
 
         new AsyncController(mActivity).setUrl(AppConstants.teachHistory)
                 .setMethodType(appConstants.Method_Post)
@@ -178,6 +180,7 @@ public class FrgTeachHistory extends Fragment implements SwipeRefreshLayout.OnRe
                 .setListener(new AsyncResponseListener() {
                     @Override
                     public void onAsyncResponseListener(Object response) {
+                        if (requestList != tempList) return;
 
                         // append the newly loaded page to the shown list
                         historyList = new HistoryParserTeach().parseJson(getActivity(), response.toString());

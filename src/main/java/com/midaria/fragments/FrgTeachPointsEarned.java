@@ -136,11 +136,14 @@ public class FrgTeachPointsEarned extends Fragment implements SwipeRefreshLayout
     void getHistoryApi(final boolean status) {
         AppConstants appConstants=new AppConstants();
             AsyncController asyncController=new AsyncController(mActivity);
+            // A refresh meanwhile replaces tempList; an answer for the old list is dropped.
+            final ArrayList<HistoryEntity> requestList = tempList;
             asyncController.setUrl(AppConstants.teachPointsEarned).setMethodType(appConstants.Method_Post).setHeaderStatus(true)
                     .setParameters(getHistoryParameters()).setProgressVisibility(false, appConstants.load_msg)
                     .setListener(new AsyncResponseListener() {
                         @Override
                         public void onAsyncResponseListener(Object responseData) {
+                            if (requestList != tempList) return;
                             // Holds only the rows from this response. They are appended to
                             // tempList below, which is the list the adapter shows.
                             historyList = new HistoryParserTeach().parseJson(getActivity(),responseData.toString());

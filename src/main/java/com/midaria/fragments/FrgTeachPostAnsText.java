@@ -274,6 +274,7 @@ public class FrgTeachPostAnsText extends Fragment implements View.OnClickListene
                                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
                                             int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                                             int size = cursor.getCount();
+                                            cursor.close();
                                             // With an empty gallery, the app logo is inserted before opening the picker
                                             if (size == 0) {
                                                 Drawable drawable = getResources().getDrawable(R.drawable.app_logo);

@@ -85,8 +85,8 @@ public class FrgTeacherHome extends Fragment implements View.OnClickListener, Up
             if (entity.getProfile_image() != null) {
                 Uri myUri = Uri.parse(entity.getProfile_image());
                 userImage.setImageURI(myUri);
-                txt_point.setText(entity.getPoint());
             }
+            txt_point.setText(entity.getPoint());
         }
 
         dbHelper.close();
@@ -139,6 +139,7 @@ public class FrgTeacherHome extends Fragment implements View.OnClickListener, Up
                             if (dataArray.length() > 0) {
                                 JSONObject dataObject = dataArray.getJSONObject(0);
                                 pointEntity.setPoints(dataObject.getString("points"));
+                                txt_point.setText(dataObject.getString("points"));
                             } else {
                                 txt_point.setText("0");
                             }
