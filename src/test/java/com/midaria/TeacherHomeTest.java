@@ -367,4 +367,12 @@ public class TeacherHomeTest extends TeacherTestCase {
         click(subjects.getWindow().getDecorView(), R.id.txt_done);
         assertEquals("Mathematics,Science,Zoology", text(e, R.id.txt_subject));
     }
+
+    @Test
+    public void aRotationOverAnotherScreenStartsAgainAtHomeWithoutACrash() {
+        TeacherHome home = teacherHome("tina@example.org");
+        myProfile(home);
+        home.recreate();   // a rotation
+        waitUntil("teacher/detail again", () -> !loading());
+    }
 }

@@ -291,6 +291,15 @@ public class TeacherHome extends AppCompatActivity {
         utility.FontOSansRegular(mContext, (TextView) headerLayout.findViewById(R.id.txt_email));
     }
 
+    /**
+     * Saves no screens, as StudentHome does: a re-created activity starts again at home, where
+     * onCreate's updateScreen1 would otherwise pop the restored back stack to a home screen other
+     * than the new FrgHome that viewDetails updates.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    }
+
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
