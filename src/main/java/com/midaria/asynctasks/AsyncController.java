@@ -211,7 +211,7 @@ public class AsyncController {
             }
             return tokenType + " " + token.getAccessToken();
         } catch (RuntimeException e) {
-            // getToken throws while the token table is empty.
+            // A database that can't be read leaves the request without a token.
             return null;
         } finally {
             db.close();
