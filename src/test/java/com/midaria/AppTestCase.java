@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -74,6 +76,9 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         settle();   // no answer of this test may reach the next one,
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) d.dismiss();   // nor a loader left showing (the app's loader dialog is static)
+        }
         WindowManagerGlobal.getInstance().closeAll(null, null, null);   // nor a late redraw of its windows
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
