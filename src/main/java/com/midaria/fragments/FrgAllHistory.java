@@ -122,7 +122,7 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             //Do pagination.. i.e. fetch new data
                             loading = false;
-                            // page must be raised before the call because getAlertsParameters
+                            // page must be raised before the call because getHistoryParameters
                             // reads it to build the paged parameter.
                             page++;
                             getAllHistory(false);
@@ -158,11 +158,11 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
     int page = 1;
 
 
-    public void getAllHistory(final boolean status) {
+    public void getAllHistory(final boolean showLoader) {
         final AppConstants appConstants = new AppConstants();
 
         // true shows a blocking loader; paging and pull-to-refresh pass false.
-        if(status){
+        if(showLoader){
             progressdialog.loader(mContext, appConstants.load_msg);
         }
         // The list this page is for; a reset that replaced it meanwhile makes the answer stale.
@@ -171,7 +171,7 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
                 .setUrl(AppConstants.allHistory)
                 .setMethodType(appConstants.Method_Post)
                 .setHeaderStatus(true)
-                .setParameters(getAlertsParameters())
+                .setParameters(getHistoryParameters())
                 .setProgressVisibility(false, appConstants.load_msg)
                 .setListener(new AsyncResponseListener() {
                     @Override
@@ -226,7 +226,7 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
     }
 
 
-    List<NameValuePair> getAlertsParameters() {
+    List<NameValuePair> getHistoryParameters() {
 
         Settings.Secure.getString(getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
 

@@ -111,7 +111,7 @@ public class FrgCustomHistory extends Fragment implements View.OnClickListener, 
                                 // The flag is cleared before the request so later scroll events
                                 // during the same request cannot fetch the same page twice. page
                                 // must be incremented before getCustomApi because
-                                // getAlertsParameters reads it.
+                                // getHistoryParameters reads it.
                                 loading = false;
                                 page++;
                                 getCustomApi(false);
@@ -136,16 +136,16 @@ public class FrgCustomHistory extends Fragment implements View.OnClickListener, 
     /**
      * true shows the blocking loader; scroll paging and swipe refresh pass false.
      */
-    public void getCustomApi(boolean status) {
+    public void getCustomApi(boolean showLoader) {
         AppConstants appConstants = new AppConstants();
-        if(status==true) {
+        if(showLoader==true) {
             progressdialog.loader(mContext, appConstants.load_msg);
         }
         // The list this page is for; a reset that replaced it meanwhile makes the answer stale.
         final ArrayList<HistoryEntity> list = tempList;
         new AsyncController(mActivity).setUrl(AppConstants.allHistory)
                 .setMethodType(appConstants.Method_Post).setHeaderStatus(true)
-                .setParameters(getAlertsParameters())
+                .setParameters(getHistoryParameters())
                 .setProgressVisibility(false, appConstants.load_msg)
                 .setListener(new AsyncResponseListener() {
                     @Override
@@ -195,7 +195,7 @@ public class FrgCustomHistory extends Fragment implements View.OnClickListener, 
     /**
      * Sends the page size constant, the current page number and the custom question type.
      */
-    List<NameValuePair> getAlertsParameters() {
+    List<NameValuePair> getHistoryParameters() {
         String android_id = Settings.Secure.getString(getContext().getContentResolver(),Settings.Secure.ANDROID_ID);
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair(AppConstants.keyPaginate, AppConstants.pageCount));// page

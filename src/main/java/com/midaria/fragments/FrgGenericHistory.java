@@ -200,18 +200,18 @@ public class FrgGenericHistory  extends Fragment implements View.OnClickListener
 
 
     /**
-     * When status is true, this fragment's own loader is shown. Scroll and refresh pass false and
+     * When showLoader is true, this fragment's own loader is shown. Scroll and refresh pass false and
      * rely on the swipe spinner instead. The controller's own progress is always off here.
      */
-    public void getGenericHistory(boolean status) {
+    public void getGenericHistory(boolean showLoader) {
         AppConstants appConstants = new AppConstants();
-        if(status)
+        if(showLoader)
 
           progressdialog.loader(mContext, appConstants.load_msg);
 
         // The list this page is for; a reset that replaced it meanwhile makes the answer stale.
         final ArrayList<HistoryEntity> list = tempList;
-        new AsyncController(mActivity).setUrl(AppConstants.allHistory).setMethodType(appConstants.Method_Post).setHeaderStatus(true).setParameters(getAlertsParameters()).setProgressVisibility(false, appConstants.load_msg)
+        new AsyncController(mActivity).setUrl(AppConstants.allHistory).setMethodType(appConstants.Method_Post).setHeaderStatus(true).setParameters(getHistoryParameters()).setProgressVisibility(false, appConstants.load_msg)
                 .setListener(new AsyncResponseListener() {
                     @Override
                     public void onAsyncResponseListener(Object response) {
@@ -264,15 +264,15 @@ public class FrgGenericHistory  extends Fragment implements View.OnClickListener
     /**
      * Request body: fixed page size, current page number and the generic question type.
      */
-    List<NameValuePair> getAlertsParameters() {
+    List<NameValuePair> getHistoryParameters() {
         String deviceId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        List<NameValuePair> alertsParam = new ArrayList<>();
-        alertsParam.add(new BasicNameValuePair(AppConstants.keyPaginate, AppConstants.pageCount));
+        List<NameValuePair> nameValuePairs = new ArrayList<>();
+        nameValuePairs.add(new BasicNameValuePair(AppConstants.keyPaginate, AppConstants.pageCount));
 
-        alertsParam.add(new BasicNameValuePair(AppConstants.keyPaged, Integer.toString(page)));
-        alertsParam.add(new BasicNameValuePair(AppConstants.keyQuesType,AppConstants.genricQuesType));
-        return alertsParam;
+        nameValuePairs.add(new BasicNameValuePair(AppConstants.keyPaged, Integer.toString(page)));
+        nameValuePairs.add(new BasicNameValuePair(AppConstants.keyQuesType,AppConstants.genricQuesType));
+        return nameValuePairs;
     }
 
     @Override
