@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.midaria.R;
 import com.midaria.activity.StudentHome;
@@ -247,9 +246,9 @@ public class FrgAlert extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     void hideShownoRecord(boolean status)
     {
         if(status)
-        ((LinearLayout)view.findViewById(R.id.lyr_norecord)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.lyr_norecord).setVisibility(View.VISIBLE);
         else
-        ((LinearLayout)view.findViewById(R.id.lyr_norecord)).setVisibility(View.GONE);
+        view.findViewById(R.id.lyr_norecord).setVisibility(View.GONE);
 
     }
 

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.midaria.R;
 import com.midaria.adapter.HistoryAdapter;
@@ -239,9 +238,9 @@ public class FrgCustomHistory extends Fragment implements View.OnClickListener, 
 
     void hideShownoRecord(boolean status) {
         if (status) {
-            ((LinearLayout) view.findViewById(R.id.lyr_norecord)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) view.findViewById(R.id.lyr_norecord)).setVisibility(View.GONE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.GONE);
         }
     }
 

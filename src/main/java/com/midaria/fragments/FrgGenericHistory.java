@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.midaria.R;
 import com.midaria.activity.StudentHome;
@@ -315,10 +314,10 @@ public class FrgGenericHistory  extends Fragment implements View.OnClickListener
     {
         if(status){
 
-            ((LinearLayout)view.findViewById(R.id.lyr_norecord)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.VISIBLE);
         }
         else {
-            ((LinearLayout)view.findViewById(R.id.lyr_norecord)).setVisibility(View.GONE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.GONE);
         }
     }
 

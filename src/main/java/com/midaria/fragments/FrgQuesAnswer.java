@@ -2,6 +2,7 @@ package com.midaria.fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -106,7 +107,7 @@ public class FrgQuesAnswer extends Fragment implements View.OnClickListener {
         wb_lyr = (LinearLayout) view.findViewById(R.id.wb_lyr);
         web_answer = (WebView) view.findViewById(R.id.web_answer);
 
-        ((Button) view.findViewById(R.id.btn_go_back)).setOnClickListener(this);
+        view.findViewById(R.id.btn_go_back).setOnClickListener(this);
         setFonts();
         // Chooses between fetching and showing the stored answer. Either path ends in
         // initWebviewAns.
@@ -186,7 +187,7 @@ public class FrgQuesAnswer extends Fragment implements View.OnClickListener {
     void initWebview() {
 
         web_question = new WebView(mContext);
-        web_question.setBackgroundColor(0);
+        web_question.setBackgroundColor(Color.TRANSPARENT);
         web_question.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         web_question.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         web_question.getSettings().setTextSize(WebSettings.TextSize.LARGER);
@@ -216,7 +217,7 @@ public class FrgQuesAnswer extends Fragment implements View.OnClickListener {
     }
     //load webview
     void initWebviewAns(String ans) {
-        web_answer.setBackgroundColor(0);
+        web_answer.setBackgroundColor(Color.TRANSPARENT);
         web_answer.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         web_answer.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         web_answer.getSettings().setTextSize(WebSettings.TextSize.LARGER);

@@ -138,7 +138,7 @@ public class FrgSearchResult extends Fragment implements View.OnClickListener {
 
         txt_chapter.setText(chapter);
         txt_exercise.setText(exercise);
-        ((Button) view.findViewById(R.id.btn_search_other)).setOnClickListener(this);
+        view.findViewById(R.id.btn_search_other).setOnClickListener(this);
 
         recycle_question = (RecyclerView) view.findViewById(R.id.recycle_question);
 

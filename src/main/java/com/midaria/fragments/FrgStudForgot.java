@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,9 +73,9 @@ public class FrgStudForgot extends Fragment implements View.OnClickListener{
 
 
     private void setListners() {
-        ((Button) view.findViewById(R.id.btn_reset_pass)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txt_sign_in)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txt_new_user)).setOnClickListener(this);
+        view.findViewById(R.id.btn_reset_pass).setOnClickListener(this);
+        view.findViewById(R.id.txt_sign_in).setOnClickListener(this);
+        view.findViewById(R.id.txt_new_user).setOnClickListener(this);
 
     }
 

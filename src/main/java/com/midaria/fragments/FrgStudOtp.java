@@ -119,7 +119,7 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
                             public void run() {
                                 if (TimeCounter == I) {
                                     t.cancel();
-                                    ((TextView) view.findViewById(R.id.txt_resend)).setVisibility(View.VISIBLE);
+                                    view.findViewById(R.id.txt_resend).setVisibility(View.VISIBLE);
                                     txt_time.setVisibility(View.GONE);
                                 } else {
                                     if (TimeCounter < 10) {
@@ -167,7 +167,7 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
                 VerifyOTP();
                 break;
             case R.id.txt_resend:
-                ((TextView) view.findViewById(R.id.txt_resend)).setVisibility(View.GONE);
+                view.findViewById(R.id.txt_resend).setVisibility(View.GONE);
                 txt_time.setVisibility(View.VISIBLE);
                 I = 0;
                 TimeCounter = 60;
@@ -224,7 +224,7 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
                         txt_otp.setText("");
                         txt_time.setVisibility(View.GONE);
                         new Utility().showCustomAlert(mContext, rootObject.getString("message"));
-                        ((TextView) view.findViewById(R.id.txt_resend)).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.txt_resend).setVisibility(View.VISIBLE);
 
                     }
                 } catch (JSONException e) {

@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,10 +89,10 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
 
     private void setFonts() {
         Utility utility = new Utility();
-        utility.FontOSansRegular(mContext, (EditText) txt_name);
-        utility.FontOSansRegular(mContext, (EditText) txt_email);
-        utility.FontOSansRegular(mContext, (EditText) txt_mobile);
-        utility.FontOSansRegular(mContext, (EditText) txt_password);
+        utility.FontOSansRegular(mContext, txt_name);
+        utility.FontOSansRegular(mContext, txt_email);
+        utility.FontOSansRegular(mContext, txt_mobile);
+        utility.FontOSansRegular(mContext, txt_password);
         utility.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_sign_in));
         utility.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_terms));
         utility.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_terms_sec));
@@ -101,9 +100,9 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
     }
 
     private void setListners() {
-        ((Button) view.findViewById(R.id.btn_signUp)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txt_sign_in)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txt_terms_sec)).setOnClickListener(this);
+        view.findViewById(R.id.btn_signUp).setOnClickListener(this);
+        view.findViewById(R.id.txt_sign_in).setOnClickListener(this);
+        view.findViewById(R.id.txt_terms_sec).setOnClickListener(this);
 
 
         txt_mobile.setOnKeyListener(this);

@@ -79,8 +79,8 @@ public class FrgStudentHome extends Fragment implements View.OnClickListener, Up
         img_viewQuestion = (ImageView) view.findViewById(R.id.img_viewQuestion);
         img_viewQuestion.setOnClickListener(this);
         Txt_pend_ques = (TextView) view.findViewById(R.id.txt_ques_view_rem);
-        ((Button) view.findViewById(R.id.btn_search_ques)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.btn_ask_ques)).setOnClickListener(this);
+        view.findViewById(R.id.btn_search_ques).setOnClickListener(this);
+        view.findViewById(R.id.btn_ask_ques).setOnClickListener(this);
 
         setFonts();
         updateStatus();
