@@ -363,10 +363,10 @@ public class FrgAskQuestion extends Fragment implements View.OnClickListener, On
      * The argument goes to decodeFile as a file path. A null result means decoding failed, whether
      * decodeFile returned null or threw.
      */
-    public Bitmap StringToBitMap(String encodedString) {
+    public Bitmap StringToBitMap(String filePath) {
         Bitmap image = null;
         try {
-            image = BitmapFactory.decodeFile(encodedString);
+            image = BitmapFactory.decodeFile(filePath);
         } catch (Exception e) {
             e.getMessage();
             return null;

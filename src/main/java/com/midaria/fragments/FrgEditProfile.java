@@ -122,10 +122,10 @@ public class FrgEditProfile extends Fragment implements View.OnClickListener, On
 
         sp_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is not recorded as a class choice.
-                if (i != 0) {
-                    class_s = classesLists.get(i).getClass_id();
+                if (position != 0) {
+                    class_s = classesLists.get(position).getClass_id();
                 }
             }
 
@@ -227,20 +227,20 @@ public class FrgEditProfile extends Fragment implements View.OnClickListener, On
      * details.
      */
     private boolean validateContents() {
-        boolean day = false;
+        boolean changed = false;
         String student_name_str = userName.getText().toString().trim();
         // The class root id is compared here, while getParameters sends the class id.
         String student_class_id_str = classesLists.get(sp_class.getSelectedItemPosition()).getClass_root_id();
 
         // use for checking changes has been made in the details or not
         if (!student_name_str.equals(entity.getName())) {
-            day = true;
+            changed = true;
         } else  if(!student_class_id_str.equals(entity.getUser_classes_id())){
-            day = true;
+            changed = true;
         } else if(imageChange){
-            day = true;
+            changed = true;
         }
-        return day;
+        return changed;
     }
 
     @Override
@@ -298,10 +298,10 @@ public class FrgEditProfile extends Fragment implements View.OnClickListener, On
     /**
      * Decodes a bitmap from a file path and returns null if decoding throws.
      */
-    public Bitmap StringToBitMap(String encodedString) {
+    public Bitmap StringToBitMap(String filePath) {
         Bitmap image = null;
         try {
-            image = BitmapFactory.decodeFile(encodedString);
+            image = BitmapFactory.decodeFile(filePath);
         } catch (Exception e) {
             e.getMessage();
             return null;

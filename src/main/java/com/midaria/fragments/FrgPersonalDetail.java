@@ -194,10 +194,10 @@ public class FrgPersonalDetail extends Fragment implements View.OnClickListener,
      * The argument is a file path, not encoded data. The result is null when the file cannot be
      * decoded.
      */
-    public Bitmap StringToBitMap(String encodedString) {
+    public Bitmap StringToBitMap(String filePath) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeFile(encodedString);
+            bitmap = BitmapFactory.decodeFile(filePath);
 
         } catch (Exception e) {
             e.getMessage();

@@ -327,10 +327,10 @@ public class FrgUploadQues extends Fragment implements View.OnClickListener, OnA
      * The argument is treated as a file path and passed to BitmapFactory.decodeFile. Returns null
      * if decoding throws, or if decodeFile cannot read the file.
      */
-    public Bitmap StringToBitMap(String encodedString) {
+    public Bitmap StringToBitMap(String filePath) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeFile(encodedString);
+            bitmap = BitmapFactory.decodeFile(filePath);
         } catch (Exception e) {
             e.getMessage();
             return null;
