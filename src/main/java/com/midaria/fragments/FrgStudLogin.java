@@ -74,11 +74,11 @@ public class FrgStudLogin extends Fragment implements View.OnClickListener {
     }
 
     private void setFonts() {
-        Utility st = new Utility();
-        st.FontOSansRegular(mContext, txt_email);
-        st.FontOSansRegular(mContext, txt_password);
-        st.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_forgot_password));
-        st.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_new_user));
+        Utility utility = new Utility();
+        utility.FontOSansRegular(mContext, txt_email);
+        utility.FontOSansRegular(mContext, txt_password);
+        utility.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_forgot_password));
+        utility.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_new_user));
 
     }
 
@@ -116,16 +116,16 @@ public class FrgStudLogin extends Fragment implements View.OnClickListener {
     }
 
     private boolean validate() {
-        Utility st = new Utility();
-        if (!st.hasText(mContext, txt_email, st.Email))
+        Utility utility = new Utility();
+        if (!utility.hasText(mContext, txt_email, utility.Email))
             return false;
-        else if (!st.isEmailAddress(mContext, txt_email, true))
+        else if (!utility.isEmailAddress(mContext, txt_email, true))
             return false;
-        else if (!st.hasText(mContext, txt_password, "Password field is required."))
+        else if (!utility.hasText(mContext, txt_password, "Password field is required."))
             return false;
-        else if (!st.isPasswordLong(mContext, txt_password, true))
+        else if (!utility.isPasswordLong(mContext, txt_password, true))
             return false;
-        else if (!st.length_checkLong(mContext, txt_password, st.passwordlength_MSG, st.LENGTH_6, st.LENGTH_15))
+        else if (!utility.length_checkLong(mContext, txt_password, utility.passwordlength_MSG, utility.LENGTH_6, utility.LENGTH_15))
             return false;
         else
             return true;
@@ -198,7 +198,7 @@ public class FrgStudLogin extends Fragment implements View.OnClickListener {
     }
 
     List<NameValuePair> getLoginParameters() {
-        String TAG_withouthttp = PreferenceManager.getDefaultSharedPreferences(mContext).getString("firebase", "");
+        String firebaseToken = PreferenceManager.getDefaultSharedPreferences(mContext).getString("firebase", "");
         String android_id = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String os_type = Integer.toString(Build.VERSION.SDK_INT);
@@ -207,7 +207,7 @@ public class FrgStudLogin extends Fragment implements View.OnClickListener {
         nameValuePairs.add(new BasicNameValuePair("password", txt_password.getText().toString().trim()));
         nameValuePairs.add(new BasicNameValuePair("grant_type", "password"));
         nameValuePairs.add(new BasicNameValuePair("os_type", os_type));
-        nameValuePairs.add(new BasicNameValuePair("device_id", TAG_withouthttp));
+        nameValuePairs.add(new BasicNameValuePair("device_id", firebaseToken));
         return nameValuePairs;
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class FrgStudOtp extends Fragment implements View.OnClickListener {
     View view;
     EditText txt_otp, txt_password;
-    int I = 0, TimeCounter = 60;
+    int timeEnd = 0, TimeCounter = 60;
     public int seconds = 60;
     SharedPreferences prefrences;
     Context mContext;
@@ -49,7 +49,7 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
     DbHelper db;
     User_settings session;
     TextView txt_time;
-    Timer t;
+    Timer countdownTimer;
 
     @Nullable
     @Override
@@ -99,8 +99,8 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
     }
 
     List<NameValuePair> requesrotp() {
-        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(mContext);
-        String userid = s.getString("studentId","");
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+        String userid = sharedPreferences.getString("studentId","");
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("user_id", userid));
         return nameValuePairs;
@@ -108,17 +108,17 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
 
     private void timer() {
         // A new countdown replaces the running one, so only one timer decrements the counter.
-        if (t != null) t.cancel();
-        t = new Timer();
-        t.scheduleAtFixedRate(
+        if (countdownTimer != null) countdownTimer.cancel();
+        countdownTimer = new Timer();
+        countdownTimer.scheduleAtFixedRate(
                 new TimerTask() {
                     @Override
                     public void run() {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (TimeCounter == I) {
-                                    t.cancel();
+                                if (TimeCounter == timeEnd) {
+                                    countdownTimer.cancel();
                                     view.findViewById(R.id.txt_resend).setVisibility(View.VISIBLE);
                                     txt_time.setVisibility(View.GONE);
                                 } else {
@@ -143,13 +143,13 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         // The countdown writes to this view; it starts again with the next view (initView).
-        if (t != null) t.cancel();
+        if (countdownTimer != null) countdownTimer.cancel();
     }
 
     private void setFonts() {
-        Utility st = new Utility();
-        st.FontOSansRegular(mContext, txt_otp);
-        st.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_resend));
+        Utility utility = new Utility();
+        utility.FontOSansRegular(mContext, txt_otp);
+        utility.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_resend));
     }
 
     private void setListners() {
@@ -169,7 +169,7 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
             case R.id.txt_resend:
                 view.findViewById(R.id.txt_resend).setVisibility(View.GONE);
                 txt_time.setVisibility(View.VISIBLE);
-                I = 0;
+                timeEnd = 0;
                 TimeCounter = 60;
                 timer();
                 RequestOtp();
@@ -235,12 +235,12 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
     }
 
     List<NameValuePair> verifyOtp() {
-        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(mContext);
-        String userid = s.getString("studentId","");
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+        String userid = sharedPreferences.getString("studentId","");
         String password= getArguments() != null ? getArguments().getString("password") : txt_password.getText().toString().trim();
-        String user= s.getString("Studentname","");
-        String useremail= s.getString("studentemail","");
-        String TAG_withouthttp = s.getString("firebase", "");
+        String user= sharedPreferences.getString("Studentname","");
+        String useremail= sharedPreferences.getString("studentemail","");
+        String firebaseToken = sharedPreferences.getString("firebase", "");
         String os_type = Integer.toString(Build.VERSION.SDK_INT);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("email_otp", txt_otp.getText().toString().trim()));
@@ -249,7 +249,7 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
         nameValuePairs.add(new BasicNameValuePair("username", useremail));
         nameValuePairs.add(new BasicNameValuePair("grant_type", "password"));
         nameValuePairs.add(new BasicNameValuePair("os_type", os_type));
-        nameValuePairs.add(new BasicNameValuePair("device_id", TAG_withouthttp));
+        nameValuePairs.add(new BasicNameValuePair("device_id", firebaseToken));
         return nameValuePairs;
     }
 

@@ -117,8 +117,8 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void afterTextChanged(Editable _PasswordEt) {
-                if (utility.passwordCheck(txt_password, _PasswordEt, mContext)) {
+            public void afterTextChanged(Editable password) {
+                if (utility.passwordCheck(txt_password, password, mContext)) {
                     utility.isPasswordCheck(mContext, txt_password, true);
                 }
             }
@@ -205,8 +205,8 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
                                 registrationDetail.setId(jsonObject.getString("id"));
                                 registrationDetail.setPassword(txt_password.getText().toString().trim());
 
-                                SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
-                                SharedPreferences.Editor edt = s.edit();
+                                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
+                                SharedPreferences.Editor edt = sharedPreferences.edit();
                                 edt.putString("Studentname", registrationDetail.getName());
                                 edt.putString("studentId", registrationDetail.getId());
                                 edt.putString("studentemail", registrationDetail.getEmail());
