@@ -259,23 +259,23 @@ public class FrgAlert extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             case R.id.item:
                 // The tag is unboxed as an int position into tempList; a tag that is not an
                 // Integer throws.
-                int p=(int)v.getTag();
+                int position=(int)v.getTag();
                 // Routing depends on the exact message text, ignoring case; any other message
                 // restarts StudentHome. The host must be a StudentHome for the casts.
-                if(tempList.get(p).getMessage().equalsIgnoreCase("You Asked a Custom Question"))
+                if(tempList.get(position).getMessage().equalsIgnoreCase("You Asked a Custom Question"))
                 {
                     ((StudentHome)getActivity()).updateScreen(new FrgHistory(),getResources().getString(R.string.history));
                 }
-                else if(tempList.get(p).getMessage().equalsIgnoreCase("Your Question has been Answered by a Teacher"))
+                else if(tempList.get(position).getMessage().equalsIgnoreCase("Your Question has been Answered by a Teacher"))
                 {
                     ((StudentHome)getActivity()).updateScreen(new FrgHistory(),getResources().getString(R.string.history));
 
                 }
-                else if(tempList.get(p).getMessage().equalsIgnoreCase("Profile Updated Successfully"))
+                else if(tempList.get(position).getMessage().equalsIgnoreCase("Profile Updated Successfully"))
                 {
                     ((StudentHome)getActivity()).updateScreen(new FrgMyProfile(),getResources().getString(R.string.my_profile));
                 }
-                else if(tempList.get(p).getMessage().equalsIgnoreCase("Password Successfully Updated."))
+                else if(tempList.get(position).getMessage().equalsIgnoreCase("Password Successfully Updated."))
                 {
                     ((StudentHome)getActivity()).updateScreen(new FrgMyProfile(),getResources().getString(R.string.my_profile));
                 }

@@ -437,7 +437,7 @@ public class FrgAskQuestion extends Fragment implements View.OnClickListener, On
         Bitmap image = StringToBitMap(profileImageUrl);
         Uri tempUri = Uri.parse(file.getPath());
 
-        FrgUploadQues fragment2 = new FrgUploadQues();
+        FrgUploadQues uploadQues = new FrgUploadQues();
         Bundle args = new Bundle();
         // Values are read from the static fields at this moment, so later selections do not change
         // this fragment's arguments.
@@ -448,7 +448,7 @@ public class FrgAskQuestion extends Fragment implements View.OnClickListener, On
         args.putString("class_name", class_name);
         args.putString("subject_name", subject_name);
         args.putString("profileImageUrl", profileImageUrl);
-        fragment2.setArguments(args);
-        ((StudentHome) getActivity()).updateScreen(fragment2, getResources().getString(R.string.ask_question));
+        uploadQues.setArguments(args);
+        ((StudentHome) getActivity()).updateScreen(uploadQues, getResources().getString(R.string.ask_question));
     }
 }

@@ -177,10 +177,10 @@ public class FrgCustomAns extends Fragment implements View.OnClickListener {
                 LinearLayout.LayoutParams.MATCH_PARENT));
         // HTML ignores plain line breaks, so they become tags. For example, "a\nb" turns into
         // "a<br />b" and renders on two lines.
-        String ans1 = ans.replaceAll("\n", "<br />");
+        String answerHtml = ans.replaceAll("\n", "<br />");
         // With a null base URL, relative links or image paths in the content have nothing to
         // resolve against.
-        web_answer.loadDataWithBaseURL(null, ans1, "text/html", "utf-8", null);
+        web_answer.loadDataWithBaseURL(null, answerHtml, "text/html", "utf-8", null);
         System.out.println("WebViewHtmlAns =" + ans);
         web_answer.setVisibility(View.VISIBLE);
 

@@ -265,8 +265,8 @@ public class FrgPersonalDetail extends Fragment implements View.OnClickListener,
             }
             // The profile_pic part is sent only after an image has been picked.
             if (profileImageUrl.trim().length() > 0) {
-                FileBody bne = new FileBody(new File(profileImageUrl));
-                mpEntity.addPart("profile_pic", bne);
+                FileBody imageBody = new FileBody(new File(profileImageUrl));
+                mpEntity.addPart("profile_pic", imageBody);
             }
         } catch (Exception e) {
             e.printStackTrace();

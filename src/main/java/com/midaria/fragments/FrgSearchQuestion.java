@@ -110,7 +110,7 @@ public class FrgSearchQuestion extends Fragment implements View.OnClickListener 
     public static String exercise_s;
     public static String book_id_s;
     public static String exe_id_s;
-    public static String pos;
+    public static String curriculumName;
 
     @Nullable
     @Override
@@ -161,7 +161,7 @@ public class FrgSearchQuestion extends Fragment implements View.OnClickListener 
                         lyr_spinner.setVisibility(View.GONE);
                     }
                     curriculum_s=curriculumList.get(position).getName();
-                    pos = curriculumList.get(position).getName();
+                    curriculumName = curriculumList.get(position).getName();
                     List<NameValuePair> nameValuePairs = new ArrayList<>();
                     nameValuePairs.add(new BasicNameValuePair("curriculum_id", curriculumList.get(position).getId()));
                     AppConstants appConstants = new AppConstants();

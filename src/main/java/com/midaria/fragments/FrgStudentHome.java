@@ -127,9 +127,9 @@ public class FrgStudentHome extends Fragment implements View.OnClickListener, Up
     }
 
     @Override
-    public void onUpdateHome(boolean b) {
+    public void onUpdateHome(boolean status) {
 
-        if (b)
+        if (status)
             viewDetails();
     }
 

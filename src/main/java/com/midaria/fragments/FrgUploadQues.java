@@ -115,8 +115,8 @@ public class FrgUploadQues extends Fragment implements View.OnClickListener, OnA
         txt_subject.setText(sub_Name);
 
         // Only the file name is shown. For "/sdcard/DCIM/a.jpg" the label reads "a.jpg".
-        File filename = new File(image_Url);
-        fileName = filename.getName();
+        File imageFile = new File(image_Url);
+        fileName = imageFile.getName();
         image_path.setText(fileName);
 
         return view;
@@ -161,8 +161,8 @@ public class FrgUploadQues extends Fragment implements View.OnClickListener, OnA
         txt_curriculum.setText(curriculum_name);
         txt_class.setText(class_name);
         txt_subject.setText(subject_name);
-        File filename = new File(profileImageUrl);
-        fileName = filename.getName();
+        File imageFile = new File(profileImageUrl);
+        fileName = imageFile.getName();
         image_path.setText(fileName);
     }
 
@@ -262,7 +262,7 @@ public class FrgUploadQues extends Fragment implements View.OnClickListener, OnA
             String[] projection = {MediaStore.Images.ImageColumns._ID};
             Cursor cursor = getActivity().getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-            int i = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID);
+            cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID);
             int size = cursor.getCount();
             cursor.close();
             // Both branches open the same single-image picker, with camera support and folder
@@ -296,8 +296,8 @@ public class FrgUploadQues extends Fragment implements View.OnClickListener, OnA
         profileImageUrl = imageUrl;
         Log.e("ImageUrl", "" + imageUrl);
 
-        File filename = new File(profileImageUrl);
-        fileName = filename.getName();
+        File imageFile = new File(profileImageUrl);
+        fileName = imageFile.getName();
         image_path.setText(fileName);
     }
 
@@ -344,8 +344,8 @@ public class FrgUploadQues extends Fragment implements View.OnClickListener, OnA
         image_Url = imageUrl;
         Log.e("ImageUrl", "" + imageUrl);
 
-        File filename = new File(image_Url);
-        fileName = filename.getName();
+        File imageFile = new File(image_Url);
+        fileName = imageFile.getName();
         image_path.setText(fileName);
     }
 }
