@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,10 +89,10 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
 
     private void setFonts() {
         Utility utility = new Utility();
-        utility.FontOSansRegular(mContext, (EditText) txt_name);
-        utility.FontOSansRegular(mContext, (EditText) txt_email);
-        utility.FontOSansRegular(mContext, (EditText) txt_mobile);
-        utility.FontOSansRegular(mContext, (EditText) txt_password);
+        utility.FontOSansRegular(mContext, txt_name);
+        utility.FontOSansRegular(mContext, txt_email);
+        utility.FontOSansRegular(mContext, txt_mobile);
+        utility.FontOSansRegular(mContext, txt_password);
         utility.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_sign_in));
         utility.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_terms));
         utility.FontOSansRegular(mContext, (TextView) view.findViewById(R.id.txt_terms_sec));
@@ -101,9 +100,9 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
     }
 
     private void setListners() {
-        ((Button) view.findViewById(R.id.btn_signUp)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txt_sign_in)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txt_terms_sec)).setOnClickListener(this);
+        view.findViewById(R.id.btn_signUp).setOnClickListener(this);
+        view.findViewById(R.id.txt_sign_in).setOnClickListener(this);
+        view.findViewById(R.id.txt_terms_sec).setOnClickListener(this);
 
 
         txt_mobile.setOnKeyListener(this);
@@ -118,8 +117,8 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void afterTextChanged(Editable _PasswordEt) {
-                if (utility.passwordCheck(txt_password, _PasswordEt, mContext)) {
+            public void afterTextChanged(Editable password) {
+                if (utility.passwordCheck(txt_password, password, mContext)) {
                     utility.isPasswordCheck(mContext, txt_password, true);
                 }
             }
@@ -206,8 +205,8 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
                                 registrationDetail.setId(jsonObject.getString("id"));
                                 registrationDetail.setPassword(txt_password.getText().toString().trim());
 
-                                SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
-                                SharedPreferences.Editor edt = s.edit();
+                                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
+                                SharedPreferences.Editor edt = sharedPreferences.edit();
                                 edt.putString("Studentname", registrationDetail.getName());
                                 edt.putString("studentId", registrationDetail.getId());
                                 edt.putString("studentemail", registrationDetail.getEmail());
