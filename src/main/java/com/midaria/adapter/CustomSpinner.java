@@ -23,9 +23,9 @@ public class CustomSpinner extends BaseAdapter {
     /**
      * The context must be an Activity, because getView casts it to get the layout inflater.
      */
-    public CustomSpinner(Context context, ArrayList<TeacherSubjectEntity> teacherlist, int pos) {
+    public CustomSpinner(Context context, ArrayList<TeacherSubjectEntity> teacherSubjectEntities, int pos) {
         this.mcontext = context;
-        this.teacherSubjectEntities = teacherlist;
+        this.teacherSubjectEntities = teacherSubjectEntities;
         this.spinnerpos = pos;
     }
 

@@ -24,12 +24,12 @@ public class SchoolAdapter extends ArrayAdapter {
     ArrayList<SchoolEntity> mEntries;
     Context context;
 
-    public SchoolAdapter(Context applicationContext, int simple_spinner_item, ArrayList<SchoolEntity> mEntries) {
-        super(applicationContext, simple_spinner_item, mEntries);
-        this.context = applicationContext;
+    public SchoolAdapter(Context context, int resource, ArrayList<SchoolEntity> mEntries) {
+        super(context, resource, mEntries);
+        this.context = context;
         this.mEntries = mEntries;
 
-        inflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -24,12 +24,12 @@ public class StudCurriculumAdapter extends ArrayAdapter {
     ArrayList<StudCurriculumEntity> mEntries;
     Context context;
 
-    public StudCurriculumAdapter(Context applicationContext, int simple_spinner_item, ArrayList<StudCurriculumEntity> mEntries) {
-        super(applicationContext, simple_spinner_item, mEntries);
-        this.context = applicationContext;
+    public StudCurriculumAdapter(Context context, int resource, ArrayList<StudCurriculumEntity> mEntries) {
+        super(context, resource, mEntries);
+        this.context = context;
         this.mEntries = mEntries;
 
-        inflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -24,12 +24,12 @@ public class StudRegClassAdap extends ArrayAdapter {
     ArrayList<StudClassesList> mEntries;
     Context context;
 
-    public StudRegClassAdap(Context applicationContext, int simple_spinner_item, ArrayList<StudClassesList> mEntries) {
-        super(applicationContext, simple_spinner_item, mEntries);
-        this.context = applicationContext;
+    public StudRegClassAdap(Context context, int resource, ArrayList<StudClassesList> mEntries) {
+        super(context, resource, mEntries);
+        this.context = context;
         this.mEntries = mEntries;
 
-        inflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

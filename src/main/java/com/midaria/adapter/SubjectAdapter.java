@@ -26,12 +26,12 @@ public class SubjectAdapter extends ArrayAdapter {
     Context context;
     String mode;
 
-    public SubjectAdapter(Context applicationContext, int simple_spinner_item, ArrayList<SubjectEntity> mEntries
+    public SubjectAdapter(Context context, int resource, ArrayList<SubjectEntity> mEntries
     ,String mode) {
-        super(applicationContext, simple_spinner_item, mEntries);
-        this.context = applicationContext;
+        super(context, resource, mEntries);
+        this.context = context;
         this.mEntries = mEntries;
-        inflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // mode must not be null, since getCustomView calls equalsIgnoreCase on it.
         this.mode = mode;
     }

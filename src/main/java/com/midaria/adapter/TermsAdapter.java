@@ -63,18 +63,18 @@ public class TermsAdapter extends ArrayAdapter {
         return getCustomView(position, convertView, parent, 2);
     }
 
-    public View getCustomView(int position, View convertView, ViewGroup parent, int i) {
+    public View getCustomView(int position, View convertView, ViewGroup parent, int type) {
         View row;
 
-        if (i == 1) {
+        if (type == 1) {
             row = inflater.inflate(R.layout.spinner_item_selector, parent, false);
 
         } else {
             row = inflater.inflate(R.layout.spinner_item, parent, false);
         }
         TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
-        Utility objU = new Utility();
-        objU.FontOSansRegular(context, txt_name);
+        Utility utility = new Utility();
+        utility.FontOSansRegular(context, txt_name);
 
         TermsEntity dataModel = mEntries.get(position);
 
