@@ -36,15 +36,14 @@ public class ClassAdapter extends ArrayAdapter {
     public View getDropDownView(final int position, View convertView, ViewGroup parent) {
         View row = inflater.inflate(R.layout.spinner_item_selector, parent, false);
         final TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
-        ClassEntity dataModel = (ClassEntity) mEntries.get(position);
+        ClassEntity dataModel = mEntries.get(position);
         txt_name.setText(dataModel.getName());
-        final TextView finalItem = txt_name;
         // Posting defers setSingleLine(false) until the view is attached; it then runs on the UI
         // thread.
         txt_name.post(new Runnable() {
             @Override
             public void run() {
-                finalItem.setSingleLine(false);
+                txt_name.setSingleLine(false);
             }
         });
         return row;
@@ -75,7 +74,7 @@ public class ClassAdapter extends ArrayAdapter {
         TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
         Utility utility = new Utility();
         utility.FontOSansRegular(context, txt_name);
-        ClassEntity dataModel = (ClassEntity) mEntries.get(position);
+        ClassEntity dataModel = mEntries.get(position);
         txt_name.setText(dataModel.getName());
         System.out.println("ab = " + dataModel.getName());
 

@@ -36,15 +36,14 @@ public class CurriculumAdapter extends ArrayAdapter {
     public View getDropDownView(final int position, View convertView, ViewGroup parent) {
         View row = inflater.inflate(R.layout.spinner_item_selector, parent, false);
         final TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
-        CurriculumEntity dataModel = (CurriculumEntity) mEntries.get(position);
+        CurriculumEntity dataModel = mEntries.get(position);
         txt_name.setText(dataModel.getName());
-        final TextView finalItem = txt_name;
         // The deferred call runs once the TextView is attached; calling it inline could be
         // overridden by the layout's single-line setting.
         txt_name.post(new Runnable() {
             @Override
             public void run() {
-                finalItem.setSingleLine(false);
+                txt_name.setSingleLine(false);
             }
         });
         return row;
@@ -76,7 +75,7 @@ public class CurriculumAdapter extends ArrayAdapter {
         TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
         Utility utility = new Utility();
         utility.FontOSansRegular(context, txt_name);
-        CurriculumEntity dataModel = (CurriculumEntity) mEntries.get(position);
+        CurriculumEntity dataModel = mEntries.get(position);
         txt_name.setText(dataModel.getName());
         System.out.println("ab = " + dataModel.getName());
         return row;

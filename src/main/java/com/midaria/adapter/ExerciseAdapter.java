@@ -33,15 +33,14 @@ public class ExerciseAdapter extends ArrayAdapter {
     public View getDropDownView(final int position, View convertView, ViewGroup parent) {
         View row = inflater.inflate(R.layout.spinner_item_selector, parent, false);
         final TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
-        ExcerciseEntity dataModel = (ExcerciseEntity) mEntries.get(position);
+        ExcerciseEntity dataModel = mEntries.get(position);
         txt_name.setText(dataModel.getExerciseName());
 
-        final TextView finalItem = txt_name;
         // Deferred so it runs after the view is attached, on the UI thread.
         txt_name.post(new Runnable() {
             @Override
             public void run() {
-                finalItem.setSingleLine(false);
+                txt_name.setSingleLine(false);
             }
         });
         return row;
@@ -66,7 +65,7 @@ public class ExerciseAdapter extends ArrayAdapter {
         TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
         Utility utility = new Utility();
         utility.FontOSansRegular(context, txt_name);
-        ExcerciseEntity dataModel = (ExcerciseEntity) mEntries.get(position);
+        ExcerciseEntity dataModel = mEntries.get(position);
         txt_name.setText(dataModel.getExerciseName());
         System.out.println("ab = " + dataModel.getExerciseName());
         return row;

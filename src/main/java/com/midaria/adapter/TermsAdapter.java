@@ -45,13 +45,12 @@ public class TermsAdapter extends ArrayAdapter {
 
         txt_name.setText(dataModel.getName());
 
-        final TextView finalItem = txt_name;
         // Let long drop-down entries wrap once the view is laid out.
         txt_name.post(new Runnable()
         {
             @Override
             public void run() {
-                finalItem.setSingleLine(false);
+                txt_name.setSingleLine(false);
             }
         });
 
