@@ -69,8 +69,7 @@ public class CityAutoComAdapter extends ArrayAdapter {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((CityEntity) (resultValue)).getName();
-            return str;
+            return ((CityEntity) (resultValue)).getName();
         }
 
         @Override

@@ -61,8 +61,7 @@ public class SchoolAutoComAdapter extends ArrayAdapter {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((SchoolEntity) resultValue).getName();
-            return str;
+            return ((SchoolEntity) resultValue).getName();
         }
 
         @Override
