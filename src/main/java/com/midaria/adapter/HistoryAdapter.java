@@ -79,11 +79,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         });
         holder.web_detail.setLongClickable(false);
         holder.wb_lyr.removeAllViews();
-        holder.web_detail.setLayoutParams(new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.MATCH_PARENT, (int) LinearLayout.LayoutParams.WRAP_CONTENT));
+        holder.web_detail.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // The text is HTML-escaped so markup in the question shows literally inside the bold pre
         // block.
-        String habitnumber = "<B><pre>" + TextUtils.htmlEncode(historyList.get(position).getText()) + "</pre></B>";
-        holder.web_detail.loadDataWithBaseURL(null, habitnumber, "text/html", "utf-8", null);
+        String quesHtml = "<B><pre>" + TextUtils.htmlEncode(historyList.get(position).getText()) + "</pre></B>";
+        holder.web_detail.loadDataWithBaseURL(null, quesHtml, "text/html", "utf-8", null);
         holder.web_detail.setVisibility(View.VISIBLE);
         holder.web_detail.getSettings().setUseWideViewPort(true);
         holder.web_detail.getSettings().setLoadWithOverviewMode(true);
@@ -103,10 +103,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                         HistoryAdapter.check = true;
                         String ques_id = historyList.get(pos).getQuestion_id();
                         String ques = historyList.get(pos).getText();
-                        int hTypa = historyList.get(pos).getType();
-                        if (hTypa == 1) {
+                        int type = historyList.get(pos).getType();
+                        if (type == 1) {
                             customanswerAPI(ques_id, ques);
-                        } else if (hTypa == 0) {
+                        } else if (type == 0) {
                             answerApi(ques_id, ques);
                         }
                     } catch (Exception e) {
@@ -175,17 +175,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
                             // other statuses do nothing.
                             String status = new Utility().GetStatus(context, response.toString());
                             if (status.equalsIgnoreCase(new Utility().statusTrue)) {
-                                AnswerEntity answerEntities = new AnswerEntity();
-                                JSONArray dataObject = new JSONObject(response.toString()).getJSONArray("data");
-                                if (dataObject.length() > 0) {
-                                    JSONObject answerobjet = dataObject.getJSONObject(0);
-                                    answerEntities.setAnswerContent(answerobjet.getString("answer_content"));
-                                    answerEntities.setAnswer_id(answerobjet.getString("answer_id"));
+                                AnswerEntity answerEntity = new AnswerEntity();
+                                JSONArray dataArray = new JSONObject(response.toString()).getJSONArray("data");
+                                if (dataArray.length() > 0) {
+                                    JSONObject answerobjet = dataArray.getJSONObject(0);
+                                    answerEntity.setAnswerContent(answerobjet.getString("answer_content"));
+                                    answerEntity.setAnswer_id(answerobjet.getString("answer_id"));
                                 }
                                 // The question is HTML-escaped, but answer_content is inserted as
                                 // raw HTML so the server's formatting renders.
                                 htmlContent = "<style>*{padding:0; margin: 0px;}</style><div><div style='background: #EFF1F3; padding:20px; width:100%;'> <strong style='font-size:25px'>Question</strong> <br><pre>" + TextUtils.htmlEncode(Ques) + "</pre> </div>" +
-                                        "<div style=padding:10px;'>" + "<p style='padding:10px;'><strong style='font-size:25px'>Answer</strong></br></p>" + answerEntities.getAnswerContent() + "</div></div>";
+                                        "<div style=padding:10px;'>" + "<p style='padding:10px;'><strong style='font-size:25px'>Answer</strong></br></p>" + answerEntity.getAnswerContent() + "</div></div>";
                                 ((StudentHome) context).updateScreen(new FrgCustomAns(Questionid, " <pre>"+htmlContent+"</pre>", Ques), context.getResources().getString(R.string.ques_answer));
                             }
                         } catch (Exception e) {
@@ -213,16 +213,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
                             String status = new Utility().GetStatus(context, response.toString());
                             if (status.equalsIgnoreCase(new Utility().statusTrue)) {
-                                AnswerEntity answerEntities = new AnswerEntity();
-                                JSONArray dataObject = new JSONObject(response.toString()).getJSONArray("data");
-                                if (dataObject.length() > 0) {
-                                    JSONObject answerobjet = dataObject.getJSONObject(0);
-                                    answerEntities.setAnswerContent(answerobjet.getString("answer_content"));
-                                    answerEntities.setAnswer_id(answerobjet.getString("answer_id"));
+                                AnswerEntity answerEntity = new AnswerEntity();
+                                JSONArray dataArray = new JSONObject(response.toString()).getJSONArray("data");
+                                if (dataArray.length() > 0) {
+                                    JSONObject answerobjet = dataArray.getJSONObject(0);
+                                    answerEntity.setAnswerContent(answerobjet.getString("answer_content"));
+                                    answerEntity.setAnswer_id(answerobjet.getString("answer_id"));
                                     // Only the first data entry is used; the question is escaped
                                     // and answer_content is embedded as HTML.
                                     htmlContent = "<style>*{padding:0; margin: 0px;}</style><div><div style='background: #EFF1F3; padding:20px; width:100%;'> <strong style='font-size:25px'>Question</strong> <br> <pre>" + TextUtils.htmlEncode(Ques) + "</pre> </div>" +
-                                            "<div style=padding:10px;'>" + "<p style='padding:10px;'><strong style='font-size:25px'>Answer</strong></br></p>" + answerEntities.getAnswerContent() + "</div></div>";
+                                            "<div style=padding:10px;'>" + "<p style='padding:10px;'><strong style='font-size:25px'>Answer</strong></br></p>" + answerEntity.getAnswerContent() + "</div></div>";
                                     ((StudentHome) context).updateScreen(new FrgQuesAnswer(questionid, Ques, " <pre>" + htmlContent + "</pre>"),
                                             context.getResources().getString(R.string.ques_answer));
                                 }

@@ -1,6 +1,7 @@
 package com.midaria.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -74,7 +75,7 @@ public class HistoryTeachAdapter extends RecyclerView.Adapter<HistoryTeachAdapte
         // A new WebView is made on each bind. The one from the row's previous bind is dropped when
         // the container is cleared below.
         holder.web_detail = new WebView(context);
-        holder.web_detail.setBackgroundColor(0x00000000);
+        holder.web_detail.setBackgroundColor(Color.TRANSPARENT);
         holder.web_detail.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // load online by default
         holder.web_detail.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         holder.web_detail.getSettings().setTextSize(WebSettings.TextSize.LARGER);
@@ -97,10 +98,10 @@ public class HistoryTeachAdapter extends RecyclerView.Adapter<HistoryTeachAdapte
 
         // pre keeps the text's spaces and line breaks. The text goes in without escaping, so any
         // markup in it is rendered.
-        String habitnumber="<pre>"+historyList.get(position).getText()+"</pre>";
-        String desp = ("<B>"+ habitnumber+"</B>");
+        String preHtml="<pre>"+historyList.get(position).getText()+"</pre>";
+        String quesHtml = ("<B>"+ preHtml+"</B>");
 
-        holder.web_detail.loadDataWithBaseURL(null,desp, "text/html", "utf-8", null);
+        holder.web_detail.loadDataWithBaseURL(null,quesHtml, "text/html", "utf-8", null);
 
         holder. web_detail.setVisibility(View.VISIBLE);
         holder.web_detail.getSettings().setUseWideViewPort(true);
@@ -112,8 +113,7 @@ public class HistoryTeachAdapter extends RecyclerView.Adapter<HistoryTeachAdapte
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // This will be invoked when web view is clicked
                 if(motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
-                    int pos = -1;
-                    pos = (int)view.getTag();
+                    int pos = (int)view.getTag();
 
                     // A bad index or a context that is not TeacherHome throws here. The exception
                     // is printed and the tap does nothing.

@@ -2,6 +2,7 @@ package com.midaria.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -86,14 +87,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.MyView
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         setFont(holder);
 
-        String quesStr = "Question ";
         // The label is fixed. Only the number after it comes from the entry, read as HTML.
-        holder.txt_quesTion.setText(Html.fromHtml(quesStr));
+        holder.txt_quesTion.setText(Html.fromHtml("Question "));
         holder.txt_ques_num.setText(Html.fromHtml(quesList.get(position).getQuesNum()));
 
              // A new WebView on each bind; the old one leaves when the container is cleared.
              holder.web_detail = new WebView(context);
-        holder.web_detail.setBackgroundColor(0x00000000);
+        holder.web_detail.setBackgroundColor(Color.TRANSPARENT);
         holder.web_detail.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // load online by default
         holder.web_detail.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         holder.web_detail.getSettings().setTextSize(WebSettings.TextSize.LARGER);

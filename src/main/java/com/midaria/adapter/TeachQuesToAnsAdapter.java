@@ -108,8 +108,6 @@ public class TeachQuesToAnsAdapter extends RecyclerView.Adapter<TeachQuesToAnsAd
                 // Fires on every finger lift, including one that ends a scroll.
                 if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                     int pos = (int) view.getTag();
-                    String quesId = quesList.get(pos).getQuesId();
-                    String quesTitle = quesList.get(pos).getQuestTitle();
                     // Requires context to be a TeacherHome, otherwise the cast below throws
                     // ClassCastException. The whole entity is passed to the fragment as its
                     // argument.
@@ -138,6 +136,6 @@ public class TeachQuesToAnsAdapter extends RecyclerView.Adapter<TeachQuesToAnsAd
     }
 
     void setFont(MyViewHolder holder) {
-        Utility obj = new Utility();
+        Utility utility = new Utility();
     }
 }
