@@ -32,7 +32,7 @@ public class AddImageAdapter extends RecyclerView.Adapter {
     List<String> imgList;
     View.OnClickListener onClickListener;
     Context context;
-    TypeEntity object;
+    TypeEntity entry;
     int Type;
 
     private ArrayList dataSet;
@@ -44,7 +44,6 @@ public class AddImageAdapter extends RecyclerView.Adapter {
     public AddImageAdapter(Context ctx, ArrayList dataSet, int type, View.OnClickListener onClickListener) {
         this.context = ctx;
         this.Type = type;
-        this.imgList = imgList;
         this.dataSet = dataSet;
         this.onClickListener = onClickListener;
     }
@@ -95,21 +94,21 @@ public class AddImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // object is shared with getItemViewType and overwritten on every call, so it only holds
+        // entry is shared with getItemViewType and overwritten on every call, so it only holds
         // this row while this bind runs.
-        object = (TypeEntity) dataSet.get(position);
+        entry = (TypeEntity) dataSet.get(position);
 
-        switch (object.type) {
+        switch (entry.type) {
             // The remove button is tagged with the row position so the shared onClickListener can
             // tell which row to drop.
             case 0:
                 // The watcher this holder got for the row it showed before goes first, so the
                 // setText calls below write into no other row's entry.
                 ((TextViewHolder) holder).et_write_ans.removeTextChangedListener(((TextViewHolder) holder).watcher);
-                if (object.text != null) {
-                    ((TextViewHolder) holder).et_write_ans.setText(object.text);
+                if (entry.text != null) {
+                    ((TextViewHolder) holder).et_write_ans.setText(entry.text);
                 }
-                ((TextViewHolder) holder).et_write_ans.setText(object.text);
+                ((TextViewHolder) holder).et_write_ans.setText(entry.text);
                 ((AddImageAdapter.TextViewHolder) holder).btn_remove_txt.setVisibility(View.VISIBLE);
                 ((AddImageAdapter.TextViewHolder) holder).btn_remove_txt.setTag(position);
                 ((AddImageAdapter.TextViewHolder) holder).btn_remove_txt.setOnClickListener(onClickListener);
@@ -132,7 +131,7 @@ public class AddImageAdapter extends RecyclerView.Adapter {
                 });
                 break;
             case 1:
-                if (object.text == "Add") {
+                if (entry.text == "Add") {
                     // Fresco resource URI pointing at the "add" placeholder drawable
                     Uri uri = (new Uri.Builder())
                             .scheme("res")
@@ -142,7 +141,7 @@ public class AddImageAdapter extends RecyclerView.Adapter {
                     ((AddImageAdapter.MyViewHolder) holder).lyr_root.setOnClickListener(onClickListener);
                     ((AddImageAdapter.MyViewHolder) holder).btn_remove_img.setVisibility(View.GONE);
                 } else {
-                    ((MyViewHolder) holder).img_ques.setImageURI(Uri.parse("file://" + new File(object.text).toString()));
+                    ((MyViewHolder) holder).img_ques.setImageURI(Uri.parse("file://" + new File(entry.text).toString()));
                     ((AddImageAdapter.MyViewHolder) holder).btn_remove_img.setVisibility(View.VISIBLE);
                     ((AddImageAdapter.MyViewHolder) holder).btn_remove_img.setTag(position);
                     ((AddImageAdapter.MyViewHolder) holder).btn_remove_img.setOnClickListener(onClickListener);
@@ -160,9 +159,9 @@ public class AddImageAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
 
         // Type 0 maps to the text holder; every other type uses the image holder.
-        object = (TypeEntity) dataSet.get(position);
+        entry = (TypeEntity) dataSet.get(position);
 
-        return object.type == 0 ? 0 : 1;
+        return entry.type == 0 ? 0 : 1;
     }
 
     /**
