@@ -54,7 +54,7 @@ public class FilterByAdapter extends RecyclerView.Adapter<FilterByAdapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        holder.tv_location_name.setText(curriculumList.get(position).getName());
+        holder.tv_sort_by_name.setText(curriculumList.get(position).getName());
         holder.ly_location_items.setTag(curriculumList.get(position));
         holder.ly_location_items.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,18 +88,18 @@ public class FilterByAdapter extends RecyclerView.Adapter<FilterByAdapter.MyView
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView tv_location_name;
+        public TextView tv_sort_by_name;
         public ImageView img_radio_button;
         public LinearLayout ly_location_items;
 
         public MyViewHolder(View view) {
             super(view);
-            tv_location_name = (TextView) view.findViewById(R.id.tv_sort_by_name);
+            tv_sort_by_name = (TextView) view.findViewById(R.id.tv_sort_by_name);
             img_radio_button = (ImageView) view.findViewById(R.id.img_radio_button);
             ly_location_items = (LinearLayout) view.findViewById(R.id.ly_location_items);
 
             Utility utility = new Utility();
-            utility.FontOSansRegular(context,tv_location_name);
+            utility.FontOSansRegular(context,tv_sort_by_name);
         }
     }
     /**

@@ -34,11 +34,11 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
     ArrayList<SubscriptionListEntity>subscriptionListEntities = new ArrayList<>();
     List<SubscriptionListEntity> events;
 
-    public SubscriptionListAdapter(Context context, ArrayList<SubscriptionListEntity>events) {
+    public SubscriptionListAdapter(Context context, ArrayList<SubscriptionListEntity>subscriptionList) {
         this.context=context;
         // The caller's list is kept as the backing list and the field initializer's empty list is
         // dropped.
-        this.subscriptionListEntities = events;
+        this.subscriptionListEntities = subscriptionList;
         this.checkLists = new boolean[this.subscriptionListEntities.size()];
     }
 
@@ -52,11 +52,11 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         setFont(holder);
-        SubscriptionListEntity event = subscriptionListEntities.get(position);
+        SubscriptionListEntity subscription = subscriptionListEntities.get(position);
 
         // Exact text match that ignores only case. "0% OFF" hides the discount block, but "0 %
         // off" or "0%off" does not.
-        if (event.getDiscount().equalsIgnoreCase("0% off")){
+        if (subscription.getDiscount().equalsIgnoreCase("0% off")){
             holder.discount.setVisibility(View.GONE);
             holder.diclyr.setVisibility(View.GONE);
             holder.amount.setVisibility(View.GONE);
@@ -66,17 +66,17 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
             holder.diclyr.setVisibility(View.VISIBLE);
         }
 
-        holder.txt_package_name.setText(event.getSubs_name());
-        holder.txt_package_rate.setText(event.getFinal_amount());
-        holder.amount.setText(event.getAmount());
+        holder.txt_package_name.setText(subscription.getSubs_name());
+        holder.txt_package_rate.setText(subscription.getFinal_amount());
+        holder.amount.setText(subscription.getAmount());
         // OR-ing keeps the strike-through flag set however many times a recycled holder is
         // rebound.
         holder.amount.setPaintFlags(holder.amount.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
-        holder.discount.setText(event.getDiscount());
+        holder.discount.setText(subscription.getDiscount());
         // The validity row and the duration row both show getSubs_dur.
-        holder.txt_validity_digit.setText(event.getSubs_dur());
-        holder.txt_ques_view_digit.setText(event.getQuestion_per_day());
-        holder.txt_time_dur.setText(event.getSubs_dur());
+        holder.txt_validity_digit.setText(subscription.getSubs_dur());
+        holder.txt_ques_view_digit.setText(subscription.getQuestion_per_day());
+        holder.txt_time_dur.setText(subscription.getSubs_dur());
         holder.lyr_parent.setTag(position);
 
 
@@ -162,19 +162,19 @@ public class SubscriptionListAdapter extends RecyclerView.Adapter<SubscriptionLi
      * Runs on every bind and creates a new Utility each time.
      */
     void setFont(MyViewHolder holder){
-        Utility obj=new Utility();
-        obj.FontOSansBold(context, holder.txt_package_name);
-        obj.FontOSansBold(context, holder.txt_package_rate);
-        obj.FontOSansBold(context, holder.amount);
-        obj.FontOSansBold(context, holder.discount);
+        Utility utility=new Utility();
+        utility.FontOSansBold(context, holder.txt_package_name);
+        utility.FontOSansBold(context, holder.txt_package_rate);
+        utility.FontOSansBold(context, holder.amount);
+        utility.FontOSansBold(context, holder.discount);
 
-        obj.FontOSansRegular(context, holder.txt_ques_view_digit);
-        obj.FontOSansRegular(context, holder.txt_validity_digit);
-        obj.FontOSansRegular(context, holder.txt_time_dur);
+        utility.FontOSansRegular(context, holder.txt_ques_view_digit);
+        utility.FontOSansRegular(context, holder.txt_validity_digit);
+        utility.FontOSansRegular(context, holder.txt_time_dur);
 
-        obj.FontOSansLight(context, holder.txt_ques_view);
-        obj.FontOSansLight(context, holder.txt_validity);
-        obj.FontOSansLight(context, holder.txt_time);
+        utility.FontOSansLight(context, holder.txt_ques_view);
+        utility.FontOSansLight(context, holder.txt_validity);
+        utility.FontOSansLight(context, holder.txt_time);
     }
 
     class CheckListener implements CompoundButton.OnCheckedChangeListener {
