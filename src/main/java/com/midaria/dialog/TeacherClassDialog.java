@@ -58,7 +58,6 @@ public class TeacherClassDialog extends Dialog implements View.OnClickListener{
 
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
         int height = dm.heightPixels;
 
         // bottom sheet taking half of the screen height

@@ -71,7 +71,6 @@ public class TeacherSubjectDialog extends Dialog implements View.OnClickListener
 	        wlp.gravity = Gravity.BOTTOM;	        
 		    DisplayMetrics dm = new DisplayMetrics();
 	        getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
-	        int width = dm.widthPixels; 
 	        int height= dm.heightPixels; 
 	        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
 	        // Full width, half the display height; for example, a 1920 px tall display gives a 960
