@@ -95,7 +95,7 @@ public class TeacherHome extends AppCompatActivity {
         mContext = this;
         activity = this;
         db = new DbHelper(activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_action_back);
@@ -112,11 +112,11 @@ public class TeacherHome extends AppCompatActivity {
                         new ColorDrawable(Color
                                 .parseColor("#204653")));
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // Initializing NavigationView...
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        alert_img = (ImageView) findViewById(R.id.alert_img);
+        navigationView = findViewById(R.id.navigation_view);
+        alert_img = findViewById(R.id.alert_img);
         alert_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,9 +273,9 @@ public class TeacherHome extends AppCompatActivity {
 
     private void initView() {
         View header = navigationView.getHeaderView(0);
-        Txt_user_name = (TextView) header.findViewById(R.id.txt_user_name);
-        Txt_user_email = (TextView) header.findViewById(R.id.txt_email);
-        user_profile_image = (SimpleDraweeView) header.findViewById(R.id.user_profile_image);
+        Txt_user_name = header.findViewById(R.id.txt_user_name);
+        Txt_user_email = header.findViewById(R.id.txt_email);
+        user_profile_image = header.findViewById(R.id.user_profile_image);
         updateData();
     }
 
@@ -364,9 +364,9 @@ public class TeacherHome extends AppCompatActivity {
     public void updateScreen(Fragment fragment, String title) {
         FragmentManager manager = getSupportFragmentManager();
         Fragment currFrag = manager.findFragmentById(R.id.ly_container);
-        String str1 = currFrag.getClass().getName();
-        String str2 = fragment.getClass().getName();
-        if (!str1.equals(str2)) {
+        String currFragName = currFrag.getClass().getName();
+        String newFragName = fragment.getClass().getName();
+        if (!currFragName.equals(newFragName)) {
             titleList.add(title);
             updateTitle();
             // add keeps the previous fragment beneath the new one. The back stack entry is named
@@ -549,8 +549,8 @@ public class TeacherHome extends AppCompatActivity {
                             rootObject = new JSONObject(result.toString());
                             JSONArray array = rootObject.getJSONArray("data");
                             if (array.length() > 0) {
-                                JSONObject objectfinal = array.getJSONObject(0);
-                                pointEntity.setPoints(objectfinal
+                                JSONObject pointRow = array.getJSONObject(0);
+                                pointEntity.setPoints(pointRow
                                         .getString("points"));
                             } else {
                                 pointEntity.setPoints("0");
@@ -583,23 +583,23 @@ public class TeacherHome extends AppCompatActivity {
                                             result.toString())
                                     .equalsIgnoreCase(new Utility().statusTrue)) {
                                 rootObject = new JSONObject(result.toString());
-                                JSONObject object = rootObject
+                                JSONObject data = rootObject
                                         .getJSONObject("data");
-                                JSONObject objectfinal = object
+                                JSONObject userDetail = data
                                         .getJSONObject("userDetail");
                                 DetailEntity entity = new DetailEntity();
-                                entity.setUserId(objectfinal.getString("id"));
-                                entity.setName(objectfinal.getString("name"));
-                                entity.setLast_name(objectfinal.getString("last_name"));
-                                entity.setMobile_no(objectfinal.getString("mobile_no"));
-                                entity.setAddress(objectfinal.getString("address"));
-                                entity.setEmail(objectfinal.getString("email"));
-                                entity.setProfile_image(objectfinal.getString("profile_pic"));
-                                entity.setDeleted_at(objectfinal.getString("deleted_at"));
-                                entity.setCreated_at(objectfinal.getString("created_at"));
-                                entity.setUpdate_at(objectfinal.getString("updated_at"));
+                                entity.setUserId(userDetail.getString("id"));
+                                entity.setName(userDetail.getString("name"));
+                                entity.setLast_name(userDetail.getString("last_name"));
+                                entity.setMobile_no(userDetail.getString("mobile_no"));
+                                entity.setAddress(userDetail.getString("address"));
+                                entity.setEmail(userDetail.getString("email"));
+                                entity.setProfile_image(userDetail.getString("profile_pic"));
+                                entity.setDeleted_at(userDetail.getString("deleted_at"));
+                                entity.setCreated_at(userDetail.getString("created_at"));
+                                entity.setUpdate_at(userDetail.getString("updated_at"));
                                 // "point" is read from the data object, not from userDetail.
-                                entity.setPoint(object.getString("point"));
+                                entity.setPoint(data.getString("point"));
                                 // The detail row is stored before updateData runs, so the header
                                 // shows the data just received.
                                 db.insertTeachDetail(entity);
