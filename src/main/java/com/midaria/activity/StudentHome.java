@@ -513,7 +513,7 @@ public class StudentHome extends AppCompatActivity  {
      * clears the user settings, the database profile and the shared FrgMyProfile entity, then
      * restarts at SplashScreen.
      */
-    void logout() {
+    void sendLogout() {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         String deviceid = PreferenceManager.getDefaultSharedPreferences(mContext)
                 .getString("firebase", "");
@@ -557,7 +557,7 @@ public class StudentHome extends AppCompatActivity  {
      */
     void logOut() {
         CheckUserStatus.check = true;
-        logout();
+        sendLogout();
 
     }
 

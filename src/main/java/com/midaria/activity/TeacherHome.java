@@ -455,7 +455,7 @@ public class TeacherHome extends AppCompatActivity {
     /**
      * Sends the stored "firebase" preference as device_id, or an empty string if none is stored.
      */
-    void logout() {
+    void sendLogout() {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         String deviceid = PreferenceManager
                 .getDefaultSharedPreferences(mContext).getString("firebase", "");
@@ -511,7 +511,7 @@ public class TeacherHome extends AppCompatActivity {
         // Sets the static check flag before the logout request starts. It is not reset in this
         // class.
         CheckUserStatus.check = true;
-        logout();
+        sendLogout();
     }
 
 
