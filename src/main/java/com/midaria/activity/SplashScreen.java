@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class SplashScreen extends Activity {
 
     User_settings gd;
     String DB_KEY = "";
-    String data, message;
+    String message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public class SplashScreen extends Activity {
         mContext = getApplicationContext();
 
         // A color value of 0 is fully transparent, so the window shows no background of its own.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Installs the crash handler only once, so re-creating this activity does not replace it
         // again.
@@ -129,8 +130,7 @@ public class SplashScreen extends Activity {
                     // next screen.
                     if (extras != null) {
 
-                        data = extras.getString("message");
-                        message = data;
+                        message = extras.getString("message");
                         SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         if (user_settings.isUserLogedIn(SplashScreen.this)) {
                             // Only the stored value "0" means unverified; a missing value reads as
@@ -251,7 +251,7 @@ public class SplashScreen extends Activity {
 
         AppConstants appConstants = new AppConstants();
         // POST with headers and a progress dialog; the listener runs with the raw response.
-        new AsyncController(mActivity).setUrl(AppConstants.registrationCheck).setMethodType(appConstants.Method_Post).setParameters(getCompleteProfileParameters(user_id, user_type)).setHeaderStatus(true).setProgressVisibility(true, appConstants.load_msg).setListener(new AsyncResponseListener() {
+        new AsyncController(mActivity).setUrl(AppConstants.registrationCheck).setMethodType(appConstants.Method_Post).setParameters(getRegistrationCheckParameters(user_id, user_type)).setHeaderStatus(true).setProgressVisibility(true, appConstants.load_msg).setListener(new AsyncResponseListener() {
             @Override
             public void onAsyncResponseListener(Object response) {
                 // A launch that has already moved on (a student launch with extras) takes no
@@ -323,7 +323,7 @@ public class SplashScreen extends Activity {
     /**
      * Builds the check parameters; the device's ANDROID_ID is sent as device_token.
      */
-    private List<NameValuePair> getCompleteProfileParameters(String user_id, String user_type) {
+    private List<NameValuePair> getRegistrationCheckParameters(String user_id, String user_type) {
         String unique_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         List<NameValuePair> nameValuePairs = new ArrayList<>();
 
