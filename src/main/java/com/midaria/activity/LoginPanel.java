@@ -31,10 +31,10 @@ public class LoginPanel extends AppCompatActivity implements View.OnClickListene
     }
 
     private void initView() {
-        txt_lbl_chooser_user = (TextView) findViewById(R.id.txt_lbl_chooser_user);
-        txt_lbl_or = (TextView) findViewById(R.id.txt_lbl_or);
-        btn_student_login = (Button) findViewById(R.id.btn_student_login);
-        btn_teacher_login = (Button) findViewById(R.id.btn_teacher_login);
+        txt_lbl_chooser_user = findViewById(R.id.txt_lbl_chooser_user);
+        txt_lbl_or = findViewById(R.id.txt_lbl_or);
+        btn_student_login = findViewById(R.id.btn_student_login);
+        btn_teacher_login = findViewById(R.id.btn_teacher_login);
 
         // Only the labels get the regular face; both buttons share the bold one.
         Utility utility = new Utility();

@@ -42,7 +42,7 @@ public class StudLoginRegistration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stud_login_registration);
         mContext = getApplicationContext();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         mActivity = this;
         setSupportActionBar(toolbar);

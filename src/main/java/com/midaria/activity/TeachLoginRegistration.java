@@ -34,7 +34,7 @@ public class TeachLoginRegistration extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stud_login_registration);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // An unverified teacher resumes at OTP entry instead of the login form. A re-created

@@ -21,7 +21,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        btn_get_started = (Button) findViewById(R.id.btn_get_started);
+        btn_get_started = findViewById(R.id.btn_get_started);
         btn_get_started.setOnClickListener(this);
     }
 
