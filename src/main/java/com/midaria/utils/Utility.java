@@ -140,10 +140,10 @@ public class Utility {
         View toastRoot = inflater.inflate(R.layout.custom_toast, null);
 
 
-        TextView txt_title = (TextView) toastRoot
+        TextView txt_title = toastRoot
                 .findViewById(R.id.txt_title);
 
-        TextView txt_message = (TextView) toastRoot
+        TextView txt_message = toastRoot
                 .findViewById(R.id.txt_message);
         FontOSansSemiBold(context, txt_title);
         FontOSansRegular(context, txt_message);
@@ -180,10 +180,10 @@ public class Utility {
         View toastRoot = inflater.inflate(R.layout.custom_toast, null);
 
 
-        TextView txt_title = (TextView) toastRoot
+        TextView txt_title = toastRoot
                 .findViewById(R.id.txt_title);
 
-        TextView txt_message = (TextView) toastRoot
+        TextView txt_message = toastRoot
                 .findViewById(R.id.txt_message);
         FontOSansSemiBold(context, txt_title);
         FontOSansRegular(context, txt_message);
@@ -214,10 +214,10 @@ public class Utility {
         View toastRoot = inflater.inflate(R.layout.custom_toast_yes, null);
 
 
-        TextView txt_title = (TextView) toastRoot
+        TextView txt_title = toastRoot
                 .findViewById(R.id.txt_title);
 
-        TextView txt_message = (TextView) toastRoot
+        TextView txt_message = toastRoot
                 .findViewById(R.id.txt_message);
         FontOSansSemiBold(context, txt_title);
         FontOSansRegular(context, txt_message);
@@ -605,60 +605,60 @@ public class Utility {
 
     }
 
-    public Button FontRobotoBold(Context context, Button txt_mobile) {
+    public Button FontRobotoBold(Context context, Button button) {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf");
-        txt_mobile.setTypeface(custom_font);
-        return txt_mobile;
+        button.setTypeface(custom_font);
+        return button;
     }
 
 
-    public TextView FontOSansBold(Context context, TextView txt_mobile) {
+    public TextView FontOSansBold(Context context, TextView textView) {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Bold.ttf");
-        txt_mobile.setTypeface(custom_font);
-        return txt_mobile;
+        textView.setTypeface(custom_font);
+        return textView;
     }
 
-    public TextView FontOSansLight(Context context, TextView txt_mobile) {
+    public TextView FontOSansLight(Context context, TextView textView) {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Light.ttf");
-        txt_mobile.setTypeface(custom_font);
-        return txt_mobile;
+        textView.setTypeface(custom_font);
+        return textView;
     }
 
-    public TextView FontOSansRegular(Context context, TextView txt_mobile) {
+    public TextView FontOSansRegular(Context context, TextView textView) {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf");
-        txt_mobile.setTypeface(custom_font);
-        return txt_mobile;
+        textView.setTypeface(custom_font);
+        return textView;
     }
 
-    public TextView FontOSansSemiBold(Context context, TextView txt_mobile) {
+    public TextView FontOSansSemiBold(Context context, TextView textView) {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Semibold.ttf");
-        txt_mobile.setTypeface(custom_font);
-        return txt_mobile;
+        textView.setTypeface(custom_font);
+        return textView;
     }
 
 
-    public EditText FontOSansBold(Context context, EditText txt_mobile) {
+    public EditText FontOSansBold(Context context, EditText editText) {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Bold.ttf");
-        txt_mobile.setTypeface(custom_font);
-        return txt_mobile;
+        editText.setTypeface(custom_font);
+        return editText;
     }
 
-    public EditText FontOSansLight(Context context, EditText txt_mobile) {
+    public EditText FontOSansLight(Context context, EditText editText) {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Light.ttf");
-        txt_mobile.setTypeface(custom_font);
-        return txt_mobile;
+        editText.setTypeface(custom_font);
+        return editText;
     }
 
-    public EditText FontOSansRegular(Context context, EditText txt_mobile) {
+    public EditText FontOSansRegular(Context context, EditText editText) {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf");
-        txt_mobile.setTypeface(custom_font);
-        return txt_mobile;
+        editText.setTypeface(custom_font);
+        return editText;
     }
 
-    public EditText FontOSansSemiBold(Context context, EditText txt_mobile) {
+    public EditText FontOSansSemiBold(Context context, EditText editText) {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Semibold.ttf");
-        txt_mobile.setTypeface(custom_font);
-        return txt_mobile;
+        editText.setTypeface(custom_font);
+        return editText;
     }
 
     /**
@@ -777,7 +777,6 @@ public class Utility {
         Date date=null;
 
         try {
-            String dateString = formatter.format( new Date());
             // Formatting and then parsing back drops whatever the format does not carry, so with
             // "yyyy-MM-dd" the result is midnight today. Returns null if parsing fails.
             date = formatter.parse( formatter.format(new Date()));
@@ -915,28 +914,28 @@ return  isPasswordCorrect;
         // The alarm fires once, AppConstants.chatUpdateTime seconds from now, on the wall clock.
         calendar.add(Calendar.SECOND, AppConstants.chatUpdateTime);
 
-        Intent localIntent = new Intent(mContext.getApplicationContext(), TimeOutReceiver.class);
-        localIntent.putExtra("msg","Testing");
+        Intent intent = new Intent(mContext.getApplicationContext(), TimeOutReceiver.class);
+        intent.putExtra("msg","Testing");
 
         // The same request code AppConstants.chatAlarmId with the same intent yields the same
         // PendingIntent on each call. A new call therefore replaces the pending alarm instead of
         // adding a second one.
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), AppConstants.chatAlarmId, localIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext.getApplicationContext(), AppConstants.chatAlarmId, intent, 0);
 
         // From API 23 only setExactAndAllowWhileIdle still fires in Doze. On 19 to 22 set() is
         // inexact, so setExact keeps the timing, and below 19 set() is already exact.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-                alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
+                alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
             } else {
 
-                alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
+                alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
         } else {
-            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), localPendingIntent);
+            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         }
     }
 
