@@ -135,7 +135,7 @@ public class AsyncController {
                 hideLoader();
             }
             // A destroyed activity has no views left for the listener to touch.
-            if (mContext instanceof Activity && Build.VERSION.SDK_INT >= 17
+            if (mContext instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                     && ((Activity) mContext).isDestroyed()) {
                 return;
             }
