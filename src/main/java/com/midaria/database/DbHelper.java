@@ -168,7 +168,6 @@ public class DbHelper extends SQLiteOpenHelper {
     public DbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.myContext = context;
-        this.myContext = context;
         DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 

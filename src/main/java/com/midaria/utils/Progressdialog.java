@@ -36,7 +36,7 @@ public class Progressdialog extends Activity{
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.progress_dialog);
-            TextView txt_msg=(TextView)dialog.findViewById(R.id.txt_msg);
+            TextView txt_msg=dialog.findViewById(R.id.txt_msg);
             txt_msg.setText(msg);
             txt_msg.setVisibility(View.VISIBLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(cont.getResources().getColor(android.R.color.transparent)));
