@@ -221,23 +221,23 @@ public class StudentHome extends AppCompatActivity  {
         if (extras != null) {
             message = extras.getString("message");
             if (message != null && message.equalsIgnoreCase("Your Question is Answered by Teacher")) {
-                updateScreen1(new FrgHistory(),
+                showFirstScreen(new FrgHistory(),
                         getResources().getString(R.string.history));
                 initView();
                 setFonts();
             } else if (message != null && message.equalsIgnoreCase("Password Successfully Updated.")) {
-                updateScreen1(new FrgMyProfile(),
+                showFirstScreen(new FrgMyProfile(),
                         getResources().getString(R.string.profile));
                 initView();
                 setFonts();
             } else if (message != null && message.equalsIgnoreCase("Profile Updated Successfully.")) {
-                updateScreen1(new FrgMyProfile(),
+                showFirstScreen(new FrgMyProfile(),
                         getResources().getString(R.string.profile));
                 initView();
                 setFonts();
             } else {
                 FrgHome = new FrgStudentHome();
-                updateScreen1(FrgHome, getResources().getString(R.string.home));
+                showFirstScreen(FrgHome, getResources().getString(R.string.home));
 
                 initView();
                 setFonts();
@@ -245,7 +245,7 @@ public class StudentHome extends AppCompatActivity  {
             }
         } else {
             FrgHome = new FrgStudentHome();
-            updateScreen1(FrgHome, getResources().getString(R.string.home));
+            showFirstScreen(FrgHome, getResources().getString(R.string.home));
 
             initView();
             setFonts();
@@ -359,7 +359,7 @@ public class StudentHome extends AppCompatActivity  {
      * popping with flags 0 leaves that entry on top. The transaction is only committed when
      * nothing was popped.
      */
-    public void updateScreen1(Fragment fragment, String title) {
+    public void showFirstScreen(Fragment fragment, String title) {
         titleList.add(title);
         updateTitle();
         FragmentManager manager = getSupportFragmentManager();
@@ -381,11 +381,11 @@ public class StudentHome extends AppCompatActivity  {
     }
 
     /**
-     * Unlike updateScreen1, a title is only pushed for a new entry. After a pop, titles beyond the
+     * Unlike showFirstScreen, a title is only pushed for a new entry. After a pop, titles beyond the
      * back-stack depth are dropped. For example, with 4 titles and a depth of 2 after popping,
      * indices 3 and 2 are removed, leaving 2.
      */
-    public void updateScreen2(Fragment fragment, String title) {
+    public void replaceScreen(Fragment fragment, String title) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         final String backStateName = fragment.getClass().getName();
@@ -413,7 +413,7 @@ public class StudentHome extends AppCompatActivity  {
      * fragment stays underneath. The back-stack entry is named by the title, not the class.
      * Nothing happens when the top fragment already has the same class. A fragment must already be
      * in ly_container, because currFrag is dereferenced without a check, so onCreate's
-     * updateScreen1 has to run before any menu or alert click.
+     * showFirstScreen has to run before any menu or alert click.
      */
     @SuppressLint("NewApi")
     public void updateScreen(Fragment fragment, String title) {

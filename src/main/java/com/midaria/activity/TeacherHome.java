@@ -234,17 +234,17 @@ public class TeacherHome extends AppCompatActivity {
         if (extras != null) {
             message = extras.getString("message");
             if (message.equalsIgnoreCase("Profile Updated Successfully")) {
-                updateScreen1(new FrgTeachMyProfile(), getResources()
+                showFirstScreen(new FrgTeachMyProfile(), getResources()
                         .getString(R.string.profile));
             } else if (message.equalsIgnoreCase("Custom Question Asked by Student")) {
-                updateScreen1(new FrgQuesToAns(), getResources()
+                showFirstScreen(new FrgQuesToAns(), getResources()
                         .getString(R.string.ques_to_ans));
             } else if (message.equalsIgnoreCase("Password Successfully Updated.")) {
-                updateScreen1(new FrgTeachMyProfile(), getResources()
+                showFirstScreen(new FrgTeachMyProfile(), getResources()
                         .getString(R.string.profile));
             } else if (message.equalsIgnoreCase("Answer Rewarded By Point")) {
                 FrgHome = new FrgTeacherHome();
-                updateScreen1(FrgHome, getResources()
+                showFirstScreen(FrgHome, getResources()
                         .getString(R.string.home));
                 // initView must run before viewDetails, because the response handler calls
                 // updateData, which writes to the header views set up here.
@@ -255,7 +255,7 @@ public class TeacherHome extends AppCompatActivity {
                 viewDetails();
             } else {
                 FrgHome = new FrgTeacherHome();
-                updateScreen1(FrgHome, getResources()
+                showFirstScreen(FrgHome, getResources()
                         .getString(R.string.home));
                 initView();
                 setFonts();
@@ -263,7 +263,7 @@ public class TeacherHome extends AppCompatActivity {
             }
         } else {
             FrgHome = new FrgTeacherHome();
-            updateScreen1(FrgHome, getResources()
+            showFirstScreen(FrgHome, getResources()
                     .getString(R.string.home));
             initView();
             setFonts();
@@ -293,7 +293,7 @@ public class TeacherHome extends AppCompatActivity {
 
     /**
      * Saves no screens, as StudentHome does: a re-created activity starts again at home, where
-     * onCreate's updateScreen1 would otherwise pop the restored back stack to a home screen other
+     * onCreate's showFirstScreen would otherwise pop the restored back stack to a home screen other
      * than the new FrgHome that viewDetails updates.
      */
     @Override
@@ -308,7 +308,7 @@ public class TeacherHome extends AppCompatActivity {
         mDrawerToggle.syncState();
     }
 
-    public void updateScreen1(Fragment fragment, String title) {
+    public void showFirstScreen(Fragment fragment, String title) {
         // The title is pushed before the pop check, so titleList grows by one on every call, even
         // when an existing entry is popped to.
         titleList.add(title);
@@ -329,7 +329,7 @@ public class TeacherHome extends AppCompatActivity {
         }
     }
 
-    public void updateScreen2(Fragment fragment, String title) {
+    public void replaceScreen(Fragment fragment, String title) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         String backStateName = fragment.getClass().getName();
@@ -359,7 +359,7 @@ public class TeacherHome extends AppCompatActivity {
     /**
      * Opens a screen on top of the current one unless the current fragment has the same class, in
      * which case nothing changes. A fragment must already be in ly_container, which onCreate
-     * always provides through updateScreen1.
+     * always provides through showFirstScreen.
      */
     public void updateScreen(Fragment fragment, String title) {
         FragmentManager manager = getSupportFragmentManager();
@@ -370,7 +370,7 @@ public class TeacherHome extends AppCompatActivity {
             titleList.add(title);
             updateTitle();
             // add keeps the previous fragment beneath the new one. The back stack entry is named
-            // by the title, not the class, so updateScreen1 and updateScreen2 will not find it by
+            // by the title, not the class, so showFirstScreen and replaceScreen will not find it by
             // class name.
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.ly_container, fragment, title).addToBackStack(title).commit();
