@@ -147,7 +147,6 @@ public class StudentHome extends AppCompatActivity  {
             }
         };
         mDrawerToggle.setDrawerIndicatorEnabled(true);
-        mDrawerToggle.setDrawerIndicatorEnabled(true);
 
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         navigationView.getMenu().getItem(0).setChecked(false);

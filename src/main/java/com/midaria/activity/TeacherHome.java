@@ -165,7 +165,6 @@ public class TeacherHome extends AppCompatActivity {
         };
         mDrawerToggle.setDrawerIndicatorEnabled(true);
 
-        mDrawerToggle.setDrawerIndicatorEnabled(true);
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         // Starts with the first drawer item unchecked.
         navigationView.getMenu().getItem(0).setChecked(false);
