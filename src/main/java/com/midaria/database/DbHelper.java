@@ -904,11 +904,11 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                CityEntity cityList = new CityEntity();
-                cityList.setId(c.getString(c.getColumnIndex(KEY_CITY_ID)));
-                cityList.setName(c.getString(c.getColumnIndex(KEY_CITY_NAME)));
-                cityList.setState_id(c.getString(c.getColumnIndex(KEY_CITY_STATE_ID)));
-                cityLists.add(cityList);
+                CityEntity cityEntity = new CityEntity();
+                cityEntity.setId(c.getString(c.getColumnIndex(KEY_CITY_ID)));
+                cityEntity.setName(c.getString(c.getColumnIndex(KEY_CITY_NAME)));
+                cityEntity.setState_id(c.getString(c.getColumnIndex(KEY_CITY_STATE_ID)));
+                cityLists.add(cityEntity);
             } while (c.moveToNext());
         }
         return cityLists;
@@ -926,11 +926,11 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                CityEntity cityList = new CityEntity();
-                cityList.setId(c.getString(c.getColumnIndex(KEY_CITY_ID)));
-                cityList.setName(c.getString(c.getColumnIndex(KEY_CITY_NAME)));
-                cityList.setState_id(c.getString(c.getColumnIndex(KEY_CITY_STATE_ID)));
-                cityLists.add(cityList);
+                CityEntity cityEntity = new CityEntity();
+                cityEntity.setId(c.getString(c.getColumnIndex(KEY_CITY_ID)));
+                cityEntity.setName(c.getString(c.getColumnIndex(KEY_CITY_NAME)));
+                cityEntity.setState_id(c.getString(c.getColumnIndex(KEY_CITY_STATE_ID)));
+                cityLists.add(cityEntity);
             } while (c.moveToNext());
         }
         return cityLists;
@@ -971,11 +971,11 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                CurriculumEntity curriculumList = new CurriculumEntity();
-                curriculumList.setId(c.getString(c.getColumnIndex(KEY_CURRICULUM_ID)));
-                curriculumList.setName(c.getString(c.getColumnIndex(KEY_CURRICULUM_NAME)));
-                curriculumList.setTerm_exist(c.getString(c.getColumnIndex(KEY_TERM_EXIST)));
-                curriculumLists.add(curriculumList);
+                CurriculumEntity curriculumEntity = new CurriculumEntity();
+                curriculumEntity.setId(c.getString(c.getColumnIndex(KEY_CURRICULUM_ID)));
+                curriculumEntity.setName(c.getString(c.getColumnIndex(KEY_CURRICULUM_NAME)));
+                curriculumEntity.setTerm_exist(c.getString(c.getColumnIndex(KEY_TERM_EXIST)));
+                curriculumLists.add(curriculumEntity);
             } while (c.moveToNext());
         }
         return curriculumLists;
@@ -996,11 +996,11 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                CurriculumEntity curriculumList = new CurriculumEntity();
-                curriculumList.setId(c.getString(c.getColumnIndex(KEY_CURRICULUM_ID)));
-                curriculumList.setName(c.getString(c.getColumnIndex(KEY_CURRICULUM_NAME)));
-                curriculumList.setTerm_exist(c.getString(c.getColumnIndex(KEY_TERM_EXIST)));
-                curriculumLists.add(curriculumList);
+                CurriculumEntity curriculumEntity = new CurriculumEntity();
+                curriculumEntity.setId(c.getString(c.getColumnIndex(KEY_CURRICULUM_ID)));
+                curriculumEntity.setName(c.getString(c.getColumnIndex(KEY_CURRICULUM_NAME)));
+                curriculumEntity.setTerm_exist(c.getString(c.getColumnIndex(KEY_TERM_EXIST)));
+                curriculumLists.add(curriculumEntity);
             } while (c.moveToNext());
         }
         return curriculumLists;
@@ -1016,13 +1016,13 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                ClassEntity classList = new ClassEntity();
-                classList.setClass_id(c.getString(c.getColumnIndex(KEY_CLASS_ID)));
-                classList.setName(c.getString(c.getColumnIndex(KEY_CLASS_NAME)));
-                classList.setCurriculum_class_id(c.getString(c.getColumnIndex(KEY_CURRICULUM_CLASS_ID)));
-                classList.setCurriculum_id(c.getString(c.getColumnIndex(KEY_CURRICULUM_ID)));
+                ClassEntity classEntity = new ClassEntity();
+                classEntity.setClass_id(c.getString(c.getColumnIndex(KEY_CLASS_ID)));
+                classEntity.setName(c.getString(c.getColumnIndex(KEY_CLASS_NAME)));
+                classEntity.setCurriculum_class_id(c.getString(c.getColumnIndex(KEY_CURRICULUM_CLASS_ID)));
+                classEntity.setCurriculum_id(c.getString(c.getColumnIndex(KEY_CURRICULUM_ID)));
 
-                classLists.add(classList);
+                classLists.add(classEntity);
             } while (c.moveToNext());
         }
         return classLists;
@@ -1040,13 +1040,13 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                ClassEntity classList = new ClassEntity();
-                classList.setClass_id(c.getString(c.getColumnIndex(KEY_CLASS_ID)));
-                classList.setName(c.getString(c.getColumnIndex(KEY_CLASS_NAME)));
-                classList.setCurriculum_class_id(c.getString(c.getColumnIndex(KEY_CURRICULUM_CLASS_ID)));
-                classList.setCurriculum_id(c.getString(c.getColumnIndex(KEY_CURRICULUM_ID)));
+                ClassEntity classEntity = new ClassEntity();
+                classEntity.setClass_id(c.getString(c.getColumnIndex(KEY_CLASS_ID)));
+                classEntity.setName(c.getString(c.getColumnIndex(KEY_CLASS_NAME)));
+                classEntity.setCurriculum_class_id(c.getString(c.getColumnIndex(KEY_CURRICULUM_CLASS_ID)));
+                classEntity.setCurriculum_id(c.getString(c.getColumnIndex(KEY_CURRICULUM_ID)));
 
-                classLists.add(classList);
+                classLists.add(classEntity);
             } while (c.moveToNext());
         }
         return classLists;
@@ -1063,11 +1063,11 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                SubjectEntity subjectList = new SubjectEntity();
-                subjectList.setCurriculumSubjectId(c.getString(c.getColumnIndex(KEY_CURRICULUM_CLASS_SUBJECT_ID)));
-                subjectList.setSubjectName(c.getString(c.getColumnIndex(KEY_SUBJECT_NAME)));
+                SubjectEntity subjectEntity = new SubjectEntity();
+                subjectEntity.setCurriculumSubjectId(c.getString(c.getColumnIndex(KEY_CURRICULUM_CLASS_SUBJECT_ID)));
+                subjectEntity.setSubjectName(c.getString(c.getColumnIndex(KEY_SUBJECT_NAME)));
 
-                subjectLists.add(subjectList);
+                subjectLists.add(subjectEntity);
             } while (c.moveToNext());
         }
         return subjectLists;
@@ -1085,11 +1085,11 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                BookEntity bookList = new BookEntity();
-                bookList.setBookId(c.getString(c.getColumnIndex(KEY_BOOK_ID)));
-                bookList.setBookName(c.getString(c.getColumnIndex(KEY_BOOK_NAME)));
+                BookEntity bookEntity = new BookEntity();
+                bookEntity.setBookId(c.getString(c.getColumnIndex(KEY_BOOK_ID)));
+                bookEntity.setBookName(c.getString(c.getColumnIndex(KEY_BOOK_NAME)));
 
-                bookLists.add(bookList);
+                bookLists.add(bookEntity);
             } while (c.moveToNext());
         }
         return bookLists;
@@ -1107,15 +1107,15 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                TermsEntity termList = new TermsEntity();
-                termList.setTerm_id(c.getString(c.getColumnIndex(KEY_TERM_ID)));
+                TermsEntity termEntity = new TermsEntity();
+                termEntity.setTerm_id(c.getString(c.getColumnIndex(KEY_TERM_ID)));
                 // KEY_TERM_NAME resolves to chapter_id, the column where insertTermTable put the
                 // name.
-                termList.setName(c.getString(c.getColumnIndex(KEY_TERM_NAME)));
-                termList.setCurriculum_id(c.getString(c.getColumnIndex(KEY_CURRICULUM_ID)));
-                termList.setUpdated_at(c.getString(c.getColumnIndex(KEY_UPDATED_AT)));
+                termEntity.setName(c.getString(c.getColumnIndex(KEY_TERM_NAME)));
+                termEntity.setCurriculum_id(c.getString(c.getColumnIndex(KEY_CURRICULUM_ID)));
+                termEntity.setUpdated_at(c.getString(c.getColumnIndex(KEY_UPDATED_AT)));
 
-                termLists.add(termList);
+                termLists.add(termEntity);
             } while (c.moveToNext());
         }
         return termLists;
@@ -1132,13 +1132,13 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                ChapterEntity chapterList = new ChapterEntity();
-                chapterList.setChapterId(c.getString(c.getColumnIndex(KEY_CHAPTER_ID)));
-                chapterList.setChapterName(c.getString(c.getColumnIndex(KEY_CHAPTER_NAME)));
-                chapterList.setTerm_id(c.getString(c.getColumnIndex(KEY_TERM_ID)));
-                chapterList.setBook_id(c.getString(c.getColumnIndex(KEY_BOOK_ID)));
+                ChapterEntity chapterEntity = new ChapterEntity();
+                chapterEntity.setChapterId(c.getString(c.getColumnIndex(KEY_CHAPTER_ID)));
+                chapterEntity.setChapterName(c.getString(c.getColumnIndex(KEY_CHAPTER_NAME)));
+                chapterEntity.setTerm_id(c.getString(c.getColumnIndex(KEY_TERM_ID)));
+                chapterEntity.setBook_id(c.getString(c.getColumnIndex(KEY_BOOK_ID)));
 
-                chapterLists.add(chapterList);
+                chapterLists.add(chapterEntity);
             } while (c.moveToNext());
         }
         return chapterLists;
@@ -1156,11 +1156,11 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (c.moveToFirst()) {
             do {
-                ExcerciseEntity excerciseList = new ExcerciseEntity();
-                excerciseList.setExerciseId(c.getString(c.getColumnIndex(KEY_EXCERCISE_ID)));
-                excerciseList.setExerciseName(c.getString(c.getColumnIndex(KEY_EXCERCISE_NAME)));
+                ExcerciseEntity excerciseEntity = new ExcerciseEntity();
+                excerciseEntity.setExerciseId(c.getString(c.getColumnIndex(KEY_EXCERCISE_ID)));
+                excerciseEntity.setExerciseName(c.getString(c.getColumnIndex(KEY_EXCERCISE_NAME)));
 
-                excerciseLists.add(excerciseList);
+                excerciseLists.add(excerciseEntity);
             } while (c.moveToNext());
         }
         return excerciseLists;
