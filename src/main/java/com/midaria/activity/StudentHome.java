@@ -147,7 +147,6 @@ public class StudentHome extends AppCompatActivity  {
             }
         };
         mDrawerToggle.setDrawerIndicatorEnabled(true);
-        mDrawerToggle.setDrawerIndicatorEnabled(true);
 
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         navigationView.getMenu().getItem(0).setChecked(false);
@@ -221,23 +220,23 @@ public class StudentHome extends AppCompatActivity  {
         if (extras != null) {
             message = extras.getString("message");
             if (message != null && message.equalsIgnoreCase("Your Question is Answered by Teacher")) {
-                updateScreen1(new FrgHistory(),
+                showFirstScreen(new FrgHistory(),
                         getResources().getString(R.string.history));
                 initView();
                 setFonts();
             } else if (message != null && message.equalsIgnoreCase("Password Successfully Updated.")) {
-                updateScreen1(new FrgMyProfile(),
+                showFirstScreen(new FrgMyProfile(),
                         getResources().getString(R.string.profile));
                 initView();
                 setFonts();
             } else if (message != null && message.equalsIgnoreCase("Profile Updated Successfully.")) {
-                updateScreen1(new FrgMyProfile(),
+                showFirstScreen(new FrgMyProfile(),
                         getResources().getString(R.string.profile));
                 initView();
                 setFonts();
             } else {
                 FrgHome = new FrgStudentHome();
-                updateScreen1(FrgHome, getResources().getString(R.string.home));
+                showFirstScreen(FrgHome, getResources().getString(R.string.home));
 
                 initView();
                 setFonts();
@@ -245,7 +244,7 @@ public class StudentHome extends AppCompatActivity  {
             }
         } else {
             FrgHome = new FrgStudentHome();
-            updateScreen1(FrgHome, getResources().getString(R.string.home));
+            showFirstScreen(FrgHome, getResources().getString(R.string.home));
 
             initView();
             setFonts();
@@ -359,7 +358,7 @@ public class StudentHome extends AppCompatActivity  {
      * popping with flags 0 leaves that entry on top. The transaction is only committed when
      * nothing was popped.
      */
-    public void updateScreen1(Fragment fragment, String title) {
+    public void showFirstScreen(Fragment fragment, String title) {
         titleList.add(title);
         updateTitle();
         FragmentManager manager = getSupportFragmentManager();
@@ -381,11 +380,11 @@ public class StudentHome extends AppCompatActivity  {
     }
 
     /**
-     * Unlike updateScreen1, a title is only pushed for a new entry. After a pop, titles beyond the
+     * Unlike showFirstScreen, a title is only pushed for a new entry. After a pop, titles beyond the
      * back-stack depth are dropped. For example, with 4 titles and a depth of 2 after popping,
      * indices 3 and 2 are removed, leaving 2.
      */
-    public void updateScreen2(Fragment fragment, String title) {
+    public void replaceScreen(Fragment fragment, String title) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         final String backStateName = fragment.getClass().getName();
@@ -413,7 +412,7 @@ public class StudentHome extends AppCompatActivity  {
      * fragment stays underneath. The back-stack entry is named by the title, not the class.
      * Nothing happens when the top fragment already has the same class. A fragment must already be
      * in ly_container, because currFrag is dereferenced without a check, so onCreate's
-     * updateScreen1 has to run before any menu or alert click.
+     * showFirstScreen has to run before any menu or alert click.
      */
     @SuppressLint("NewApi")
     public void updateScreen(Fragment fragment, String title) {
@@ -513,7 +512,7 @@ public class StudentHome extends AppCompatActivity  {
      * clears the user settings, the database profile and the shared FrgMyProfile entity, then
      * restarts at SplashScreen.
      */
-    void logout() {
+    void sendLogout() {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         String deviceid = PreferenceManager.getDefaultSharedPreferences(mContext)
                 .getString("firebase", "");
@@ -557,7 +556,7 @@ public class StudentHome extends AppCompatActivity  {
      */
     void logOut() {
         CheckUserStatus.check = true;
-        logout();
+        sendLogout();
 
     }
 

@@ -95,7 +95,7 @@ public class TeacherHome extends AppCompatActivity {
         mContext = this;
         activity = this;
         db = new DbHelper(activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_action_back);
@@ -112,11 +112,11 @@ public class TeacherHome extends AppCompatActivity {
                         new ColorDrawable(Color
                                 .parseColor("#204653")));
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // Initializing NavigationView...
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        alert_img = (ImageView) findViewById(R.id.alert_img);
+        navigationView = findViewById(R.id.navigation_view);
+        alert_img = findViewById(R.id.alert_img);
         alert_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,6 @@ public class TeacherHome extends AppCompatActivity {
         };
         mDrawerToggle.setDrawerIndicatorEnabled(true);
 
-        mDrawerToggle.setDrawerIndicatorEnabled(true);
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         // Starts with the first drawer item unchecked.
         navigationView.getMenu().getItem(0).setChecked(false);
@@ -234,17 +233,17 @@ public class TeacherHome extends AppCompatActivity {
         if (extras != null) {
             message = extras.getString("message");
             if (message.equalsIgnoreCase("Profile Updated Successfully")) {
-                updateScreen1(new FrgTeachMyProfile(), getResources()
+                showFirstScreen(new FrgTeachMyProfile(), getResources()
                         .getString(R.string.profile));
             } else if (message.equalsIgnoreCase("Custom Question Asked by Student")) {
-                updateScreen1(new FrgQuesToAns(), getResources()
+                showFirstScreen(new FrgQuesToAns(), getResources()
                         .getString(R.string.ques_to_ans));
             } else if (message.equalsIgnoreCase("Password Successfully Updated.")) {
-                updateScreen1(new FrgTeachMyProfile(), getResources()
+                showFirstScreen(new FrgTeachMyProfile(), getResources()
                         .getString(R.string.profile));
             } else if (message.equalsIgnoreCase("Answer Rewarded By Point")) {
                 FrgHome = new FrgTeacherHome();
-                updateScreen1(FrgHome, getResources()
+                showFirstScreen(FrgHome, getResources()
                         .getString(R.string.home));
                 // initView must run before viewDetails, because the response handler calls
                 // updateData, which writes to the header views set up here.
@@ -255,7 +254,7 @@ public class TeacherHome extends AppCompatActivity {
                 viewDetails();
             } else {
                 FrgHome = new FrgTeacherHome();
-                updateScreen1(FrgHome, getResources()
+                showFirstScreen(FrgHome, getResources()
                         .getString(R.string.home));
                 initView();
                 setFonts();
@@ -263,7 +262,7 @@ public class TeacherHome extends AppCompatActivity {
             }
         } else {
             FrgHome = new FrgTeacherHome();
-            updateScreen1(FrgHome, getResources()
+            showFirstScreen(FrgHome, getResources()
                     .getString(R.string.home));
             initView();
             setFonts();
@@ -273,9 +272,9 @@ public class TeacherHome extends AppCompatActivity {
 
     private void initView() {
         View header = navigationView.getHeaderView(0);
-        Txt_user_name = (TextView) header.findViewById(R.id.txt_user_name);
-        Txt_user_email = (TextView) header.findViewById(R.id.txt_email);
-        user_profile_image = (SimpleDraweeView) header.findViewById(R.id.user_profile_image);
+        Txt_user_name = header.findViewById(R.id.txt_user_name);
+        Txt_user_email = header.findViewById(R.id.txt_email);
+        user_profile_image = header.findViewById(R.id.user_profile_image);
         updateData();
     }
 
@@ -293,7 +292,7 @@ public class TeacherHome extends AppCompatActivity {
 
     /**
      * Saves no screens, as StudentHome does: a re-created activity starts again at home, where
-     * onCreate's updateScreen1 would otherwise pop the restored back stack to a home screen other
+     * onCreate's showFirstScreen would otherwise pop the restored back stack to a home screen other
      * than the new FrgHome that viewDetails updates.
      */
     @Override
@@ -308,7 +307,7 @@ public class TeacherHome extends AppCompatActivity {
         mDrawerToggle.syncState();
     }
 
-    public void updateScreen1(Fragment fragment, String title) {
+    public void showFirstScreen(Fragment fragment, String title) {
         // The title is pushed before the pop check, so titleList grows by one on every call, even
         // when an existing entry is popped to.
         titleList.add(title);
@@ -329,7 +328,7 @@ public class TeacherHome extends AppCompatActivity {
         }
     }
 
-    public void updateScreen2(Fragment fragment, String title) {
+    public void replaceScreen(Fragment fragment, String title) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         String backStateName = fragment.getClass().getName();
@@ -359,18 +358,18 @@ public class TeacherHome extends AppCompatActivity {
     /**
      * Opens a screen on top of the current one unless the current fragment has the same class, in
      * which case nothing changes. A fragment must already be in ly_container, which onCreate
-     * always provides through updateScreen1.
+     * always provides through showFirstScreen.
      */
     public void updateScreen(Fragment fragment, String title) {
         FragmentManager manager = getSupportFragmentManager();
         Fragment currFrag = manager.findFragmentById(R.id.ly_container);
-        String str1 = currFrag.getClass().getName();
-        String str2 = fragment.getClass().getName();
-        if (!str1.equals(str2)) {
+        String currFragName = currFrag.getClass().getName();
+        String newFragName = fragment.getClass().getName();
+        if (!currFragName.equals(newFragName)) {
             titleList.add(title);
             updateTitle();
             // add keeps the previous fragment beneath the new one. The back stack entry is named
-            // by the title, not the class, so updateScreen1 and updateScreen2 will not find it by
+            // by the title, not the class, so showFirstScreen and replaceScreen will not find it by
             // class name.
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.ly_container, fragment, title).addToBackStack(title).commit();
@@ -455,7 +454,7 @@ public class TeacherHome extends AppCompatActivity {
     /**
      * Sends the stored "firebase" preference as device_id, or an empty string if none is stored.
      */
-    void logout() {
+    void sendLogout() {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         String deviceid = PreferenceManager
                 .getDefaultSharedPreferences(mContext).getString("firebase", "");
@@ -511,7 +510,7 @@ public class TeacherHome extends AppCompatActivity {
         // Sets the static check flag before the logout request starts. It is not reset in this
         // class.
         CheckUserStatus.check = true;
-        logout();
+        sendLogout();
     }
 
 
@@ -549,8 +548,8 @@ public class TeacherHome extends AppCompatActivity {
                             rootObject = new JSONObject(result.toString());
                             JSONArray array = rootObject.getJSONArray("data");
                             if (array.length() > 0) {
-                                JSONObject objectfinal = array.getJSONObject(0);
-                                pointEntity.setPoints(objectfinal
+                                JSONObject pointRow = array.getJSONObject(0);
+                                pointEntity.setPoints(pointRow
                                         .getString("points"));
                             } else {
                                 pointEntity.setPoints("0");
@@ -583,23 +582,23 @@ public class TeacherHome extends AppCompatActivity {
                                             result.toString())
                                     .equalsIgnoreCase(new Utility().statusTrue)) {
                                 rootObject = new JSONObject(result.toString());
-                                JSONObject object = rootObject
+                                JSONObject data = rootObject
                                         .getJSONObject("data");
-                                JSONObject objectfinal = object
+                                JSONObject userDetail = data
                                         .getJSONObject("userDetail");
                                 DetailEntity entity = new DetailEntity();
-                                entity.setUserId(objectfinal.getString("id"));
-                                entity.setName(objectfinal.getString("name"));
-                                entity.setLast_name(objectfinal.getString("last_name"));
-                                entity.setMobile_no(objectfinal.getString("mobile_no"));
-                                entity.setAddress(objectfinal.getString("address"));
-                                entity.setEmail(objectfinal.getString("email"));
-                                entity.setProfile_image(objectfinal.getString("profile_pic"));
-                                entity.setDeleted_at(objectfinal.getString("deleted_at"));
-                                entity.setCreated_at(objectfinal.getString("created_at"));
-                                entity.setUpdate_at(objectfinal.getString("updated_at"));
+                                entity.setUserId(userDetail.getString("id"));
+                                entity.setName(userDetail.getString("name"));
+                                entity.setLast_name(userDetail.getString("last_name"));
+                                entity.setMobile_no(userDetail.getString("mobile_no"));
+                                entity.setAddress(userDetail.getString("address"));
+                                entity.setEmail(userDetail.getString("email"));
+                                entity.setProfile_image(userDetail.getString("profile_pic"));
+                                entity.setDeleted_at(userDetail.getString("deleted_at"));
+                                entity.setCreated_at(userDetail.getString("created_at"));
+                                entity.setUpdate_at(userDetail.getString("updated_at"));
                                 // "point" is read from the data object, not from userDetail.
-                                entity.setPoint(object.getString("point"));
+                                entity.setPoint(data.getString("point"));
                                 // The detail row is stored before updateData runs, so the header
                                 // shows the data just received.
                                 db.insertTeachDetail(entity);
