@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.midaria.R;
 import com.midaria.activity.TeacherHome;
@@ -241,9 +240,9 @@ public class FrgAlertTeacher extends Fragment implements SwipeRefreshLayout.OnRe
      */
     void hideShownoRecord(boolean status) {
         if (status)
-            ((LinearLayout) view.findViewById(R.id.lyr_norecord)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.VISIBLE);
         else
-            ((LinearLayout) view.findViewById(R.id.lyr_norecord)).setVisibility(View.GONE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.GONE);
 
     }
 
@@ -253,18 +252,18 @@ public class FrgAlertTeacher extends Fragment implements SwipeRefreshLayout.OnRe
             case R.id.item:
                 // The tag is unboxed as an int position into tempList; a tag that is not an
                 // Integer throws.
-                int p = (int) v.getTag();
+                int position = (int) v.getTag();
                 // Routing depends on the exact message text, ignoring case; unmatched messages
                 // restart TeacherHome. The host must be a TeacherHome for the casts.
-                if (tempList.get(p).getMessage().equalsIgnoreCase("Answer given by You")) {
+                if (tempList.get(position).getMessage().equalsIgnoreCase("Answer given by You")) {
                     ((TeacherHome) getActivity()).updateScreen(new FrgTeachTabHistory(), getResources().getString(R.string.history));
-                } else if (tempList.get(p).getMessage().equalsIgnoreCase("Answer Rewarded By Point")) {
+                } else if (tempList.get(position).getMessage().equalsIgnoreCase("Answer Rewarded By Point")) {
                     startActivity(new Intent(mContext, TeacherHome.class));
-                } else if (tempList.get(p).getMessage().equalsIgnoreCase("Profile Updated Successfully")) {
+                } else if (tempList.get(position).getMessage().equalsIgnoreCase("Profile Updated Successfully")) {
                     ((TeacherHome) getActivity()).updateScreen(new FrgTeachMyProfile(), getResources().getString(R.string.profile));
-                } else if (tempList.get(p).getMessage().equalsIgnoreCase("Password Successfully Updated.")) {
+                } else if (tempList.get(position).getMessage().equalsIgnoreCase("Password Successfully Updated.")) {
                     ((TeacherHome) getActivity()).updateScreen(new FrgTeachMyProfile(), getResources().getString(R.string.profile));
-                } else if (tempList.get(p).getMessage().equalsIgnoreCase("Custom Question Asked by Student")) {
+                } else if (tempList.get(position).getMessage().equalsIgnoreCase("Custom Question Asked by Student")) {
                     ((TeacherHome) getActivity()).updateScreen(new FrgQuesToAns(), getResources().getString(R.string.ques_to_ans));
                 } else {
                     startActivity(new Intent(mContext, TeacherHome.class));

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.midaria.R;
@@ -296,11 +295,9 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
      */
     void hideShownoRecord(boolean status) {
         if (status) {
-            LinearLayout norecord = (LinearLayout) view.findViewById(R.id.lyr_norecord);
-            norecord.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.VISIBLE);
         } else {
-            LinearLayout norecord = (LinearLayout) view.findViewById(R.id.lyr_norecord);
-            norecord.setVisibility(View.GONE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.GONE);
         }
     }
 

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midaria.R;
@@ -75,7 +74,7 @@ public class FrgTeachHistory extends Fragment implements SwipeRefreshLayout.OnRe
     DbHelper db;
 
     Progressdialog progressdialog = new Progressdialog();
-    ArrayList<com.midaria.model.TeachSubjectEntity> subList = new ArrayList<>();
+    ArrayList<TeachSubjectEntity> subList = new ArrayList<>();
 
 
     @Nullable
@@ -265,9 +264,9 @@ public class FrgTeachHistory extends Fragment implements SwipeRefreshLayout.OnRe
 
     void hideShownoRecord(boolean status) {
         if (status)
-            ((LinearLayout) (view.findViewById(R.id.lyr_norecord))).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.VISIBLE);
         else
-            ((LinearLayout) (view.findViewById(R.id.lyr_norecord))).setVisibility(View.GONE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.GONE);
 
     }
 

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midaria.R;
@@ -213,8 +212,8 @@ public class FrgTeachPointsEarned extends Fragment implements SwipeRefreshLayout
     }
 
     void hideShownoRecord(boolean isVisible) {
-        if (isVisible) { ((LinearLayout) view.findViewById(R.id.lyr_norecord)).setVisibility(View.VISIBLE); }
-        else { ((LinearLayout) view.findViewById(R.id.lyr_norecord)).setVisibility(View.GONE); }
+        if (isVisible) { view.findViewById(R.id.lyr_norecord).setVisibility(View.VISIBLE); }
+        else { view.findViewById(R.id.lyr_norecord).setVisibility(View.GONE); }
     }
 
     @Override
