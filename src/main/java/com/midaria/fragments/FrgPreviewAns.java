@@ -102,8 +102,8 @@ public class FrgPreviewAns extends Fragment implements View.OnClickListener {
         wb_lyr = (LinearLayout) view.findViewById(R.id.wb_lyr);
         web_answer = (WebView) view.findViewById(R.id.web_answer);
         ((Button) view.findViewById(R.id.btn_go_back)).setText("Cancel");
-        ((Button) view.findViewById(R.id.btn_go_back)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.btn_Submit)).setOnClickListener(this);
+        view.findViewById(R.id.btn_go_back).setOnClickListener(this);
+        view.findViewById(R.id.btn_Submit).setOnClickListener(this);
         setFonts();
         // The first render uses the answer passed to the constructor. Nothing is fetched here.
         initWebviewAns(answer);

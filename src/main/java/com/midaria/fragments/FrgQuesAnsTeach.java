@@ -2,6 +2,7 @@ package com.midaria.fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -96,7 +97,7 @@ public class FrgQuesAnsTeach extends Fragment implements View.OnClickListener {
         wb_lyr = (LinearLayout) view.findViewById(R.id.wb_lyr);
         web_answer = (WebView) view.findViewById(R.id.web_answer);
 
-        ((Button) view.findViewById(R.id.btn_go_back)).setOnClickListener(this);
+        view.findViewById(R.id.btn_go_back).setOnClickListener(this);
         setFonts();
         answerAPI();
     }
@@ -174,7 +175,7 @@ public class FrgQuesAnsTeach extends Fragment implements View.OnClickListener {
     void initWebview() {
 
         web_question = new WebView(mContext);
-        web_question.setBackgroundColor(0);
+        web_question.setBackgroundColor(Color.TRANSPARENT);
         web_question.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         web_question.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         web_question.getSettings().setTextSize(WebSettings.TextSize.LARGER);
@@ -207,7 +208,7 @@ public class FrgQuesAnsTeach extends Fragment implements View.OnClickListener {
     }
     //load webview
     void initWebviewAns(String ans) {
-        web_answer.setBackgroundColor(0);
+        web_answer.setBackgroundColor(Color.TRANSPARENT);
         web_answer.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         web_answer.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         web_answer.getSettings().setTextSize(WebSettings.TextSize.LARGER);
@@ -226,9 +227,9 @@ public class FrgQuesAnsTeach extends Fragment implements View.OnClickListener {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // Only a space followed by a newline becomes a line break. A newline with no space before
         // it is left as is.
-        String ans1 = ans.replaceAll(" \n", "<br />");
+        String withBreaks = ans.replaceAll(" \n", "<br />");
         // The whole document is wrapped in pre, so spacing and line breaks in the text are kept.
-        web_answer.loadDataWithBaseURL(null, "<pre>" + ans1 + "</pre>", "text/html", "utf-8", null);
+        web_answer.loadDataWithBaseURL(null, "<pre>" + withBreaks + "</pre>", "text/html", "utf-8", null);
         System.out.println("WebViewHtmlAns =" + ans);
         web_answer.setVisibility(View.VISIBLE);
         web_answer.getSettings().setUseWideViewPort(true);
