@@ -51,7 +51,7 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
     LinearLayoutManager mLayoutManager;
     Activity activity;
     DbHelper db;
-    Spinner TeacherSpinner;
+    Spinner subjectSpinner;
     TeacherSubjectEntity entity;
     CustomSpinner customSpinner;
     int visibleItemCount, totalItemCount, pastVisiblesItems, totolCount;
@@ -97,7 +97,7 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
                 getContext(), getResources().getColor(android.R.color.transparent), 5));
         recycle_question.setNestedScrollingEnabled(false);
 
-        TeacherSpinner = (Spinner) view.findViewById(R.id.sp_curriculam);
+        subjectSpinner = (Spinner) view.findViewById(R.id.sp_curriculam);
         subjectEntities = new ArrayList<>();
         loadStatus = true;
 
@@ -143,9 +143,9 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
      */
     private void setspinner(int spinnerpos) {
         customSpinner = new CustomSpinner(mContext, subjectEntities, spinnerpos);
-        TeacherSpinner.setAdapter(customSpinner);
-        TeacherSpinner.setSelection(spinnerpos);
-        TeacherSpinner.setOnItemSelectedListener(this);
+        subjectSpinner.setAdapter(customSpinner);
+        subjectSpinner.setSelection(spinnerpos);
+        subjectSpinner.setOnItemSelectedListener(this);
     }
 
     /**
@@ -156,16 +156,16 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
         if (subjectEntities.size() != 0) {
-            pos = TeacherSpinner.getSelectedItemPosition();
+            pos = subjectSpinner.getSelectedItemPosition();
             id = subjectEntities.get(pos).getSubjectid();
             // Integer.parseInt throws NumberFormatException if the subject count is not a plain
             // integer.
             totolCount = Integer.parseInt(subjectEntities.get(pos).getCount());
 
-            DetailEntity entity = db.get_teach_detail();
+            DetailEntity teacherDetail = db.get_teach_detail();
 
             // Twice the teacher detail's point value; a point of "5" gives 10.
-            paginate = Integer.parseInt(entity.getPoint()) * 2;
+            paginate = Integer.parseInt(teacherDetail.getPoint()) * 2;
             nameValuePairs.add(new BasicNameValuePair("subject_id", id));
         } else {
             // After onRefresh the subject list is empty, so the previously selected id is sent
