@@ -95,11 +95,11 @@ public class FrgTeachChangePwd extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable editable) {
 
                 // Runs on every edit, so feedback appears while typing. Submission still goes
                 // through validate.
-                if (utility.passwordCheck(txt_cur_pass, arg0, mContext)) {
+                if (utility.passwordCheck(txt_cur_pass, editable, mContext)) {
                     utility.isPasswordCheck(mContext, txt_cur_pass, true);
                 }
             }
@@ -119,11 +119,11 @@ public class FrgTeachChangePwd extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable editable) {
 
                 // The && short-circuits: isPasswordCheck runs only once passwordCheck passes, and
                 // sameTextCheck against the current password runs only once both pass.
-                if (utility.passwordCheck(txt_new_pass, arg0, mContext)
+                if (utility.passwordCheck(txt_new_pass, editable, mContext)
                         && utility.isPasswordCheck(mContext, txt_new_pass, true)) {
 
                     utility.sameTextCheck(mContext, txt_cur_pass, txt_new_pass, utility.CurrentOldPasswordMatch_MSG);
@@ -145,11 +145,11 @@ public class FrgTeachChangePwd extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable editable) {
 
                 // Same gating as the new password field, but the final check compares against the
                 // new password field.
-                if (utility.passwordCheck(txt_re_pass, arg0, mContext)&&utility.isPasswordCheck(mContext,txt_re_pass,true)) {
+                if (utility.passwordCheck(txt_re_pass, editable, mContext)&&utility.isPasswordCheck(mContext,txt_re_pass,true)) {
 
                     utility.compaireTextCheck(mContext, txt_new_pass, txt_re_pass, utility.ConformPasswordNotMatch_MSG);
                 }
@@ -173,8 +173,7 @@ public class FrgTeachChangePwd extends Fragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_change_password:
 
-                boolean result = validate();
-                if (result) {
+                if (validate()) {
                     changePwd();
                 }
                 break;

@@ -191,8 +191,7 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
                 ImageSelect.successImageSelect = this;
                 break;
             case R.id.btn_edit_profile:
-                boolean isValidate= validate();
-                if(isValidate)
+                if(validate())
                 {
                     // validateContents returns true when something differs, so an unchanged form
                     // only shows NoChangesMsg.

@@ -86,8 +86,7 @@ public class FrgTeachForgot extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_reset_pass:
-                boolean isValidate=validate();
-                if(isValidate){
+                if(validate()){
                     ForgotUser();
                 }
                 break;
