@@ -223,22 +223,22 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
      * refused. For example, 1,900,000 bytes is 1855 KB, which is 1 MB and is accepted. 2,097,152
      * bytes is 2048 KB, which is 2 MB and is refused. A missing file has length 0 and passes.
      */
-    private void checkImageSize(String profileImages)
+    private void checkImageSize(String imagePath)
     {
         Bitmap bitmap;
-        File file =new File(profileImages);
+        File file =new File(imagePath);
         Log.e("ImageUrl",""+file.getAbsolutePath());
-        long fileSizeInBytesver21 = file.length();
-        long fileSizeInKBver21 = fileSizeInBytesver21 / 1024;
-        long fileSizeInMBver21 = fileSizeInKBver21 / 1024;
-        if (fileSizeInMBver21 > 1) {
+        long fileSizeInBytes = file.length();
+        long fileSizeInKB = fileSizeInBytes / 1024;
+        long fileSizeInMB = fileSizeInKB / 1024;
+        if (fileSizeInMB > 1) {
             Utility.showToast(getActivity(),Utility.checkImageSize);
         }else
         {
-            profileImageUrl=profileImages;
-            bitmap=StringToBitMap(profileImages);
+            profileImageUrl=imagePath;
+            bitmap=StringToBitMap(imagePath);
             Uri uri=Uri.parse(file.getPath());
-            userImage.setImageURI(Uri.parse("file://" + new File(profileImages).toString()));
+            userImage.setImageURI(Uri.parse("file://" + new File(imagePath).toString()));
             // Marks the form as changed so the save is not rejected as "no changes".
             imageChange=true;
         }
@@ -247,10 +247,10 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
     /**
      * Takes a file path, not encoded data. It returns null when decoding fails or throws.
      */
-    public Bitmap StringToBitMap(String encodedString) {
+    public Bitmap StringToBitMap(String imagePath) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeFile(encodedString);
+            bitmap = BitmapFactory.decodeFile(imagePath);
         }catch (Exception e){
             e.getMessage();
         }
@@ -281,17 +281,17 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
                                 DbHelper db = new DbHelper(activity);
                                 // Each getString throws if its key is absent, which skips the
                                 // database update and navigation entirely.
-                                JSONObject studentData = rootObject.getJSONObject("data");
-                                entity.setUserId(studentData.getString("id"));
-                                entity.setName(studentData.getString("name"));
-                                entity.setLast_name(studentData.getString("last_name"));
-                                entity.setMobile_no(studentData.getString("mobile_no"));
-                                entity.setAddress(studentData.getString("address"));
-                                entity.setEmail(studentData.getString("email"));
-                                entity.setProfile_image(studentData.getString("profile_pic"));
-                                entity.setDeleted_at(studentData.getString("deleted_at"));
-                                entity.setCreated_at(studentData.getString("created_at"));
-                                entity.setUpdate_at(studentData.getString("updated_at"));
+                                JSONObject teacherData = rootObject.getJSONObject("data");
+                                entity.setUserId(teacherData.getString("id"));
+                                entity.setName(teacherData.getString("name"));
+                                entity.setLast_name(teacherData.getString("last_name"));
+                                entity.setMobile_no(teacherData.getString("mobile_no"));
+                                entity.setAddress(teacherData.getString("address"));
+                                entity.setEmail(teacherData.getString("email"));
+                                entity.setProfile_image(teacherData.getString("profile_pic"));
+                                entity.setDeleted_at(teacherData.getString("deleted_at"));
+                                entity.setCreated_at(teacherData.getString("created_at"));
+                                entity.setUpdate_at(teacherData.getString("updated_at"));
                                 String msg = rootObject.getString("msg");
                                 db.updateUserDetails(entity);
                                 db.close();

@@ -184,8 +184,8 @@ public class FrgTeachUploadProfileImage extends Fragment implements View.OnClick
         Log.e("ImageUrl",""+imageUrl);
        checkImageSize(imageUrl);
     }
-    private void checkImageSize(String profileImages) {
-        File file = new File(profileImages);
+    private void checkImageSize(String imagePath) {
+        File file = new File(imagePath);
         Log.e("ImageUrl", "" + file.getAbsolutePath());
         long fileSizeInBytes = file.length();
         long fileSizeInKB = fileSizeInBytes / 1024;
@@ -193,17 +193,16 @@ public class FrgTeachUploadProfileImage extends Fragment implements View.OnClick
         if (fileSizeInMB > 1) {
             Utility.showToast(getActivity(), Utility.checkImageSize);
         } else {
-            profileImageUrl = profileImages;
-            StringToBitMap(profileImages);
+            profileImageUrl = imagePath;
+            StringToBitMap(imagePath);
             Uri.parse(file.getPath());
-            userImage.setImageURI(Uri.parse("file://" + new File(profileImages).toString()));
+            userImage.setImageURI(Uri.parse("file://" + new File(imagePath).toString()));
 
         }
     }
-    public Bitmap StringToBitMap(String encodedString) {
+    public Bitmap StringToBitMap(String imagePath) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(encodedString);
-            return bitmap;
+            return BitmapFactory.decodeFile(imagePath);
         } catch (Exception e) {
             e.getMessage();
             return null;
