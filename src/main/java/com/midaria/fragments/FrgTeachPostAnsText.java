@@ -89,7 +89,7 @@ public class FrgTeachPostAnsText extends Fragment implements View.OnClickListene
     Activity mActivity;
     WebView web_ques;
     WebView web_question, web_question_expand;
-    String str;
+    String previewHtml;
     ArrayList<String> photoPaths = new ArrayList<>();
 
     @Override
@@ -365,16 +365,16 @@ public class FrgTeachPostAnsText extends Fragment implements View.OnClickListene
      * text is the path. An empty list returns false.
      */
     private boolean notEmpty() {
-        boolean isEmpty = false;
+        boolean hasText = false;
         for (int i = 0; i < list.size(); i++) {
             TypeEntity entity = (TypeEntity) list.get(i);
             if (entity.text != null && !entity.text.isEmpty()) {
                 if (entity.text.length() != 0) {
-                    isEmpty = true;
+                    hasText = true;
                 }
             }
         }
-        return isEmpty;
+        return hasText;
     }
 
     /**
@@ -435,7 +435,7 @@ public class FrgTeachPostAnsText extends Fragment implements View.OnClickListene
         ImageView btn_remove_txt[] = new ImageView[row_size];
         LinearLayout rootView[] = new LinearLayout[row_size];
         for (int i = row_size - 1; i < row_size; i++) {
-            viewParent[i] = (LinearLayout) inflater_dnamic.inflate(R.layout.post_answer_text_item, null);
+            viewParent[i] = inflater_dnamic.inflate(R.layout.post_answer_text_item, null);
             et_write_ans[i] = (TextView) viewParent[i].findViewById(R.id.et_write_ans);
             btn_remove_txt[i] = (ImageView) viewParent[i].findViewById(R.id.btn_remove_txt);
             rootView[i] = (LinearLayout) viewParent[i].findViewById(R.id.rootView);
@@ -451,8 +451,7 @@ public class FrgTeachPostAnsText extends Fragment implements View.OnClickListene
                         View parent = lyr_text_answer.getChildAt(k);
                         if (parent instanceof LinearLayout) {
                             LinearLayout ll = (LinearLayout) parent;
-                            int tmp = ll.getId();
-                            if (tmp == id) {
+                            if (ll.getId() == id) {
                                 lyr_text_answer.removeViewAt(k);
                             }
                         }
@@ -521,10 +520,10 @@ public class FrgTeachPostAnsText extends Fragment implements View.OnClickListene
 
                                 // The question title is escaped, but answer_content from the
                                 // response goes into the page as raw HTML.
-                                str = "<style>*{padding:0; margin: 0px;}</style>" + "<div>" + "<div style=" + "'" + "background: #EFF1F3; padding:20px; width:100%;" + "'" + "> " + "<strong style='font-size:25px'>Question</strong>" + " <br>" + TextUtils.htmlEncode(questionEntity.getQuestTitle()) + " " + "</div>" + "<div style=" + "padding:10px;" + "'" + ">" + "<p style=" + "'" + "padding:10px;" + "'" + ">" + "<strong style='font-size:25px'>Answer</strong>" + "</br>" + "</p>" + rootObject.getString("answer_content") + "</div>" + "</div>";
-                                System.out.println("WebViewHtml =" + str);
+                                previewHtml = "<style>*{padding:0; margin: 0px;}</style>" + "<div>" + "<div style=" + "'" + "background: #EFF1F3; padding:20px; width:100%;" + "'" + "> " + "<strong style='font-size:25px'>Question</strong>" + " <br>" + TextUtils.htmlEncode(questionEntity.getQuestTitle()) + " " + "</div>" + "<div style=" + "padding:10px;" + "'" + ">" + "<p style=" + "'" + "padding:10px;" + "'" + ">" + "<strong style='font-size:25px'>Answer</strong>" + "</br>" + "</p>" + rootObject.getString("answer_content") + "</div>" + "</div>";
+                                System.out.println("WebViewHtml =" + previewHtml);
                                 System.out.println("WebAns =" + rootObject.getString("answer_content"));
-                                ((TeacherHome) getActivity()).updateScreen(new FrgPreviewAns(questionEntity.getQuesId(), questionEntity.getQuestTitle(), str), "Preview Answer");
+                                ((TeacherHome) getActivity()).updateScreen(new FrgPreviewAns(questionEntity.getQuesId(), questionEntity.getQuestTitle(), previewHtml), "Preview Answer");
 
                             } else {
                                 utility.showCustomAlert(mContext, rootObject.getString("msg"));
@@ -541,10 +540,10 @@ public class FrgTeachPostAnsText extends Fragment implements View.OnClickListene
      * Builds the same page as the preview response handler, but from the parsed entity.
      */
     String getData() {
-        str = "<style>*{padding:0; margin: 0px;}</style>" + "<div>" + "<div style=" + "'" + "background: #EFF1F3; padding:20px; width:100%;" + "'" + "> " + "<strong style='font-size:25px'>Question</strong>" + " <br>" + TextUtils.htmlEncode(questionEntity.getQuestTitle()) + " " + "</div>" + "<div style=" + "padding:10px;" + "'" + ">" + "<p style=" + "'" + "padding:10px;" + "'" + ">" + "<strong style='font-size:25px'>Answer</strong>" + "</br>" + "</p>" + entity.getAnswerContent() + "</div>" + "</div>";
-        System.out.println("WebViewHtml =" + str);
+        previewHtml = "<style>*{padding:0; margin: 0px;}</style>" + "<div>" + "<div style=" + "'" + "background: #EFF1F3; padding:20px; width:100%;" + "'" + "> " + "<strong style='font-size:25px'>Question</strong>" + " <br>" + TextUtils.htmlEncode(questionEntity.getQuestTitle()) + " " + "</div>" + "<div style=" + "padding:10px;" + "'" + ">" + "<p style=" + "'" + "padding:10px;" + "'" + ">" + "<strong style='font-size:25px'>Answer</strong>" + "</br>" + "</p>" + entity.getAnswerContent() + "</div>" + "</div>";
+        System.out.println("WebViewHtml =" + previewHtml);
         System.out.println("WebAns =" + entity.getAnswerContent());
-        return str;
+        return previewHtml;
     }
 
     /**
