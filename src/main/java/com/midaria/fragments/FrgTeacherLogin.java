@@ -185,8 +185,7 @@ public class FrgTeacherLogin extends Fragment implements View.OnClickListener {
         String deviceid = PreferenceManager.getDefaultSharedPreferences(mContext).getString("firebase", "");
         Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        int version_integer = Build.VERSION.SDK_INT;
-        String os_type = Integer.toString(version_integer);
+        String os_type = Integer.toString(Build.VERSION.SDK_INT);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("username", txt_email.getText().toString().trim()));
         nameValuePairs.add(new BasicNameValuePair("password", txt_password.getText().toString().trim()));

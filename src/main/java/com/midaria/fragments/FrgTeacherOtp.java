@@ -52,7 +52,7 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
     int stopCount = 0;
     int TimeCounter = 60;
     DbHelper db;
-    Timer t;
+    Timer countdownTimer;
 
     @Nullable
     @Override
@@ -101,16 +101,16 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
     // Counts down once a second and shows the resend link when it reaches zero; a new countdown
     // replaces the running one, so only one timer decrements the counter
     private void timer() {
-        if (t != null) t.cancel();
-        t = new Timer();
-        t.scheduleAtFixedRate(new TimerTask() {
+        if (countdownTimer != null) countdownTimer.cancel();
+        countdownTimer = new Timer();
+        countdownTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (TimeCounter == stopCount) {
-                            t.cancel();
-                            ((TextView) view.findViewById(R.id.txt_resend)).setVisibility(View.VISIBLE);
+                            countdownTimer.cancel();
+                            view.findViewById(R.id.txt_resend).setVisibility(View.VISIBLE);
                             txt_timer.setVisibility(View.GONE);
                         } else if (TimeCounter < 10) {
                             String TimeText = String.valueOf(TimeCounter);
@@ -132,7 +132,7 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         // The countdown writes to this view; it starts again with the next view (initView).
-        if (t != null) t.cancel();
+        if (countdownTimer != null) countdownTimer.cancel();
     }
 
     private void RequestOtp() {
@@ -157,7 +157,7 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
     }
 
     List<NameValuePair> requesrotp() {
-        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences((Context) mContext);
+        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(mContext);
         String id = s.getString("TeacherId", "");
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair("user_id", id));
@@ -170,10 +170,10 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
             case R.id.btn_signIn:
                 txt_timer.setVisibility(View.GONE);
                 verifyOtp();
-                ((TextView) view.findViewById(R.id.txt_resend)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.txt_resend).setVisibility(View.VISIBLE);
                 break;
             case R.id.txt_resend:
-                ((TextView) view.findViewById(R.id.txt_resend)).setVisibility(View.GONE);
+                view.findViewById(R.id.txt_resend).setVisibility(View.GONE);
                 txt_timer.setVisibility(View.VISIBLE);
                 stopCount = 0;
                 TimeCounter = 60;
@@ -222,7 +222,7 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
                                 txt_otp.setText("");
                                 txt_timer.setVisibility(View.GONE);
                                 new Utility().showCustomAlert(mContext, rootObject.getString("message"));
-                                ((TextView) view.findViewById(R.id.txt_resend)).setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.txt_resend).setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -238,7 +238,7 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
         String email = s.getString("TeacherEmail", "");
         String deviceid = s.getString("firebase", "");
         String psw = getArguments() != null ? getArguments().getString("password") : txt_password.getText().toString().trim();
-        String android_django_id = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         String os_type = Integer.toString(Build.VERSION.SDK_INT);
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair("email_otp", txt_otp.getText().toString().trim()));
@@ -296,7 +296,7 @@ public class FrgTeacherOtp extends Fragment implements View.OnClickListener {
     List<NameValuePair> getLoginParameters() {
         SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(mContext);
         String deviceid = s.getString("firebase", "");
-        String android_django_id = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         String os_type = Integer.toString(Build.VERSION.SDK_INT);
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair("username", txt_otp.getText().toString().trim()));
