@@ -120,7 +120,7 @@ public class FrgTeachCompleteProfile extends Fragment implements View.OnClickLis
     }
 
     private void setListners() {
-        ((Button) view.findViewById(R.id.btn_next)).setOnClickListener(this);
+        view.findViewById(R.id.btn_next).setOnClickListener(this);
         txt_class.setOnClickListener(this);
         txt_subject.setOnClickListener(this);
         btn_next.setOnClickListener(this);
@@ -198,20 +198,20 @@ public class FrgTeachCompleteProfile extends Fragment implements View.OnClickLis
         // time.
         sp_teach_curriculum.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Position 0 is the placeholder entry, which means no curriculum is chosen.
-                if (i == 0) {
+                if (position == 0) {
                     lyr_spinner.setVisibility(View.GONE);
                     hideShow(false);
                 } else {
                     // Curriculum id "3" needs a state curriculum chosen first
-                    if (curriculumList.get(i).getId().equals("3")) {
+                    if (curriculumList.get(position).getId().equals("3")) {
                         // The state spinner is shown, but classes are fetched only after a state
                         // is picked, in the state listener below.
                         getStateCurriculum();
                         lyr_spinner.setVisibility(View.VISIBLE);
-                    }else if(!curriculumList.get(i).getId().equals("3")){
+                    }else if(!curriculumList.get(position).getId().equals("3")){
                         lyr_spinner.setVisibility(View.GONE);
                         getClassList(getClassesParameters());
                     }
@@ -228,8 +228,8 @@ public class FrgTeachCompleteProfile extends Fragment implements View.OnClickLis
 
         sp_teach_curriculum_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 0) {
                     hideShow(false);
                 } else {
                     hideShow(true);
@@ -359,8 +359,8 @@ public class FrgTeachCompleteProfile extends Fragment implements View.OnClickLis
      * Every curriculum or state change passes through here, so earlier class and subject picks are
      * always cleared, whether the fields are shown or hidden.
      */
-    void hideShow(boolean flg) {
-        if (flg) {
+    void hideShow(boolean visible) {
+        if (visible) {
             txt_class.setVisibility(View.VISIBLE);
             txt_subject.setVisibility(View.VISIBLE);
         } else {

@@ -247,7 +247,7 @@ public class FrgTeachRegistration extends Fragment implements View.OnClickListen
                                 regDetailModel.setPassword(txt_pwd.getText().toString().trim());
 
                                 SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
-                                android.content.SharedPreferences.Editor edt = s.edit();
+                                SharedPreferences.Editor edt = s.edit();
                                 edt.putString("Teachername", regDetailModel.getName());
                                 edt.putString("TeacherId", regDetailModel.getId());
                                 edt.putString("TeacherEmail", regDetailModel.getEmail());
