@@ -322,9 +322,9 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
         if(selSubList.size()==0){
             for (int i=0;i<subList.size();i++){
                 for (int j=0;j<subjectList.size();j++){
-                    String subject1 = subList.get(i).getSubject_name();
-                    String subject2 = subjectList.get(j).getSubjectName();
-                    if (subject1.equalsIgnoreCase(subject2)) {
+                    String storedSubject = subList.get(i).getSubject_name();
+                    String listedSubject = subjectList.get(j).getSubjectName();
+                    if (storedSubject.equalsIgnoreCase(listedSubject)) {
                         selSubList.add(subjectList.get(j));
                     }
                 }
