@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.midaria.R;
@@ -52,7 +51,7 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
     LinearLayoutManager mLayoutManager;
     Activity activity;
     DbHelper db;
-    Spinner TeacherSpinner;
+    Spinner subjectSpinner;
     TeacherSubjectEntity entity;
     CustomSpinner customSpinner;
     int visibleItemCount, totalItemCount, pastVisiblesItems, totolCount;
@@ -98,7 +97,7 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
                 getContext(), getResources().getColor(android.R.color.transparent), 5));
         recycle_question.setNestedScrollingEnabled(false);
 
-        TeacherSpinner = (Spinner) view.findViewById(R.id.sp_curriculam);
+        subjectSpinner = (Spinner) view.findViewById(R.id.sp_curriculam);
         subjectEntities = new ArrayList<>();
         loadStatus = true;
 
@@ -144,9 +143,9 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
      */
     private void setspinner(int spinnerpos) {
         customSpinner = new CustomSpinner(mContext, subjectEntities, spinnerpos);
-        TeacherSpinner.setAdapter(customSpinner);
-        TeacherSpinner.setSelection(spinnerpos);
-        TeacherSpinner.setOnItemSelectedListener(this);
+        subjectSpinner.setAdapter(customSpinner);
+        subjectSpinner.setSelection(spinnerpos);
+        subjectSpinner.setOnItemSelectedListener(this);
     }
 
     /**
@@ -157,16 +156,16 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
         if (subjectEntities.size() != 0) {
-            pos = TeacherSpinner.getSelectedItemPosition();
+            pos = subjectSpinner.getSelectedItemPosition();
             id = subjectEntities.get(pos).getSubjectid();
             // Integer.parseInt throws NumberFormatException if the subject count is not a plain
             // integer.
             totolCount = Integer.parseInt(subjectEntities.get(pos).getCount());
 
-            DetailEntity entity = db.get_teach_detail();
+            DetailEntity teacherDetail = db.get_teach_detail();
 
             // Twice the teacher detail's point value; a point of "5" gives 10.
-            paginate = Integer.parseInt(entity.getPoint()) * 2;
+            paginate = Integer.parseInt(teacherDetail.getPoint()) * 2;
             nameValuePairs.add(new BasicNameValuePair("subject_id", id));
         } else {
             // After onRefresh the subject list is empty, so the previously selected id is sent
@@ -296,11 +295,9 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
      */
     void hideShownoRecord(boolean status) {
         if (status) {
-            LinearLayout norecord = (LinearLayout) view.findViewById(R.id.lyr_norecord);
-            norecord.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.VISIBLE);
         } else {
-            LinearLayout norecord = (LinearLayout) view.findViewById(R.id.lyr_norecord);
-            norecord.setVisibility(View.GONE);
+            view.findViewById(R.id.lyr_norecord).setVisibility(View.GONE);
         }
     }
 

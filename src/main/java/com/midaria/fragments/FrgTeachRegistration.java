@@ -100,12 +100,12 @@ public class FrgTeachRegistration extends Fragment implements View.OnClickListen
 
         txt_pwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -119,12 +119,12 @@ public class FrgTeachRegistration extends Fragment implements View.OnClickListen
 
         txt_confirm_pwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -247,7 +247,7 @@ public class FrgTeachRegistration extends Fragment implements View.OnClickListen
                                 regDetailModel.setPassword(txt_pwd.getText().toString().trim());
 
                                 SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
-                                android.content.SharedPreferences.Editor edt = s.edit();
+                                SharedPreferences.Editor edt = s.edit();
                                 edt.putString("Teachername", regDetailModel.getName());
                                 edt.putString("TeacherId", regDetailModel.getId());
                                 edt.putString("TeacherEmail", regDetailModel.getEmail());
