@@ -36,20 +36,20 @@ public class AlertParser {
 						 
 						
 						 JSONObject subObj = array.getJSONObject(i);
-						 AlertEntity quest = new AlertEntity();						
+						 AlertEntity alert = new AlertEntity();						
 						 // getString throws on any missing key, ending the loop for this and all
 						 // later alerts.
-						 quest.setId(subObj.getString("id"));
-						 quest.setMessage(subObj.getString("message"));
-						 quest.setQues_id(subObj.getString("question_id"));
-						 quest.setAns_id(subObj.getString("answer_id"));
-						 quest.setTeacher_id(subObj.getString("teacher_id"));
-						 quest.setUser_id(subObj.getString("user_id"));
-						 quest.setMsg_type(subObj.getString("msg_type"));
-						 quest.setRead_status(subObj.getString("read_status"));
-						 quest.setCreated_at(subObj.getString("created_at"));
-						 quest.setUpdated_at(subObj.getString("updated_at"));
-						 alertList.add(quest);
+						 alert.setId(subObj.getString("id"));
+						 alert.setMessage(subObj.getString("message"));
+						 alert.setQues_id(subObj.getString("question_id"));
+						 alert.setAns_id(subObj.getString("answer_id"));
+						 alert.setTeacher_id(subObj.getString("teacher_id"));
+						 alert.setUser_id(subObj.getString("user_id"));
+						 alert.setMsg_type(subObj.getString("msg_type"));
+						 alert.setRead_status(subObj.getString("read_status"));
+						 alert.setCreated_at(subObj.getString("created_at"));
+						 alert.setUpdated_at(subObj.getString("updated_at"));
+						 alertList.add(alert);
 					}					
 					
 				}

@@ -37,20 +37,20 @@ public class ChapterParser {
 					for (int i = 0; i < array.length(); i++) {
 						
 					JSONObject subObj = array.getJSONObject(i);
-					ChapterEntity quest = new ChapterEntity();
+					ChapterEntity chapter = new ChapterEntity();
 					// This response uses the keys id and name, unlike the chapter_id and
 					// chapter_name keys read by BookParser.
-					quest.setChapterId(subObj.getString("id"));
-					quest.setChapterName(subObj.getString("name"));
-					quest.setCreated_by(subObj.getString("created_by"));
-					quest.setBook_id(subObj.getString("book_id"));
-					quest.setTerm_id(subObj.getString("term_id"));
-					quest.setSignature(subObj.getString("signature"));
-					quest.setCreated_at(subObj.getString("created_at"));
-					quest.setUpdated_at(subObj.getString("updated_at"));
+					chapter.setChapterId(subObj.getString("id"));
+					chapter.setChapterName(subObj.getString("name"));
+					chapter.setCreated_by(subObj.getString("created_by"));
+					chapter.setBook_id(subObj.getString("book_id"));
+					chapter.setTerm_id(subObj.getString("term_id"));
+					chapter.setSignature(subObj.getString("signature"));
+					chapter.setCreated_at(subObj.getString("created_at"));
+					chapter.setUpdated_at(subObj.getString("updated_at"));
 					    						   
 					
-					chapterEntities.add(quest);				     
+					chapterEntities.add(chapter);				     
 				}					
 				
 				}

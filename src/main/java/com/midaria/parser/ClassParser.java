@@ -36,14 +36,14 @@ public class ClassParser {
 					for (int i = 0; i < array.length(); i++) {
 						
 						JSONObject subObj = array.getJSONObject(i);
-						ClassEntity quest = new ClassEntity();
+						ClassEntity classEntity = new ClassEntity();
 						// A missing key throws, which drops this class and all later ones.
-						quest.setClass_id(subObj.getString("class_id"));
-						quest.setName(subObj.getString("name"));
-						quest.setCurriculum_class_id(subObj.getString("curriculum_class_id"));
-						quest.setCurriculum_id(subObj.getString("curriculum_id"));
+						classEntity.setClass_id(subObj.getString("class_id"));
+						classEntity.setName(subObj.getString("name"));
+						classEntity.setCurriculum_class_id(subObj.getString("curriculum_class_id"));
+						classEntity.setCurriculum_id(subObj.getString("curriculum_id"));
 						
-						classEntities.add(quest);
+						classEntities.add(classEntity);
 					}
 							
 				}

@@ -36,15 +36,15 @@ public class CurriculumSParser {
 					for (int i = 0; i < array.length(); i++) {
 						
 					JSONObject subObj = array.getJSONObject(i);
-					 CurriculumEntity quest = new  CurriculumEntity();
-					quest.setId(subObj.getString("id"));
-					quest.setName(subObj.getString("name"));					
+					 CurriculumEntity curriculum = new  CurriculumEntity();
+					curriculum.setId(subObj.getString("id"));
+					curriculum.setName(subObj.getString("name"));					
 					// term_exist is stored as a String, so callers must compare it as text.
-					quest.setTerm_exist(subObj.getString("term_exist"));
-					quest.setCreatedBy(subObj.getString("created_by"));
+					curriculum.setTerm_exist(subObj.getString("term_exist"));
+					curriculum.setCreatedBy(subObj.getString("created_by"));
 								    						   
 					
-					curriculumEntities.add(quest);				     
+					curriculumEntities.add(curriculum);				     
 				}					
 				
 				}

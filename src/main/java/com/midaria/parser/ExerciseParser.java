@@ -35,12 +35,12 @@ public class ExerciseParser {
 					for (int i = 0; i < array.length(); i++) {
 						
 					JSONObject subObj = array.getJSONObject(i);
-					ExcerciseEntity quest = new ExcerciseEntity();
+					ExcerciseEntity exercise = new ExcerciseEntity();
 					// A missing key throws, which drops this exercise and all later ones.
-					quest.setExerciseId(subObj.getString("exercise_id"));
-					quest.setExerciseName(subObj.getString("exercise_name"));
+					exercise.setExerciseId(subObj.getString("exercise_id"));
+					exercise.setExerciseName(subObj.getString("exercise_name"));
 					
-					excerciseEntities.add(quest);				     
+					excerciseEntities.add(exercise);				     
 				}				
 				
 				}
