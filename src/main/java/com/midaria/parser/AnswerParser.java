@@ -16,7 +16,7 @@ public class AnswerParser {
 	  */
 	 public AnswerEntity parseJson(Activity context, String response) {
 		 
-		 AnswerEntity answerEntities  = new AnswerEntity();	 
+		 AnswerEntity answerEntity  = new AnswerEntity();	 
 		 
 		 try {
 			 
@@ -30,8 +30,8 @@ public class AnswerParser {
 					// Any answers after the first one in data are ignored.
 					JSONObject answerobjet = array.getJSONObject(0);
 			    	
-					answerEntities.setAnswerContent(answerobjet.getString("answer_content"));
-					answerEntities.setAnswer_id(answerobjet.getString("answer_id"));
+					answerEntity.setAnswerContent(answerobjet.getString("answer_content"));
+					answerEntity.setAnswer_id(answerobjet.getString("answer_id"));
 					
 					
 				}
@@ -43,7 +43,7 @@ public class AnswerParser {
 	        	
 	        	e.printStackTrace();
 	        }
-	        return answerEntities;
+	        return answerEntity;
 	}
 	
 

@@ -10,19 +10,19 @@ import org.json.JSONObject;
 public class PreviewAnswerParser {
 
 	public AnswerEntity parseJson(Activity activity, String dataFromServer) {
-		AnswerEntity answerEntities = new AnswerEntity();
+		AnswerEntity answerEntity = new AnswerEntity();
 		try {
 			if ((new Utility().GetStatus(activity, dataFromServer))
 					.equalsIgnoreCase(new Utility().statusTrue)) {
 				JSONObject jsonobject_all = new JSONObject(dataFromServer);
 				// answer_content is read at the top level, not under data. If it is absent, the
 				// entity comes back empty.
-				answerEntities.setAnswerContent(jsonobject_all
+				answerEntity.setAnswerContent(jsonobject_all
 						.getString("answer_content"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return answerEntities;
+		return answerEntity;
 	}
 }

@@ -33,12 +33,12 @@ public class TeachAnsParser {
 					for (int i = 0; i < jsonobject_Data.length(); i++) {
 
 						JSONObject answerobjet = jsonobject_Data.getJSONObject(i);
-						TeachAnsEntity answerEntities = new TeachAnsEntity();
-						answerEntities.setAnswer_id(answerobjet.getString("answer_id"));
-						answerEntities.setContents(answerobjet.getString("answer_content"));
+						TeachAnsEntity answerEntity = new TeachAnsEntity();
+						answerEntity.setAnswer_id(answerobjet.getString("answer_id"));
+						answerEntity.setContents(answerobjet.getString("answer_content"));
 						// points is kept as text, whether the server sends a number or a string.
-						answerEntities.setPoints(answerobjet.getString("points"));
-						ansList.add(answerEntities);
+						answerEntity.setPoints(answerobjet.getString("points"));
+						ansList.add(answerEntity);
 					}
 
 				}
