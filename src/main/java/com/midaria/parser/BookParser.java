@@ -37,10 +37,10 @@ public class BookParser {
 						new Utility().statusTrue)) {		
 				 
 				 JSONObject rootObject = new JSONObject(response);
-				 JSONArray popJsonArray = rootObject.getJSONArray("data");
-					if (popJsonArray.length() > 0) {	
-						for (int i = 0; i < popJsonArray.length(); i++) {
-							JSONObject jsonObject = popJsonArray.getJSONObject(i);
+				 JSONArray bookJsonArray = rootObject.getJSONArray("data");
+					if (bookJsonArray.length() > 0) {	
+						for (int i = 0; i < bookJsonArray.length(); i++) {
+							JSONObject jsonObject = bookJsonArray.getJSONObject(i);
 							 BookEntity bookEntity = new BookEntity();
 					    	
 							 bookEntity.setBookId(jsonObject.getString("book_id"));

@@ -25,15 +25,15 @@ public class StudClassesParser {
 				JSONArray jsonobject_Data = jsonobject_all.getJSONArray("data");
 				if(jsonobject_Data.length()>0){
 					for(int i =0;i<jsonobject_Data.length();i++){
-						JSONObject studPkgDetObject = jsonobject_Data.getJSONObject(i);
-						StudClassesList studPk = new StudClassesList();
-						studPk.setClass_id(studPkgDetObject.getString("class_id"));
+						JSONObject classObject = jsonobject_Data.getJSONObject(i);
+						StudClassesList studClass = new StudClassesList();
+						studClass.setClass_id(classObject.getString("class_id"));
 						// class_id comes from the outer entry, while id and name come from the
 						// nested get_classes object, so the two ids are stored separately.
-						JSONObject getObject= studPkgDetObject.getJSONObject("get_classes");
-						studPk.setClass_root_id(getObject.getString("id"));
-						studPk.setClass_name(getObject.getString("name"));
-						classList.add(studPk);
+						JSONObject getClassesObject= classObject.getJSONObject("get_classes");
+						studClass.setClass_root_id(getClassesObject.getString("id"));
+						studClass.setClass_name(getClassesObject.getString("name"));
+						classList.add(studClass);
 						}//end of for
 				}//end of if
 			}//end of if

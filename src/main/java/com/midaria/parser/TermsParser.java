@@ -20,11 +20,11 @@ public class TermsParser {
 
 
 	public ArrayList<TermsEntity> parseJson(Activity act, String result) {
-		ArrayList<TermsEntity> entity = new ArrayList<TermsEntity>();
+		ArrayList<TermsEntity> termsEntities = new ArrayList<TermsEntity>();
 
 		// Placeholder entry shown first in the term selector
 		TermsEntity termsEntity=new TermsEntity(new AppConstants().smpTerm);
-		entity.add(termsEntity);
+		termsEntities.add(termsEntity);
 
 		try {
 			if (new Utility().GetStatus(act, result).equalsIgnoreCase(new Utility().statusTrue)) {
@@ -36,12 +36,12 @@ public class TermsParser {
 
 						JSONObject dataObj=dataArray.getJSONObject(i);
 
-						TermsEntity enti = new TermsEntity();
+						TermsEntity term = new TermsEntity();
 
-						enti.setTerm_id(dataObj.getString("id"));
-						enti.setName(dataObj.getString("name"));
+						term.setTerm_id(dataObj.getString("id"));
+						term.setName(dataObj.getString("name"));
 
-						entity.add(enti);
+						termsEntities.add(term);
 					}
 				}
 			}
@@ -49,6 +49,6 @@ public class TermsParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return entity;
+		return termsEntities;
 	}
 }
