@@ -39,20 +39,20 @@ public class QuestionParser {
 						// gives " 1 ".
 						questEnt.setQuesNum(" " + Integer.toString(i + 1) + " ");
 
-						String string = questobjet
+						String content = questobjet
 								.getString("question_content");
 						if (questobjet.getString("question_content").contains(
 								"img src")) {
 							// image URL runs from the first "http" to the end of the first "jpg"
-							int startingPosition = string.indexOf("http");
+							int startingPosition = content.indexOf("http");
 							// indexOf finds the first "jpg" anywhere in the content. If there is
 							// none, or it lies before "http", the check below leaves the image
 							// empty.
-							int lastPosition = string.indexOf("jpg");
+							int lastPosition = content.indexOf("jpg");
 							if (startingPosition >= 0 && lastPosition >= startingPosition) {
-								String s = string.substring(startingPosition,
+								String imageUrl = content.substring(startingPosition,
 										lastPosition + 3);
-								questEnt.setQuesImg(s);
+								questEnt.setQuesImg(imageUrl);
 							} else {
 								questEnt.setQuesImg("");
 							}
