@@ -86,7 +86,7 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SwipeRefreshLayout mySwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout mySwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         mySwipeRefreshLayout.setOnRefreshListener(this);
         // initView looks up views in the layout inflated in onCreateView, so it must run after
         // that view exists.
@@ -95,7 +95,7 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
 
     private void initView() {
 
-        recycle_history = (RecyclerView) view.findViewById(R.id.recycle_history);
+        recycle_history = view.findViewById(R.id.recycle_history);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recycle_history.setLayoutManager(mLayoutManager);
         recycle_history.addItemDecoration(new SimpleDividerItemDecoration(getContext(), getResources().getColor(android.R.color.transparent), 5));
@@ -218,7 +218,7 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
                         progressdialog.unloader(mContext);
                         // After the first response, the initial-load flag is cleared.
                         loadStatus = false;
-                        SwipeRefreshLayout mySwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+                        SwipeRefreshLayout mySwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
                         mySwipeRefreshLayout.setRefreshing(false); // To disable pulltorefresh
                     }
                 }).executeTaskWithParameter();
@@ -283,10 +283,10 @@ public class FrgAllHistory extends Fragment implements View.OnClickListener, Swi
 
         // true shows the no-record layout; false hides it.
         if (status){
-            LinearLayout llnorecord = (LinearLayout)view.findViewById(R.id.lyr_norecord);
+            LinearLayout llnorecord = view.findViewById(R.id.lyr_norecord);
             llnorecord.setVisibility(View.VISIBLE);
         }else {
-            LinearLayout llnorecord = (LinearLayout)view.findViewById(R.id.lyr_norecord);
+            LinearLayout llnorecord = view.findViewById(R.id.lyr_norecord);
             llnorecord.setVisibility(View.GONE);
         }
     }

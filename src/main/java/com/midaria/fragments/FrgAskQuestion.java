@@ -104,11 +104,11 @@ public class FrgAskQuestion extends Fragment implements View.OnClickListener, On
     }
 
     private void initView() {
-        sp_curriculam = (Spinner) view.findViewById(R.id.sp_curriculam);
-        sp_class = (Spinner) view.findViewById(R.id.sp_class);
-        sp_subject = (Spinner) view.findViewById(R.id.sp_subject);
-        btn_write_ques = (Button) view.findViewById(R.id.btn_write_ques);
-        btn_upload_image = (Button) view.findViewById(R.id.btn_upload_image);
+        sp_curriculam = view.findViewById(R.id.sp_curriculam);
+        sp_class = view.findViewById(R.id.sp_class);
+        sp_subject = view.findViewById(R.id.sp_subject);
+        btn_write_ques = view.findViewById(R.id.btn_write_ques);
+        btn_upload_image = view.findViewById(R.id.btn_upload_image);
 
         // Placeholder with id "0" shows a prompt until the curriculum request returns and replaces
         // the list.

@@ -68,9 +68,9 @@ public class FrgChangePassword extends Fragment implements View.OnClickListener 
     }
 
     private void initView() {
-        txt_cur_pass = (EditText) view.findViewById(R.id.txt_cur_pass);
-        txt_new_pass = (EditText) view.findViewById(R.id.txt_new_pass);
-        txt_re_pass = (EditText) view.findViewById(R.id.txt_re_pass);
+        txt_cur_pass = view.findViewById(R.id.txt_cur_pass);
+        txt_new_pass = view.findViewById(R.id.txt_new_pass);
+        txt_re_pass = view.findViewById(R.id.txt_re_pass);
         (view.findViewById(R.id.btn_change_password)).setOnClickListener(this);
         setListners();
     setFonts();

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -82,9 +81,9 @@ Context mContext;
     }
 
     void initView(){
-        txt_label =(TextView)view.findViewById(R.id.txt_label);
-        sp_curriculam = (Spinner) view.findViewById(R.id.sp_curriculam);
-        sp_class = (Spinner) view.findViewById(R.id.sp_class);
+        txt_label = view.findViewById(R.id.txt_label);
+        sp_curriculam = view.findViewById(R.id.sp_curriculam);
+        sp_class = view.findViewById(R.id.sp_class);
         // Index 0 of each spinner holds a placeholder, and the selection handler treats position 0
         // as no choice.
         curriculumList.add(new CurriculumEntity(appConstants.astCurriculum));

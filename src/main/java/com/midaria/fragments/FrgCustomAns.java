@@ -91,8 +91,8 @@ public class FrgCustomAns extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        wb_lyr = (LinearLayout) view.findViewById(R.id.wb_lyr);
-        web_answer = (WebView) view.findViewById(R.id.web_answer);
+        wb_lyr = view.findViewById(R.id.wb_lyr);
+        web_answer = view.findViewById(R.id.web_answer);
         view.findViewById(R.id.btn_go_back).setOnClickListener(this);
         setFonts();
         // A supplied answer is shown as it is, while a fetched one is wrapped together with the

@@ -81,14 +81,14 @@ public class FrgCustomHistory extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         initView();
     }
 
     private void initView() {
-        recycle_history = (RecyclerView) view.findViewById(R.id.recycle_history);
+        recycle_history = view.findViewById(R.id.recycle_history);
         mLayoutManager = new LinearLayoutManager(this.getActivity());
         recycle_history.setLayoutManager(mLayoutManager);
         recycle_history.addItemDecoration(new SimpleDividerItemDecoration(getContext(), getResources().getColor(android.R.color.transparent), 5));
@@ -185,7 +185,7 @@ public class FrgCustomHistory extends Fragment implements View.OnClickListener, 
                         // Called whether or not the loader was shown.
                         progressdialog.unloader(mContext);
 
-                        SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+                        SwipeRefreshLayout mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }).executeTaskWithParameter();

@@ -91,19 +91,19 @@ public class FrgEditProfile extends Fragment implements View.OnClickListener, On
     private void initView() {
         // The stored details loaded here are the baseline that validateContents compares against.
         entity = db.get_user_detail();
-        userName = (EditText) view.findViewById(R.id.userName);
-        txt_school_name = (TextView) view.findViewById(R.id.school_name);
-        txt_school_city = (TextView) view.findViewById(R.id.school_city);
-        profile_head = (TextView) view.findViewById(R.id.profile_info_head);
-        profile_img_head = (TextView) view.findViewById(R.id.profile_image_label);
-        academic_head = (TextView) view.findViewById(R.id.academic_info_label);
-        txt_curriculum = (TextView) view.findViewById(R.id.txt_curriculum);
-        sp_class = (Spinner) view.findViewById(R.id.sp_edit_class);
-        userImage = (SimpleDraweeView) view.findViewById(R.id.userImage);
+        userName = view.findViewById(R.id.userName);
+        txt_school_name = view.findViewById(R.id.school_name);
+        txt_school_city = view.findViewById(R.id.school_city);
+        profile_head = view.findViewById(R.id.profile_info_head);
+        profile_img_head = view.findViewById(R.id.profile_image_label);
+        academic_head = view.findViewById(R.id.academic_info_label);
+        txt_curriculum = view.findViewById(R.id.txt_curriculum);
+        sp_class = view.findViewById(R.id.sp_edit_class);
+        userImage = view.findViewById(R.id.userImage);
         userName.requestFocus();
 
-        btn_edit = (Button) view.findViewById(R.id.btn_edit_profile);
-        Button btn_change = (Button) view.findViewById(R.id.btn_change_img);
+        btn_edit = view.findViewById(R.id.btn_edit_profile);
+        Button btn_change = view.findViewById(R.id.btn_change_img);
         btn_change.setOnClickListener(this);
         btn_edit.setOnClickListener(this);
 

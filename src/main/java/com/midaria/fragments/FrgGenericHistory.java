@@ -96,7 +96,7 @@ public class FrgGenericHistory  extends Fragment implements View.OnClickListener
 
     private void initView() {
         // Must be assigned before resetAdapter, which attaches the adapter to this view.
-        recycle_history = (RecyclerView) view.findViewById(R.id.recycle_history);
+        recycle_history = view.findViewById(R.id.recycle_history);
 
         mLayoutManager  =   new LinearLayoutManager(getActivity());
         recycle_history.setLayoutManager(mLayoutManager);

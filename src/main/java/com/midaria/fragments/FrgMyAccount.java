@@ -62,21 +62,21 @@ public class FrgMyAccount extends Fragment implements View.OnClickListener,Updat
     }
 
     private void initView() {
-        txt_profile         =   (TextView)view.findViewById(R.id.txt_profile);
-        txt_email_head      =   (TextView)view.findViewById(R.id.txt_email_header);
-        txt_email           =   (TextView)view.findViewById(R.id.txt_email);
-        txt_mob_head        =   (TextView)view.findViewById(R.id.txt_mobile_header);
-        txt_mob             =   (TextView)view.findViewById(R.id.txt_mobile);
-        txt_academic_info   =   (TextView)view.findViewById(R.id.txt_academic_info);
-        txt_school_head     =   (TextView)view.findViewById(R.id.txt_school_header);
-        txt_school          =   (TextView)view.findViewById(R.id.txt_school_name);
-        txt_city_head       =   (TextView)view.findViewById(R.id.txt_city_header);
-        txt_city            =   (TextView)view.findViewById(R.id.txt_city);
-        txt_curriculum_head =   (TextView)view.findViewById(R.id.txt_curriculum_header);
-        txt_curriculum      =   (TextView)view.findViewById(R.id.txt_curriculum);
-        txt_class_head      =   (TextView)view.findViewById(R.id.txt_class_header);
-        txt_class           =   (TextView)view.findViewById(R.id.txt_class);
-        btn_edit            =   (Button)view.findViewById(R.id.btn_edit_my_account);
+        txt_profile         = view.findViewById(R.id.txt_profile);
+        txt_email_head      = view.findViewById(R.id.txt_email_header);
+        txt_email           = view.findViewById(R.id.txt_email);
+        txt_mob_head        = view.findViewById(R.id.txt_mobile_header);
+        txt_mob             = view.findViewById(R.id.txt_mobile);
+        txt_academic_info   = view.findViewById(R.id.txt_academic_info);
+        txt_school_head     = view.findViewById(R.id.txt_school_header);
+        txt_school          = view.findViewById(R.id.txt_school_name);
+        txt_city_head       = view.findViewById(R.id.txt_city_header);
+        txt_city            = view.findViewById(R.id.txt_city);
+        txt_curriculum_head = view.findViewById(R.id.txt_curriculum_header);
+        txt_curriculum      = view.findViewById(R.id.txt_curriculum);
+        txt_class_head      = view.findViewById(R.id.txt_class_header);
+        txt_class           = view.findViewById(R.id.txt_class);
+        btn_edit            = view.findViewById(R.id.btn_edit_my_account);
         btn_edit.setOnClickListener(this);
         setData();
         setFonts();

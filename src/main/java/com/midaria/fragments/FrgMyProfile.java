@@ -70,16 +70,16 @@ public class FrgMyProfile extends Fragment implements View.OnClickListener, Upda
     }
 
     private void initView(){
-        userImage           =   (SimpleDraweeView)view.findViewById(R.id.userImage);
-        my_account          =   (LinearLayout)view.findViewById(R.id.lyr_my_account);
-        my_subscription     =   (LinearLayout)view.findViewById(R.id.lyr_my_subscription);
-        change_pwd          =   (LinearLayout)view.findViewById(R.id.lyr_change_pwd);
-        btn_edit_profile    =   (Button)view.findViewById(R.id.btn_edit_profile);
-        txt_my_account      =   (TextView)view.findViewById(R.id.txt_my_account);
-        txt_my_subscription =   (TextView)view.findViewById(R.id.txt_my_subscription);
-        txt_change_pwd      =   (TextView)view.findViewById(R.id.txt_change_pwd);
-        txt_userName        =   (TextView)view.findViewById(R.id.userName);
-        txt_userMobNum      =   (TextView)view.findViewById(R.id.userMobNum);
+        userImage           = view.findViewById(R.id.userImage);
+        my_account          = view.findViewById(R.id.lyr_my_account);
+        my_subscription     = view.findViewById(R.id.lyr_my_subscription);
+        change_pwd          = view.findViewById(R.id.lyr_change_pwd);
+        btn_edit_profile    = view.findViewById(R.id.btn_edit_profile);
+        txt_my_account      = view.findViewById(R.id.txt_my_account);
+        txt_my_subscription = view.findViewById(R.id.txt_my_subscription);
+        txt_change_pwd      = view.findViewById(R.id.txt_change_pwd);
+        txt_userName        = view.findViewById(R.id.userName);
+        txt_userMobNum      = view.findViewById(R.id.userMobNum);
         setFonts();
         // Started only after every view is bound, since the response handler writes into them.
         myAccountApi();

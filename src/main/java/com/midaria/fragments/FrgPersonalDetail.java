@@ -92,14 +92,14 @@ public class FrgPersonalDetail extends Fragment implements View.OnClickListener,
         // The request is asynchronous and its callback only touches entity, so it can start before
         // the views below are bound.
         viewDetails();
-        txt_school = (EditText) view.findViewById(R.id.txt_school);
-        txt_city = (EditText) view.findViewById(R.id.txt_city);
+        txt_school = view.findViewById(R.id.txt_school);
+        txt_city = view.findViewById(R.id.txt_city);
         ((AutoCompleteTextView) txt_city).setAdapter(new CityAutoComAdapter(activity, R.layout.city_auto_txt, R.id.txt_city_list, new ArrayList<CityEntity>()));
-        txt_reference_code = (EditText) view.findViewById(R.id.txt_reference_code);
-        btn_skip = (TextView) view.findViewById(R.id.btn_skip);
-        btn_next = (Button) view.findViewById(R.id.btn_next);
-        btn_upload_image = (ImageView) view.findViewById(R.id.btn_upload_image);
-        userImage = (SimpleDraweeView) view.findViewById(R.id.userImage);
+        txt_reference_code = view.findViewById(R.id.txt_reference_code);
+        btn_skip = view.findViewById(R.id.btn_skip);
+        btn_next = view.findViewById(R.id.btn_next);
+        btn_upload_image = view.findViewById(R.id.btn_upload_image);
+        userImage = view.findViewById(R.id.userImage);
         txt_school.requestFocus();
         setFonts();
         btn_skip.setOnClickListener(this);

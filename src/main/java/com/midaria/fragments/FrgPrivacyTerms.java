@@ -51,7 +51,7 @@ public class FrgPrivacyTerms extends Fragment {
 
         url = "http://app.example/privacy-policy";
 
-        webview = (WebView) view.findViewById(R.id.webview);
+        webview = view.findViewById(R.id.webview);
         // Single-column layout reflows the page to the screen width.
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webview.setScrollContainer(false);

@@ -84,10 +84,10 @@ public class FrgSearchKeyword extends Fragment implements View.OnClickListener {
 
     private void initView() {
 
-        Button btn_search_other = (Button) view.findViewById(R.id.btn_search_other);
+        Button btn_search_other = view.findViewById(R.id.btn_search_other);
         btn_search_other.setOnClickListener(this);
 
-        recycle_question = (RecyclerView) view.findViewById(R.id.recycle_question);
+        recycle_question = view.findViewById(R.id.recycle_question);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recycle_question.setLayoutManager(mLayoutManager);
         recycle_question.addItemDecoration(new SimpleDividerItemDecoration(
@@ -144,10 +144,10 @@ public class FrgSearchKeyword extends Fragment implements View.OnClickListener {
 
     void hideShownoRecord(boolean status) {
         if (status) {
-            LinearLayout norecord = (LinearLayout) view.findViewById(R.id.lyr_norecord);
+            LinearLayout norecord = view.findViewById(R.id.lyr_norecord);
             norecord.setVisibility(View.VISIBLE);
         } else {
-            LinearLayout norecord = (LinearLayout) view.findViewById(R.id.lyr_norecord);
+            LinearLayout norecord = view.findViewById(R.id.lyr_norecord);
             norecord.setVisibility(View.GONE);
         }
     }

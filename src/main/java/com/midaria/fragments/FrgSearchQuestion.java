@@ -125,20 +125,20 @@ public class FrgSearchQuestion extends Fragment implements View.OnClickListener 
     }
 
     private void initView() {
-        txt_question = (EditText) view.findViewById(R.id.txt_question);
-        btn_search = (ImageView) view.findViewById(R.id.btn_search);
-        sp_curriculam = (Spinner) view.findViewById(R.id.sp_curriculam);
-        sp_class = (Spinner) view.findViewById(R.id.sp_class);
-        sp_subject = (Spinner) view.findViewById(R.id.sp_subject);
-        sp_book = (Spinner) view.findViewById(R.id.sp_book);
-        lyr_spinner = (LinearLayout) view.findViewById(R.id.lyr_spinner);
-        sp_terms = (Spinner) view.findViewById(R.id.sp_terms);
-        sp_chapter = (Spinner) view.findViewById(R.id.sp_chapter);
-        sp_exercise = (Spinner) view.findViewById(R.id.sp_exercise);
+        txt_question = view.findViewById(R.id.txt_question);
+        btn_search = view.findViewById(R.id.btn_search);
+        sp_curriculam = view.findViewById(R.id.sp_curriculam);
+        sp_class = view.findViewById(R.id.sp_class);
+        sp_subject = view.findViewById(R.id.sp_subject);
+        sp_book = view.findViewById(R.id.sp_book);
+        lyr_spinner = view.findViewById(R.id.lyr_spinner);
+        sp_terms = view.findViewById(R.id.sp_terms);
+        sp_chapter = view.findViewById(R.id.sp_chapter);
+        sp_exercise = view.findViewById(R.id.sp_exercise);
         // Gives every spinner a one-item placeholder list before any request runs, so each list
         // has an index 0 before the curriculum response arrives.
         restCurriculum();
-        btn_find = (Button) view.findViewById(R.id.btn_find);
+        btn_find = view.findViewById(R.id.btn_find);
         setFonts();
         curriculumApi();
 

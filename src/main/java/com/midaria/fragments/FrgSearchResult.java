@@ -116,14 +116,14 @@ public class FrgSearchResult extends Fragment implements View.OnClickListener {
         return view;
     }
     private void initView() {
-        txt_curriculam = (TextView) view.findViewById(R.id.txt_curriculam);
-        txt_subject = (TextView) view.findViewById(R.id.txt_subject);
-        txt_class = (TextView) view.findViewById(R.id.txt_class);
-        txt_book = (TextView) view.findViewById(R.id.txt_book);
-        txt_term = (TextView) view.findViewById(R.id.txt_term);
-        txt_chapter = (TextView) view.findViewById(R.id.txt_chapter);
-        txt_exercise = (TextView) view.findViewById(R.id.txt_exercise);
-        lyr_terms= (LinearLayout) view.findViewById(R.id.lyr_terms);
+        txt_curriculam = view.findViewById(R.id.txt_curriculam);
+        txt_subject = view.findViewById(R.id.txt_subject);
+        txt_class = view.findViewById(R.id.txt_class);
+        txt_book = view.findViewById(R.id.txt_book);
+        txt_term = view.findViewById(R.id.txt_term);
+        txt_chapter = view.findViewById(R.id.txt_chapter);
+        txt_exercise = view.findViewById(R.id.txt_exercise);
+        lyr_terms= view.findViewById(R.id.lyr_terms);
 
         txt_curriculam.setText(curriculum);
         txt_class.setText(class_name);
@@ -140,7 +140,7 @@ public class FrgSearchResult extends Fragment implements View.OnClickListener {
         txt_exercise.setText(exercise);
         view.findViewById(R.id.btn_search_other).setOnClickListener(this);
 
-        recycle_question = (RecyclerView) view.findViewById(R.id.recycle_question);
+        recycle_question = view.findViewById(R.id.recycle_question);
 
         //For vertical
         mLayoutManager = new LinearLayoutManager(getActivity());

@@ -56,7 +56,7 @@ public class FrgStudForgot extends Fragment implements View.OnClickListener{
     }
 
     private void initView() {
-        txt_email=(EditText)view.findViewById(R.id.txt_email);
+        txt_email= view.findViewById(R.id.txt_email);
         // Callers must set arguments. A missing "txt_email" key leaves the field empty.
         String email=getArguments().getString("txt_email");
         txt_email.setText(email);

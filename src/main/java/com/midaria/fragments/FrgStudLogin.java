@@ -67,8 +67,8 @@ public class FrgStudLogin extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        txt_email = (EditText) view.findViewById(R.id.txt_email);
-        txt_password = (EditText) view.findViewById(R.id.txt_password);
+        txt_email = view.findViewById(R.id.txt_email);
+        txt_password = view.findViewById(R.id.txt_password);
         setFonts();
         setListners();
     }
@@ -83,11 +83,11 @@ public class FrgStudLogin extends Fragment implements View.OnClickListener {
     }
 
     private void setListners() {
-        Button btn_signIn = (Button) view.findViewById(R.id.btn_signIn);
+        Button btn_signIn = view.findViewById(R.id.btn_signIn);
         btn_signIn.setOnClickListener(this);
-        TextView txt_forgot_password = (TextView) view.findViewById(R.id.txt_forgot_password);
+        TextView txt_forgot_password = view.findViewById(R.id.txt_forgot_password);
         txt_forgot_password.setOnClickListener(this);
-        TextView txt_new_user = (TextView) view.findViewById(R.id.txt_new_user);
+        TextView txt_new_user = view.findViewById(R.id.txt_new_user);
         txt_new_user.setOnClickListener(this);
 
     }

@@ -69,9 +69,9 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        txt_otp = (EditText) view.findViewById(R.id.txt_otp);
-        txt_time = (TextView) view.findViewById(R.id.txt_time);
-        txt_password = (EditText) view.findViewById(R.id.txt_password);
+        txt_otp = view.findViewById(R.id.txt_otp);
+        txt_time = view.findViewById(R.id.txt_time);
+        txt_password = view.findViewById(R.id.txt_password);
         // Opened at launch for an unverified user, the screen has no password handed on, so it asks for it.
         if (getArguments() == null) txt_password.setVisibility(View.VISIBLE);
         RequestOtp();
@@ -153,9 +153,9 @@ public class FrgStudOtp extends Fragment implements View.OnClickListener {
     }
 
     private void setListners() {
-        Button btn_signIn = (Button) view.findViewById(R.id.btn_signIn);
+        Button btn_signIn = view.findViewById(R.id.btn_signIn);
         btn_signIn.setOnClickListener(this);
-        TextView txt_resend = (TextView) view.findViewById(R.id.txt_resend);
+        TextView txt_resend = view.findViewById(R.id.txt_resend);
         txt_resend.setOnClickListener(this);
 
     }

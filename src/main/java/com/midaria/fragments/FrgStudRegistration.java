@@ -76,10 +76,10 @@ public class FrgStudRegistration extends Fragment implements View.OnClickListene
     }
 
     void initView() {
-        txt_name = (EditText) view.findViewById(R.id.txt_name);
-        txt_email = (EditText) view.findViewById(R.id.txt_email);
-        txt_mobile = (EditText) view.findViewById(R.id.txt_mobile);
-        txt_password = (EditText) view.findViewById(R.id.txt_password);
+        txt_name = view.findViewById(R.id.txt_name);
+        txt_email = view.findViewById(R.id.txt_email);
+        txt_mobile = view.findViewById(R.id.txt_mobile);
+        txt_password = view.findViewById(R.id.txt_password);
 
 
         setFonts();

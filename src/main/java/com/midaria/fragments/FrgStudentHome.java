@@ -75,10 +75,10 @@ public class FrgStudentHome extends Fragment implements View.OnClickListener, Up
     }
 
     private void initView() {
-        Txt_ask_ques = (TextView) view.findViewById(R.id.txt_ques_ask_rem);
-        img_viewQuestion = (ImageView) view.findViewById(R.id.img_viewQuestion);
+        Txt_ask_ques = view.findViewById(R.id.txt_ques_ask_rem);
+        img_viewQuestion = view.findViewById(R.id.img_viewQuestion);
         img_viewQuestion.setOnClickListener(this);
-        Txt_pend_ques = (TextView) view.findViewById(R.id.txt_ques_view_rem);
+        Txt_pend_ques = view.findViewById(R.id.txt_ques_view_rem);
         view.findViewById(R.id.btn_search_ques).setOnClickListener(this);
         view.findViewById(R.id.btn_ask_ques).setOnClickListener(this);
 

@@ -128,15 +128,15 @@ public class FrgUploadQues extends Fragment implements View.OnClickListener, OnA
     }
 
     private void initView() {
-        txt_curriculum = (TextView) view.findViewById(R.id.txt_curriculum);
-        txt_class = (TextView) view.findViewById(R.id.txt_class);
-        txt_subject = (TextView) view.findViewById(R.id.txt_subject);
-        lbl1 = (TextView) view.findViewById(R.id.lbl1);
-        lbl2 = (TextView) view.findViewById(R.id.lbl2);
-        lbl3 = (TextView) view.findViewById(R.id.lbl3);
-        image_path = (TextView) view.findViewById(R.id.image_path);
-        img_refresh = (ImageView) view.findViewById(R.id.img_refresh);
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
+        txt_curriculum = view.findViewById(R.id.txt_curriculum);
+        txt_class = view.findViewById(R.id.txt_class);
+        txt_subject = view.findViewById(R.id.txt_subject);
+        lbl1 = view.findViewById(R.id.lbl1);
+        lbl2 = view.findViewById(R.id.lbl2);
+        lbl3 = view.findViewById(R.id.lbl3);
+        image_path = view.findViewById(R.id.image_path);
+        img_refresh = view.findViewById(R.id.img_refresh);
+        btn_submit = view.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
         img_refresh.setOnClickListener(this);
         setFonts();

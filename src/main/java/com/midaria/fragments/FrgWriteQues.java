@@ -104,16 +104,16 @@ public class FrgWriteQues extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        txt_curriculum = (TextView) view.findViewById(R.id.txt_curriculum);
-        txt_class = (TextView) view.findViewById(R.id.txt_class);
-        txt_subject = (TextView) view.findViewById(R.id.txt_subject);
-        lbl1 = (TextView) view.findViewById(R.id.lbl1);
-        lbl2 = (TextView) view.findViewById(R.id.lbl2);
-        lbl3 = (TextView) view.findViewById(R.id.lbl3);
-        et_write_ques = (EditText) view.findViewById(R.id.et_write_ques);
+        txt_curriculum = view.findViewById(R.id.txt_curriculum);
+        txt_class = view.findViewById(R.id.txt_class);
+        txt_subject = view.findViewById(R.id.txt_subject);
+        lbl1 = view.findViewById(R.id.lbl1);
+        lbl2 = view.findViewById(R.id.lbl2);
+        lbl3 = view.findViewById(R.id.lbl3);
+        et_write_ques = view.findViewById(R.id.et_write_ques);
         // Multi-line text input lets the question contain line breaks.
         et_write_ques.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
+        btn_submit = view.findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
 
         setFonts();
