@@ -100,14 +100,14 @@ public class FrgAlertTeacher extends Fragment implements SwipeRefreshLayout.OnRe
      * init view
      */
     private void initView() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         DetailEntity userDetail;
         userDetail = db.get_user_detail();
         if (userDetail != null)
             profilePicPath = userDetail.getProfile_image();
-        btn_clear_all = (Button) view.findViewById(R.id.btn_clear_all);
-        recycle_alert = (RecyclerView) view.findViewById(R.id.recycle_alert);
+        btn_clear_all = view.findViewById(R.id.btn_clear_all);
+        recycle_alert = view.findViewById(R.id.recycle_alert);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recycle_alert.setLayoutManager(mLayoutManager);
         // A transparent 5-high divider acts only as spacing between rows.

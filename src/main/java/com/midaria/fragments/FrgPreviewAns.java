@@ -99,8 +99,8 @@ public class FrgPreviewAns extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        wb_lyr = (LinearLayout) view.findViewById(R.id.wb_lyr);
-        web_answer = (WebView) view.findViewById(R.id.web_answer);
+        wb_lyr = view.findViewById(R.id.wb_lyr);
+        web_answer = view.findViewById(R.id.web_answer);
         ((Button) view.findViewById(R.id.btn_go_back)).setText("Cancel");
         view.findViewById(R.id.btn_go_back).setOnClickListener(this);
         view.findViewById(R.id.btn_Submit).setOnClickListener(this);

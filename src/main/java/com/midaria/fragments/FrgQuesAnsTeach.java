@@ -94,8 +94,8 @@ public class FrgQuesAnsTeach extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        wb_lyr = (LinearLayout) view.findViewById(R.id.wb_lyr);
-        web_answer = (WebView) view.findViewById(R.id.web_answer);
+        wb_lyr = view.findViewById(R.id.wb_lyr);
+        web_answer = view.findViewById(R.id.web_answer);
 
         view.findViewById(R.id.btn_go_back).setOnClickListener(this);
         setFonts();

@@ -87,17 +87,17 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
     private void initView() {
         // Resets the static page counter so a new view starts from the first page.
         page = 1;
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recycle_question = (RecyclerView) view.findViewById(R.id.recycle_question);
+        recycle_question = view.findViewById(R.id.recycle_question);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recycle_question.setLayoutManager(mLayoutManager);
         recycle_question.addItemDecoration(new SimpleDividerItemDecoration(
                 getContext(), getResources().getColor(android.R.color.transparent), 5));
         recycle_question.setNestedScrollingEnabled(false);
 
-        subjectSpinner = (Spinner) view.findViewById(R.id.sp_curriculam);
+        subjectSpinner = view.findViewById(R.id.sp_curriculam);
         subjectEntities = new ArrayList<>();
         loadStatus = true;
 
@@ -243,7 +243,7 @@ public class FrgQuesToAns extends Fragment implements View.OnClickListener, View
                             hideShownoRecord(false);
                         }
                         // Stops the pull-to-refresh indicator whatever started this request.
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+                        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }).executeTaskWithParameter();

@@ -66,11 +66,11 @@ public class FrgTeachChangePwd extends Fragment implements View.OnClickListener 
     }
 
     private void initView() {
-        txt_cur_pass = (EditText) view.findViewById(R.id.txt_cur_pass);
-        txt_new_pass = (EditText) view.findViewById(R.id.txt_new_pass);
-        txt_re_pass = (EditText) view.findViewById(R.id.txt_re_pass);
+        txt_cur_pass = view.findViewById(R.id.txt_cur_pass);
+        txt_new_pass = view.findViewById(R.id.txt_new_pass);
+        txt_re_pass = view.findViewById(R.id.txt_re_pass);
 
-        Button btn_chnge = (Button) view.findViewById(R.id.btn_change_password);
+        Button btn_chnge = view.findViewById(R.id.btn_change_password);
         btn_chnge.setOnClickListener(this);
         setListners();
         setFonts();
@@ -164,7 +164,7 @@ public class FrgTeachChangePwd extends Fragment implements View.OnClickListener 
         utility.FontOSansRegular(mContext, txt_new_pass);
         utility.FontOSansRegular(mContext, txt_re_pass);
 
-        Button btn_chnge = (Button) view.findViewById(R.id.btn_change_password);
+        Button btn_chnge = view.findViewById(R.id.btn_change_password);
         utility.FontRobotoBold(mContext, btn_chnge);
     }
 

@@ -89,21 +89,21 @@ public class FrgTeachCompleteProfile extends Fragment implements View.OnClickLis
     }
 
     void initView() {
-        txt_lbl_pro_info = (TextView) view.findViewById(R.id.txt_lbl_pro_info);
-        txt_label = (TextView) view.findViewById(R.id.txt_label);
-        txt_class = (TextView) view.findViewById(R.id.txt_class);
-        txt_subject = (TextView) view.findViewById(R.id.txt_subject);
-        btn_next = (Button) view.findViewById(R.id.btn_next);
+        txt_lbl_pro_info = view.findViewById(R.id.txt_lbl_pro_info);
+        txt_label = view.findViewById(R.id.txt_label);
+        txt_class = view.findViewById(R.id.txt_class);
+        txt_subject = view.findViewById(R.id.txt_subject);
+        btn_next = view.findViewById(R.id.btn_next);
         // Needs txt_class and txt_subject already found, since it writes their placeholder text.
         resetClass();
-        sp_teach_curriculum = (Spinner) view.findViewById(R.id.sp_teach_curriculum);
+        sp_teach_curriculum = view.findViewById(R.id.sp_teach_curriculum);
         // Placeholder at index 0, so the spinner has an item before the curriculum list arrives.
         // Validation and the selection listeners treat index 0 as "nothing chosen".
         curriculumList.add(new CurriculumEntity(appConstants.astCurriculum));
         curriculumAdapter = new CurriculumAdapter(mContext, R.layout.spinner_item, curriculumList, new AppConstants().ScreenSignUp);
         sp_teach_curriculum.setAdapter(curriculumAdapter);
-        lyr_spinner = (LinearLayout) view.findViewById(R.id.lyr_spinner);
-        sp_teach_curriculum_state = (Spinner) view.findViewById(R.id.sp_teach_curriculum_state);
+        lyr_spinner = view.findViewById(R.id.lyr_spinner);
+        sp_teach_curriculum_state = view.findViewById(R.id.sp_teach_curriculum_state);
         classList.add(new ClassEntity(appConstants.astClass));
         classAdapter = new ClassAdapter(mContext, R.layout.spinner_item, classList, new AppConstants().ScreenSignUp);
         subjectList.add(new SubjectEntity(appConstants.astSubject));

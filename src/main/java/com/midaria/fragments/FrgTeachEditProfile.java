@@ -109,22 +109,22 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
         // unchanged placeholder text therefore compares equal in validateContents.
         if (entity.get(0).getAddress().equals("null"))
             entity.get(0).setAddress("No Address found.");
-        userName = (EditText) view.findViewById(R.id.userName);
-        txt_address = (EditText) view.findViewById(R.id.txt_address);
+        userName = view.findViewById(R.id.userName);
+        txt_address = view.findViewById(R.id.txt_address);
 
-        txt_lbl_per_info = (TextView) view.findViewById(R.id.txt_lbl_per_info);
-        lbl_profile_image = (TextView) view.findViewById(R.id.lbl_profile_image);
-        txt_mob_num = (TextView) view.findViewById(R.id.txt_mob_num);
-        txt_lbl_pro_detail = (TextView) view.findViewById(R.id.txt_lbl_pro_detail);
-        txt_curriculum = (TextView) view.findViewById(R.id.txt_curriculum);
-        txt_class = (TextView) view.findViewById(R.id.txt_class);
-        txt_subject = (TextView) view.findViewById(R.id.txt_subject);
+        txt_lbl_per_info = view.findViewById(R.id.txt_lbl_per_info);
+        lbl_profile_image = view.findViewById(R.id.lbl_profile_image);
+        txt_mob_num = view.findViewById(R.id.txt_mob_num);
+        txt_lbl_pro_detail = view.findViewById(R.id.txt_lbl_pro_detail);
+        txt_curriculum = view.findViewById(R.id.txt_curriculum);
+        txt_class = view.findViewById(R.id.txt_class);
+        txt_subject = view.findViewById(R.id.txt_subject);
 
-        userImage = (SimpleDraweeView) view.findViewById(R.id.userImage);
+        userImage = view.findViewById(R.id.userImage);
         userName.requestFocus();
 
-        btn_edit_profile = (Button) view.findViewById(R.id.btn_edit_profile);
-        btn_change_img= (Button) view.findViewById(R.id.btn_change_img);
+        btn_edit_profile = view.findViewById(R.id.btn_edit_profile);
+        btn_change_img= view.findViewById(R.id.btn_change_img);
 
         // subjectList holds only this one seeded entry until getSubjectList replaces the whole
         // list.

@@ -55,11 +55,11 @@ public class FrgTeachForgot extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        btn_reset_pass = (Button) view.findViewById(R.id.btn_reset_pass);
-        txt_email = (EditText) view.findViewById(R.id.txt_email);
-        txt_forgot_lbl = (TextView) view.findViewById(R.id.txt_forgot_lbl);
-        txt_sign_in = (TextView) view.findViewById(R.id.txt_sign_in);
-        txt_new_user = (TextView) view.findViewById(R.id.txt_new_user);
+        btn_reset_pass = view.findViewById(R.id.btn_reset_pass);
+        txt_email = view.findViewById(R.id.txt_email);
+        txt_forgot_lbl = view.findViewById(R.id.txt_forgot_lbl);
+        txt_sign_in = view.findViewById(R.id.txt_sign_in);
+        txt_new_user = view.findViewById(R.id.txt_new_user);
         // Arguments must be set, and the email is pre-filled from the "txt_email" key.
         String email = getArguments().getString("txt_email");
         txt_email.setText(email);

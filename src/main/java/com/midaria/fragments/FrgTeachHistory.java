@@ -126,7 +126,7 @@ public class FrgTeachHistory extends Fragment implements SwipeRefreshLayout.OnRe
         }
 
         // The view must be found before resetAdapter, which sets the adapter on it.
-        recycle_history = (RecyclerView) view.findViewById(R.id.recycle_history);
+        recycle_history = view.findViewById(R.id.recycle_history);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recycle_history.setLayoutManager(mLayoutManager);
 

@@ -99,24 +99,24 @@ public class FrgTeachMyProfile extends Fragment implements View.OnClickListener,
 
     private void initView() {
 
-        userImage = (SimpleDraweeView) view.findViewById(R.id.userImage);
-        txt_lbl_per_info = (TextView) view.findViewById(R.id.txt_lbl_per_info);
-        txt_lbl_email = (TextView) view.findViewById(R.id.txt_lbl_email);
-        txt_lbl_address = (TextView) view.findViewById(R.id.txt_lbl_address);
-        txt_lbl_pro_detail = (TextView) view.findViewById(R.id.txt_lbl_pro_detail);
-        txt_lbl_curriculum = (TextView) view.findViewById(R.id.txt_lbl_teach_curriculum);
-        txt_lbl_class = (TextView) view.findViewById(R.id.txt_lbl_class);
-        txt_lbl_subject = (TextView) view.findViewById(R.id.txt_lbl_subject);
+        userImage = view.findViewById(R.id.userImage);
+        txt_lbl_per_info = view.findViewById(R.id.txt_lbl_per_info);
+        txt_lbl_email = view.findViewById(R.id.txt_lbl_email);
+        txt_lbl_address = view.findViewById(R.id.txt_lbl_address);
+        txt_lbl_pro_detail = view.findViewById(R.id.txt_lbl_pro_detail);
+        txt_lbl_curriculum = view.findViewById(R.id.txt_lbl_teach_curriculum);
+        txt_lbl_class = view.findViewById(R.id.txt_lbl_class);
+        txt_lbl_subject = view.findViewById(R.id.txt_lbl_subject);
 
-        userName = (TextView) view.findViewById(R.id.userName);
-        userMobNum = (TextView) view.findViewById(R.id.userMobNum);
-        txt_email = (TextView) view.findViewById(R.id.txt_email);
-        txt_address = (TextView) view.findViewById(R.id.txt_address);
-        txt_curriculum = (TextView) view.findViewById(R.id.txt_curriculum);
-        txt_class = (TextView) view.findViewById(R.id.txt_class);
-        txt_subject = (TextView) view.findViewById(R.id.txt_subject);
+        userName = view.findViewById(R.id.userName);
+        userMobNum = view.findViewById(R.id.userMobNum);
+        txt_email = view.findViewById(R.id.txt_email);
+        txt_address = view.findViewById(R.id.txt_address);
+        txt_curriculum = view.findViewById(R.id.txt_curriculum);
+        txt_class = view.findViewById(R.id.txt_class);
+        txt_subject = view.findViewById(R.id.txt_subject);
 
-        btn_edit_profile = (Button) view.findViewById(R.id.btn_edit_profile);
+        btn_edit_profile = view.findViewById(R.id.btn_edit_profile);
         btn_edit_profile.setOnClickListener(this);
 
         // Fonts are applied only after all views are found, since each call needs a non-null view.

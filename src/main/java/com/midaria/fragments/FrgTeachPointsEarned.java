@@ -94,7 +94,7 @@ public class FrgTeachPointsEarned extends Fragment implements SwipeRefreshLayout
         if (userDetailEntity != null) {
             profilePicPath = userDetailEntity.getProfile_image();
         }
-        recycle_history = (RecyclerView) view.findViewById(R.id.recycle_history);
+        recycle_history = view.findViewById(R.id.recycle_history);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recycle_history.setLayoutManager(mLayoutManager);
         recycle_history.addItemDecoration(new SimpleDividerItemDecoration(getContext(),

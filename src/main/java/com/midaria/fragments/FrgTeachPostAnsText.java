@@ -118,23 +118,23 @@ public class FrgTeachPostAnsText extends Fragment implements View.OnClickListene
     }
 
     private void initView() {
-        recycle_add_image = (RecyclerView) view.findViewById(R.id.recycle_add_image);
+        recycle_add_image = view.findViewById(R.id.recycle_add_image);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         recycle_add_image.setLayoutManager(linearLayoutManager);
 
-        et_write_ans = (EditText) view.findViewById(R.id.et_write_ans);
-        lyr_text_answer = (LinearLayout) view.findViewById(R.id.lyr_text_answer);
+        et_write_ans = view.findViewById(R.id.et_write_ans);
+        lyr_text_answer = view.findViewById(R.id.lyr_text_answer);
         // Clears the row container before inflateTextViews adds a fresh row.
         lyr_text_answer.removeAllViews();
-        add_txt_field = (LinearLayout) view.findViewById(R.id.add_txt_field);
-        btn_add_text = (Button) view.findViewById(R.id.btn_add_text);
-        btn_submit = (Button) view.findViewById(R.id.btn_submit);
-        btn_preview = (Button) view.findViewById(R.id.btn_preview);
-        lyr_wb = (LinearLayout) view.findViewById(R.id.wb_lyr);
-        webview_lyr = (LinearLayout) view.findViewById(R.id.webview_lyr);
-        webview_container = (RelativeLayout) view.findViewById(R.id.webview_container);
-        web_ques = (WebView) view.findViewById(R.id.web_ques);
-        image_cross = (ImageView) view.findViewById(R.id.image_cross);
+        add_txt_field = view.findViewById(R.id.add_txt_field);
+        btn_add_text = view.findViewById(R.id.btn_add_text);
+        btn_submit = view.findViewById(R.id.btn_submit);
+        btn_preview = view.findViewById(R.id.btn_preview);
+        lyr_wb = view.findViewById(R.id.wb_lyr);
+        webview_lyr = view.findViewById(R.id.webview_lyr);
+        webview_container = view.findViewById(R.id.webview_container);
+        web_ques = view.findViewById(R.id.web_ques);
+        image_cross = view.findViewById(R.id.image_cross);
         // Needs lyr_wb, web_ques and webview_container found first, because these views are added
         // into them and the touch handler shows webview_container.
         initWebview();

@@ -83,19 +83,19 @@ public class FrgTeachRegistration extends Fragment implements View.OnClickListen
     }
 
     void initView() {
-        txt_lbl_acc_info = (TextView) view.findViewById(R.id.txt_lbl_acc_info);
-        txt_lbl_per_info = (TextView) view.findViewById(R.id.txt_lbl_per_info);
-        txt_terms = (TextView) view.findViewById(R.id.txt_terms);
-        txt_have_an_account = (TextView) view.findViewById(R.id.txt_have_an_account);
-        txt_terms_sec = (TextView) view.findViewById(R.id.txt_terms_sec);
-        txt_email = (EditText) view.findViewById(R.id.txt_email);
-        txt_pwd = (EditText) view.findViewById(R.id.txt_pwd);
-        txt_confirm_pwd = (EditText) view.findViewById(R.id.txt_confirm_pwd);
-        txt_name = (EditText) view.findViewById(R.id.txt_name);
-        txt_mobile = (EditText) view.findViewById(R.id.txt_mobile);
-        btn_signUp = (Button) view.findViewById(R.id.btn_signUp);
-        sp_teach_curriculum = (Spinner) view.findViewById(R.id.sp_teach_curriculum);
-        sp_teach_curriculum_state = (Spinner) view.findViewById(R.id.sp_teach_curriculum_state);
+        txt_lbl_acc_info = view.findViewById(R.id.txt_lbl_acc_info);
+        txt_lbl_per_info = view.findViewById(R.id.txt_lbl_per_info);
+        txt_terms = view.findViewById(R.id.txt_terms);
+        txt_have_an_account = view.findViewById(R.id.txt_have_an_account);
+        txt_terms_sec = view.findViewById(R.id.txt_terms_sec);
+        txt_email = view.findViewById(R.id.txt_email);
+        txt_pwd = view.findViewById(R.id.txt_pwd);
+        txt_confirm_pwd = view.findViewById(R.id.txt_confirm_pwd);
+        txt_name = view.findViewById(R.id.txt_name);
+        txt_mobile = view.findViewById(R.id.txt_mobile);
+        btn_signUp = view.findViewById(R.id.btn_signUp);
+        sp_teach_curriculum = view.findViewById(R.id.sp_teach_curriculum);
+        sp_teach_curriculum_state = view.findViewById(R.id.sp_teach_curriculum_state);
 
 
         txt_pwd.addTextChangedListener(new TextWatcher() {
@@ -187,7 +187,7 @@ public class FrgTeachRegistration extends Fragment implements View.OnClickListen
         if (!utility.isPhoneNumber(mContext, txt_mobile, true))
             return false;
 
-        CheckBox chk_terms = (CheckBox) view.findViewById(R.id.chk_terms);
+        CheckBox chk_terms = view.findViewById(R.id.chk_terms);
         if (!chk_terms.isChecked()) {
             utility.showCustomAlert(mContext, utility.TermsCondition);
             return false;

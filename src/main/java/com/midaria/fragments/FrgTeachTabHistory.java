@@ -27,8 +27,8 @@ public class FrgTeachTabHistory extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frg_history, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.view_pager);
+        tabLayout = view.findViewById(R.id.tab_layout);
         viewPager.setAdapter(new TeachHistoryPagerAdapter(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         return view;

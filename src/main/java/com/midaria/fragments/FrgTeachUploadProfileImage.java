@@ -84,13 +84,13 @@ public class FrgTeachUploadProfileImage extends Fragment implements View.OnClick
 
     void initView() {
 
-        userImage = (SimpleDraweeView) view.findViewById(R.id.userImage);
-        txt_lbl_address = (TextView) view.findViewById(R.id.txt_lbl_address);
-        txt_label = (TextView) view.findViewById(R.id.txt_label);
-        txt_address = (EditText) view.findViewById(R.id.txt_address);
-        btn_upload_image = (ImageView) view.findViewById(R.id.btn_upload_image);
-        btn_skip = (TextView) view.findViewById(R.id.btn_skip);
-        btn_next = (Button) view.findViewById(R.id.btn_next);
+        userImage = view.findViewById(R.id.userImage);
+        txt_lbl_address = view.findViewById(R.id.txt_lbl_address);
+        txt_label = view.findViewById(R.id.txt_label);
+        txt_address = view.findViewById(R.id.txt_address);
+        btn_upload_image = view.findViewById(R.id.btn_upload_image);
+        btn_skip = view.findViewById(R.id.btn_skip);
+        btn_next = view.findViewById(R.id.btn_next);
     }
 
     private void setFonts() {
