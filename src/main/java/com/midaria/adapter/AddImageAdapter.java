@@ -175,9 +175,9 @@ public class AddImageAdapter extends RecyclerView.Adapter {
         public MyViewHolder(View view) {
             super(view);
 
-            lyr_root = (RelativeLayout) view.findViewById(R.id.lyr_root);
-            img_ques = (SimpleDraweeView) view.findViewById(R.id.img_ques);
-            btn_remove_img = (ImageView) view.findViewById(R.id.btn_remove_img);
+            lyr_root = view.findViewById(R.id.lyr_root);
+            img_ques = view.findViewById(R.id.img_ques);
+            btn_remove_img = view.findViewById(R.id.btn_remove_img);
         }
     }
 
@@ -193,9 +193,9 @@ public class AddImageAdapter extends RecyclerView.Adapter {
         public TextViewHolder(View Itemview) {
 
             super(Itemview);
-            lyr_root = (LinearLayout) Itemview.findViewById(R.id.rootView);
-            et_write_ans = (EditText) Itemview.findViewById(R.id.et_write_ans);
-            btn_remove_txt = (ImageView) Itemview.findViewById(R.id.btn_remove_txt);
+            lyr_root = Itemview.findViewById(R.id.rootView);
+            et_write_ans = Itemview.findViewById(R.id.et_write_ans);
+            btn_remove_txt = Itemview.findViewById(R.id.btn_remove_txt);
         }
     }
 }

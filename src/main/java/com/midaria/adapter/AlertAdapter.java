@@ -89,11 +89,11 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            txt_alert = (TextView) view.findViewById(R.id.txt_alert_title);
-            txt_date_time = (TextView) view.findViewById(R.id.txt_dateTime);
-            alert_image = (ImageView) view.findViewById(R.id.alert_image);
-            ic_background = (LinearLayout) view.findViewById(R.id.ic_background);
-            item = (LinearLayout) view.findViewById(R.id.item);
+            txt_alert = view.findViewById(R.id.txt_alert_title);
+            txt_date_time = view.findViewById(R.id.txt_dateTime);
+            alert_image = view.findViewById(R.id.alert_image);
+            ic_background = view.findViewById(R.id.ic_background);
+            item = view.findViewById(R.id.item);
         }
     }
 }

@@ -59,7 +59,7 @@ public class AskCurriculumAdapter extends ArrayAdapter {
                 mySpinner = inflater.inflate(R.layout.spinner_item_cotactus, parent, false);
         }
         // Both layouts must contain txt_title, the only view filled in.
-        TextView txt_name = (TextView) mySpinner.findViewById(R.id.txt_title);
+        TextView txt_name = mySpinner.findViewById(R.id.txt_title);
         Utility utility = new Utility();
         utility.FontOSansRegular(context, txt_name);
 

@@ -36,7 +36,7 @@ public class BookAdapter extends ArrayAdapter {
         View mySpinner = inflater.inflate(R.layout.spinner_item_selector, prnt, false);
 
 
-        TextView txt_name = (TextView) mySpinner.findViewById(R.id.txt_title);
+        TextView txt_name = mySpinner.findViewById(R.id.txt_title);
 
         BookEntity dataModel = mEntries.get(position);
         txt_name.setText(dataModel.getBookName());
@@ -73,7 +73,7 @@ public class BookAdapter extends ArrayAdapter {
             mySpinner = inflater.inflate(R.layout.spinner_item, parent, false);
 
         }
-        TextView txt_name = (TextView) mySpinner.findViewById(R.id.txt_title);
+        TextView txt_name = mySpinner.findViewById(R.id.txt_title);
         Utility utility = new Utility();
         utility.FontOSansRegular(context, txt_name);
 

@@ -55,7 +55,7 @@ public class CityAdapter extends ArrayAdapter {
             mySpinner = inflater.inflate(R.layout.spinner_item, parent, false);
 
         }
-        TextView txt_name = (TextView) mySpinner.findViewById(R.id.txt_title);
+        TextView txt_name = mySpinner.findViewById(R.id.txt_title);
         Utility utility = new Utility();
         utility.FontOSansRegular(context, txt_name);
 

@@ -53,7 +53,7 @@ public class CityAutoComAdapter extends ArrayAdapter {
 
         CityEntity city = cityEntities.get(position);
         if (city != null) {
-            TextView lblName = (TextView) view.findViewById(R.id.txt_city_list);
+            TextView lblName = view.findViewById(R.id.txt_city_list);
             if (lblName != null)
                 lblName.setText(city.getName());
         }

@@ -35,7 +35,7 @@ public class ClassAdapter extends ArrayAdapter {
      */
     public View getDropDownView(final int position, View convertView, ViewGroup parent) {
         View row = inflater.inflate(R.layout.spinner_item_selector, parent, false);
-        final TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
+        final TextView txt_name = row.findViewById(R.id.txt_title);
         ClassEntity dataModel = mEntries.get(position);
         txt_name.setText(dataModel.getName());
         // Posting defers setSingleLine(false) until the view is attached; it then runs on the UI
@@ -71,7 +71,7 @@ public class ClassAdapter extends ArrayAdapter {
             }
 
         }
-        TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
+        TextView txt_name = row.findViewById(R.id.txt_title);
         Utility utility = new Utility();
         utility.FontOSansRegular(context, txt_name);
         ClassEntity dataModel = mEntries.get(position);

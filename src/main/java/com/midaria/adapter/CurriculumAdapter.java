@@ -35,7 +35,7 @@ public class CurriculumAdapter extends ArrayAdapter {
      */
     public View getDropDownView(final int position, View convertView, ViewGroup parent) {
         View row = inflater.inflate(R.layout.spinner_item_selector, parent, false);
-        final TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
+        final TextView txt_name = row.findViewById(R.id.txt_title);
         CurriculumEntity dataModel = mEntries.get(position);
         txt_name.setText(dataModel.getName());
         // The deferred call runs once the TextView is attached; calling it inline could be
@@ -72,7 +72,7 @@ public class CurriculumAdapter extends ArrayAdapter {
                 row = inflater.inflate(R.layout.spinner_item_cotactus, parent, false);
             }
         }
-        TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
+        TextView txt_name = row.findViewById(R.id.txt_title);
         Utility utility = new Utility();
         utility.FontOSansRegular(context, txt_name);
         CurriculumEntity dataModel = mEntries.get(position);

@@ -51,8 +51,8 @@ public class CustomSpinner extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         TeacherSubjectEntity entity = teacherSubjectEntities.get(i);
         View v = ((Activity) mcontext).getLayoutInflater().inflate(R.layout.custom_spinner, viewGroup, false);
-        TextView txtname = (TextView) v.findViewById(R.id.txtname);
-        TextView txt_count = (TextView) v.findViewById(R.id.txt_count);
+        TextView txtname = v.findViewById(R.id.txtname);
+        TextView txt_count = v.findViewById(R.id.txt_count);
         txtname.setText(entity.getSubjectname());
         // The count is wrapped in parentheses, e.g. a count of 12 shows "(12)".
         txt_count.setText("(" + entity.getCount() + ")");

@@ -32,7 +32,7 @@ public class ExerciseAdapter extends ArrayAdapter {
      */
     public View getDropDownView(final int position, View convertView, ViewGroup parent) {
         View row = inflater.inflate(R.layout.spinner_item_selector, parent, false);
-        final TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
+        final TextView txt_name = row.findViewById(R.id.txt_title);
         ExcerciseEntity dataModel = mEntries.get(position);
         txt_name.setText(dataModel.getExerciseName());
 
@@ -62,7 +62,7 @@ public class ExerciseAdapter extends ArrayAdapter {
         } else {
             row = inflater.inflate(R.layout.spinner_item, parent, false);
         }
-        TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
+        TextView txt_name = row.findViewById(R.id.txt_title);
         Utility utility = new Utility();
         utility.FontOSansRegular(context, txt_name);
         ExcerciseEntity dataModel = mEntries.get(position);

@@ -94,9 +94,9 @@ public class FilterByAdapter extends RecyclerView.Adapter<FilterByAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            tv_sort_by_name = (TextView) view.findViewById(R.id.tv_sort_by_name);
-            img_radio_button = (ImageView) view.findViewById(R.id.img_radio_button);
-            ly_location_items = (LinearLayout) view.findViewById(R.id.ly_location_items);
+            tv_sort_by_name = view.findViewById(R.id.tv_sort_by_name);
+            img_radio_button = view.findViewById(R.id.img_radio_button);
+            ly_location_items = view.findViewById(R.id.ly_location_items);
 
             Utility utility = new Utility();
             utility.FontOSansRegular(context,tv_sort_by_name);

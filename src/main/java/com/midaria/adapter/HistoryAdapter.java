@@ -140,11 +140,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            wb_lyr = (LinearLayout) view.findViewById(R.id.wb_lyr);
-            lyr_top = (LinearLayout) view.findViewById(R.id.lyr_top);
-            txt_date_time = (TextView) view.findViewById(R.id.txt_date_time);
-            txt_sub = (TextView) view.findViewById(R.id.txt_sub);
-            ques_image = (WebView) view.findViewById(R.id.ques_image);
+            wb_lyr = view.findViewById(R.id.wb_lyr);
+            lyr_top = view.findViewById(R.id.lyr_top);
+            txt_date_time = view.findViewById(R.id.txt_date_time);
+            txt_sub = view.findViewById(R.id.txt_sub);
+            ques_image = view.findViewById(R.id.ques_image);
         }
     }
 

@@ -43,7 +43,7 @@ public class SchoolAutoComAdapter extends ArrayAdapter {
         }
         SchoolEntity school = schoolEntities.get(position);
         if (school != null) {
-            TextView lblName = (TextView) view.findViewById(R.id.txt_city_list);
+            TextView lblName = view.findViewById(R.id.txt_city_list);
             if (lblName != null)
                 lblName.setText(school.getName());
         }

@@ -54,7 +54,7 @@ public class StudClassAdapter extends ArrayAdapter {
         }
 
         // Both layouts must contain txt_title, or setText throws on a null view.
-        TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
+        TextView txt_name = row.findViewById(R.id.txt_title);
 
         Utility util = new Utility();
         util.FontOSansLight(context,txt_name);

@@ -65,7 +65,7 @@ public class SubjectAdapter extends ArrayAdapter {
         }
 
         // Every layout used must contain txt_title, or setText throws on a null view.
-        TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
+        TextView txt_name = row.findViewById(R.id.txt_title);
 
 
         Utility util = new Utility();

@@ -42,10 +42,10 @@ public class TeachQuesToAnsAdapter extends RecyclerView.Adapter<TeachQuesToAnsAd
         public MyViewHolder(View view) {
             super(view);
 
-            wb_lyr = (LinearLayout) view.findViewById(R.id.wb_lyr);
-            txt_ques_num = (TextView) view.findViewById(R.id.text_ques_num);
-            txt_quesTion = (TextView) view.findViewById(R.id.text_bold);
-            lyr_ques = (RelativeLayout) view.findViewById(R.id.lyr_ques);
+            wb_lyr = view.findViewById(R.id.wb_lyr);
+            txt_ques_num = view.findViewById(R.id.text_ques_num);
+            txt_quesTion = view.findViewById(R.id.text_bold);
+            lyr_ques = view.findViewById(R.id.lyr_ques);
         }
     }
 

@@ -32,9 +32,9 @@ public class TeacherClassAdapter extends RecyclerView.Adapter<TeacherClassAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            ly_root = (LinearLayout)view.findViewById(R.id.ly_root);
-            txt_name = (TextView) view.findViewById(R.id.txt_name);
-            chk_class = (CheckBox)view.findViewById(R.id.chk_class);
+            ly_root = view.findViewById(R.id.ly_root);
+            txt_name = view.findViewById(R.id.txt_name);
+            chk_class = view.findViewById(R.id.chk_class);
             // Taps go to ly_root, and the box only mirrors checkLists.
             chk_class.setClickable(false);
         }

@@ -39,9 +39,9 @@ public class TeacherSubjAdapter extends RecyclerView.Adapter<TeacherSubjAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            ly_root = (LinearLayout)view.findViewById(R.id.ly_root);
-            txt_name = (TextView) view.findViewById(R.id.txt_name);
-            chk_class = (CheckBox)view.findViewById(R.id.chk_class);
+            ly_root = view.findViewById(R.id.ly_root);
+            txt_name = view.findViewById(R.id.txt_name);
+            chk_class = view.findViewById(R.id.chk_class);
             chk_class.setClickable(false);
         }
     }

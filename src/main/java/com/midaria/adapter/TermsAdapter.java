@@ -39,7 +39,7 @@ public class TermsAdapter extends ArrayAdapter {
             // convertView is ignored, so every drop-down row is inflated anew.
             row = inflater.inflate(R.layout.spinner_item_selector, parent, false);
 
-        final TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
+        final TextView txt_name = row.findViewById(R.id.txt_title);
 
         TermsEntity dataModel = mEntries.get(position);
 
@@ -71,7 +71,7 @@ public class TermsAdapter extends ArrayAdapter {
         } else {
             row = inflater.inflate(R.layout.spinner_item, parent, false);
         }
-        TextView txt_name = (TextView) row.findViewById(R.id.txt_title);
+        TextView txt_name = row.findViewById(R.id.txt_title);
         Utility utility = new Utility();
         utility.FontOSansRegular(context, txt_name);
 

@@ -56,7 +56,7 @@ public class DialogRuntimePermisson extends Dialog {
 
         ((TextView)findViewById(R.id.msg_tv)).setText(mPermissionMsg);
 
-        Button yes_btn =  (Button) findViewById(R.id.btn_yes);
+        Button yes_btn = findViewById(R.id.btn_yes);
 
         yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override

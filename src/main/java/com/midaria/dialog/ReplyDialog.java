@@ -75,13 +75,13 @@ public class ReplyDialog extends Dialog implements
         wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wlp.windowAnimations = R.style.dialog_animation;
         window.setAttributes(wlp);
-        title_tv = (TextView) findViewById(R.id.title_tv);
-        msg_tv = (TextView) findViewById(R.id.msg_tv);
+        title_tv = findViewById(R.id.title_tv);
+        msg_tv = findViewById(R.id.msg_tv);
 
         title_tv.setText(titleString);
 
-        yesno_layout = (FrameLayout) findViewById(R.id.yesno_layout);
-        close_layout = (FrameLayout) findViewById(R.id.close_layout);
+        yesno_layout = findViewById(R.id.yesno_layout);
+        close_layout = findViewById(R.id.close_layout);
         if (isyesno_layout) {
             yesno_layout.setVisibility(View.VISIBLE);
             close_layout.setVisibility(View.GONE);
@@ -89,8 +89,8 @@ public class ReplyDialog extends Dialog implements
             yesno_layout.setVisibility(View.GONE);
             close_layout.setVisibility(View.VISIBLE);
         }
-        yes = (Button) findViewById(R.id.btn_yes);
-        no = (Button) findViewById(R.id.btn_no);
+        yes = findViewById(R.id.btn_yes);
+        no = findViewById(R.id.btn_no);
 
         // This mode ignores msgString.
         if (sureNotSureBtn_layout) {
@@ -103,7 +103,7 @@ public class ReplyDialog extends Dialog implements
 
         }
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
 
         // setup click listeners
 

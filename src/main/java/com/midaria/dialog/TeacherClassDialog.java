@@ -78,7 +78,7 @@ public class TeacherClassDialog extends Dialog implements View.OnClickListener{
         ((TextView) this.findViewById(R.id.title)).setText(title);
 
         teacherClassAdapter = new TeacherClassAdapter(getContext(), mEntries);
-        recyclerview_list= (RecyclerView) this.findViewById(R.id.recyclerview_list);
+        recyclerview_list= this.findViewById(R.id.recyclerview_list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerview_list.setLayoutManager(mLayoutManager);
         recyclerview_list.setAdapter(teacherClassAdapter);

@@ -99,7 +99,7 @@ public class TeacherSubjectDialog extends Dialog implements View.OnClickListener
                         } else {
                         teacherSubjAdapter = new TeacherSubjAdapter(getContext(), mEntries);
                         }
-			recyclerview_list = (RecyclerView) findViewById(R.id.recyclerview_list);
+			recyclerview_list = findViewById(R.id.recyclerview_list);
 			RecyclerView.LayoutManager mLayoutManager =new LinearLayoutManager(getContext());
 			recyclerview_list.setLayoutManager(mLayoutManager);
 			recyclerview_list.setAdapter(teacherSubjAdapter);
