@@ -247,10 +247,10 @@ public class FrgTeachEditProfile extends Fragment implements View.OnClickListene
     /**
      * Takes a file path, not encoded data. It returns null when decoding fails or throws.
      */
-    public Bitmap StringToBitMap(String imagePath) {
+    public Bitmap StringToBitMap(String filePath) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeFile(imagePath);
+            bitmap = BitmapFactory.decodeFile(filePath);
         }catch (Exception e){
             e.getMessage();
         }

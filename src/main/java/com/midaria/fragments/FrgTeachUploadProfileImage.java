@@ -200,9 +200,9 @@ public class FrgTeachUploadProfileImage extends Fragment implements View.OnClick
 
         }
     }
-    public Bitmap StringToBitMap(String imagePath) {
+    public Bitmap StringToBitMap(String filePath) {
         try {
-            return BitmapFactory.decodeFile(imagePath);
+            return BitmapFactory.decodeFile(filePath);
         } catch (Exception e) {
             e.getMessage();
             return null;
