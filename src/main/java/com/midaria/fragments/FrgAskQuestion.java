@@ -126,7 +126,11 @@ public class FrgAskQuestion extends Fragment implements View.OnClickListener, On
         sp_curriculam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.colorGrayDark));
+                // A list set after this selection was posted leaves the spinner without children
+                // until its next layout.
+                if (parent.getChildAt(0) != null) {
+                    ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.colorGrayDark));
+                }
                 // Any change of curriculum resets the class and subject spinners first, so choices
                 // for the previous curriculum never stay on screen.
                 if (position != 0) {
